@@ -1,0 +1,15 @@
+package com.sylerix.diy;
+
+import android.widget.SeekBar;
+
+final class AlphaSeekListener implements SeekBar.OnSeekBarChangeListener {
+	
+	AlphaSeekListener(OSLWPreview p) { preview = p; }
+	final OSLWPreview preview;
+
+	public final void onProgressChanged(SeekBar p1, int alpha, boolean byUser) {
+	    int color = (preview.settings.getSelectedDelta() & 0xFFFFFF) | (alpha << 24);
+		preview.settings.setSelectedFrame(color); }
+	public final void onStartTrackingTouch(SeekBar seek) {}
+	public final void onStopTrackingTouch(SeekBar seek) {}
+}

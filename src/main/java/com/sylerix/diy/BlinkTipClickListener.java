@@ -1,0 +1,15 @@
+package com.sylerix.diy;
+
+import android.view.View;
+
+final class BlinkTipClickListener implements View.OnClickListener {
+	
+	BlinkTipClickListener(OSLWPreview p) { preview = p; }
+	final OSLWPreview preview;
+
+	public final void onClick(View v) {
+		preview.showPanel((View)preview.animationAPanel);
+		preview.panelHeight = preview.animationPanel.getHeight();
+		OSLWPreview.showTip(preview, R.string.tip_blink);
+    }
+}

@@ -1,0 +1,17 @@
+package com.sylerix.diy;
+
+import android.widget.SeekBar;
+
+final class BlueSeekListener implements SeekBar.OnSeekBarChangeListener {
+	
+	BlueSeekListener(OSLWPreview p) { preview = p; }
+	final OSLWPreview preview;
+
+	public final void onProgressChanged(SeekBar p1, int blue, boolean byUser) {
+		if (preview.colorAlphaSlider.getProgress() == 0) preview.colorAlphaSlider.setProgress(128);
+		int color = (preview.settings.getSelectedDelta() & 0xFF00FFFF) | (blue << 16);
+		preview.settings.setSelectedFrame(color);
+	}
+	public final void onStartTrackingTouch(SeekBar seek) {}
+	public final void onStopTrackingTouch(SeekBar seek) {}
+}

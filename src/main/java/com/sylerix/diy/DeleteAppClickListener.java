@@ -1,0 +1,46 @@
+package com.sylerix.diy;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import java.io.File;
+
+final class DeleteAppClickListener implements DialogInterface.OnClickListener {
+	final OSLWDetail detail;
+	
+	DeleteAppClickListener(final OSLWDetail detail) {
+		this.detail = detail;
+	}
+
+	@Override
+	public final void onClick(final DialogInterface dialog, final int whichButton) {
+		 final String defaltKey = AppUtils.readFirstLine(WallpaperEngine.defaultFile);
+    	 final String seledKey = detail.extras.getString("lwpkey");
+    	 // clear data
+         AppUtils.deleteRecursively(new File(WallpaperEngine.appLwpDir + "/" + seledKey), true);
+         
+         final File lwpfile = new File(WallpaperEngine.lwpDir + "/" + detail.extras.getString("lwpkey"));
+         lwpfile.delete();
+
+         final File previewfile = new File(WallpaperEngine.lwpDir + "/" + detail.extras.getString("lwpkey") + ".p");
+         previewfile.delete();
+        
+         final File modfile = new File(WallpaperEngine.modDir + "/" + detail.extras.getString("lwpkey"));
+         modfile.delete();
+        
+         AppUtils.removeProperty(WallpaperEngine.listFile, detail.extras.getString("lwpkey"));
+
+		 detail.installed = false;
+		 detail.installedView.setVisibility(View.GONE);
+		 detail.downloadView.setVisibility(View.VISIBLE);
+		 
+		 AppUtils.startBackgroundJob(detail.extras.getString("lwpkey"));
+		 // reset default wallpaper
+         if (seledKey.equals(defaltKey)) {
+        	 final String firstKey = AppUtils.getFirstKey(WallpaperEngine.listFile);
+        	 if (firstKey != null) {
+        		 AppUtils.notifyWallpaperChanged(detail, firstKey);
+        	 }
+         }
+	}
+}

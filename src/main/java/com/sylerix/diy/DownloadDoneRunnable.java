@@ -1,0 +1,56 @@
+package com.sylerix.diy;
+
+import android.view.View;
+import android.widget.Toast;
+
+import java.io.File;
+
+/**
+ * Shows the outcome of a wallpaper download and unpacks the package when it checks out.
+ */
+final class DownloadDoneRunnable implements Runnable {
+	final OSLWDetail activity;
+
+	DownloadDoneRunnable(OSLWDetail detail) {
+		activity = detail;
+	}
+
+	@Override
+	public final void run() {
+		if (!activity.destroyed) {
+			if (activity.networkError)
+				// stop download and show network error if applicable
+				DrawUtils.showIconDialog(activity, activity.getString(R.string.warning), R.drawable.warning,
+						activity.getString(R.string.neterr));
+			else if (activity.downloadFailed)
+				// stop download and show download error if applicable
+				DrawUtils.showIconDialog(activity, activity.getString(R.string.warning), R.drawable.warning,
+						activity.getString(R.string.downloadfail));
+			else {
+				// read the marker file and let the detail screen check the package against it
+				String key = DrawUtils.readFirstLine(WallpaperEngine.cacheDir + "/n.txt");
+				if (OSLWDetail.access$1300(activity, key)) {
+					// if package is ok
+					String lwpkey = activity.extras.getString("lwpkey");
+					DrawUtils.logDebug("OSLWDetail.downloadDone(): unpacking lwp " + lwpkey);
+					String lwpstoreentry = WallpaperEngine.appLwpDir + "/" + lwpkey;
+					String lwpentry = WallpaperEngine.lwpDir + "/" + lwpkey;
+					File lwpFile = new File(lwpstoreentry);
+					// delete older version, if exists
+					if (lwpFile.exists())
+						DrawUtils.deleteRecursively(lwpFile, true);
+					// create and install wallpaper
+					lwpFile.mkdirs();
+					DrawUtils.installFromFile(lwpentry, lwpstoreentry);
+					activity.installed = true;
+					activity.installedView.setVisibility(View.VISIBLE);
+					activity.downloadView.setVisibility(View.GONE);
+					DrawUtils.startBackgroundCleanup(lwpkey);
+					Toast.makeText(activity, R.string.saveok, Toast.LENGTH_LONG).show();
+				} else
+					Toast.makeText(activity, R.string.savefail, Toast.LENGTH_LONG).show();
+			}
+			activity.onDownloadFinished();
+		}
+	}
+}

@@ -1,0 +1,16 @@
+package com.sylerix.diy;
+
+import android.view.View;
+
+final class HideTipClickListener implements View.OnClickListener {
+	
+	HideTipClickListener(OSLWPreview p) { preview = p; }
+	final OSLWPreview preview;
+
+	public final void onClick(View v) {
+		preview.settings.setSelectedFlag(true);
+		preview.addItemButton.setVisibility(View.VISIBLE);
+		preview.removeItemButton.setVisibility(View.GONE);
+		OSLWPreview.showTip(preview, R.string.tip_hide);
+    }
+}

@@ -1,0 +1,92 @@
+package com.sylerix.diy;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.InputStream;
+
+final class ImageLoader extends Thread { 
+
+    final OSLWStoreAdapter adapter;
+    public boolean stopped = false;    
+    
+    ImageLoader(OSLWStoreAdapter adapter) { super(); this.adapter = adapter; }  
+       
+	private static Bitmap decodeBitmap(String url) {
+	    
+	    Bitmap b = null;
+	    
+	    InputStream in = null;
+	    
+	    try {
+			in = AppUtils.openCachedStream(url);
+					
+			BitmapFactory.Options opts = new BitmapFactory.Options();
+			opts.inPurgeable = true;
+			
+			b = BitmapFactory.decodeStream(in, null, opts);
+			
+	    	
+	    }
+	    catch (OutOfMemoryError oof) {
+	    }
+	    catch (Exception ex) {
+	    }	 
+	    finally {
+			try {
+				in.close(); 
+			}
+			catch (Exception ex) {			    	
+			}			    			    	
+	    }
+	    
+	    return b;
+	}
+    
+    public void run() {
+        
+		while (true)
+		{
+			if (stopped)
+			    break;
+			
+			try{		    	
+		    	if (adapter.loadQueue.size() == 0) {
+		            synchronized(adapter.loadQueue){
+		            	adapter.loadQueue.wait();
+		            }
+		        }	
+				
+		        if(adapter.loadQueue.size() > 0)
+		        {
+		        	
+		        	
+		            LoadRequest obj;
+		            synchronized(adapter.loadQueue){
+		            	obj = (LoadRequest)adapter.loadQueue.pop();
+		            }          	            
+		        	
+		        	StoreItem item = (StoreItem)adapter.getItem(obj.position);
+		        	
+		            Bitmap bitmap = decodeBitmap(obj.url);
+		            
+		            item.loading = false;
+		            
+		            if (bitmap != null) {
+		        		item.setPreview(bitmap);
+		    			
+			    		OSLWPubStore store = OSLWPubStore.getInstance();
+			    		
+			    		//notify UI that a new image has arrived
+			    		store.runOnUiThread(new NotifyAdapterRunnable(this));		            	
+		            }		            
+		        }
+			}
+		    catch(Exception ex){}							
+        }
+		
+		AppUtils.logDebug("OSLWStoreAdapter.ImageLoader.run(): Stop image loader");
+    }
+    
+  
+}

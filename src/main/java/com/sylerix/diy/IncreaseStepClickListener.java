@@ -1,0 +1,15 @@
+package com.sylerix.diy;
+
+import android.view.View;
+
+final class IncreaseStepClickListener implements View.OnClickListener {
+	
+	IncreaseStepClickListener(OSLWPreview p) { preview = p; }
+	final OSLWPreview preview;
+
+	public final void onClick(View v) {
+		preview.surface.apply(1);
+		preview.hidePanels();
+		preview.showLeftRightPanel();
+	}
+}

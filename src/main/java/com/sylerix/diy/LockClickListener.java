@@ -1,0 +1,20 @@
+package com.sylerix.diy;
+
+import android.view.View;
+
+final class LockClickListener implements View.OnClickListener {
+    final OSLWPreview preview;
+
+    LockClickListener(OSLWPreview oslwPreview) {
+        this.preview = oslwPreview;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.preview.settings.setSelectedPlaying(true);
+        this.preview.settings.setSelectedFlag(false);
+        this.preview.pinOnButton.setVisibility(8);
+        this.preview.pinOff.setVisibility(0);
+        OSLWPreview.showTip(this.preview, R.string.tip_lock);
+    }
+}

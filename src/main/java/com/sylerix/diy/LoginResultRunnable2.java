@@ -1,0 +1,66 @@
+package com.sylerix.diy;
+
+import android.widget.Toast;
+
+final class LoginResultRunnable2 implements Runnable {
+	final OSLWPubStore owner;
+	
+	LoginResultRunnable2(OSLWPubStore store) {
+		this.owner = store;
+	}
+
+	public final void run() {
+		this.owner.progressDialog.dismiss();
+
+		if (this.owner.loginResult == null) {
+			AppUtils.showIconDialog(this.owner, this.owner.getString(R.string.warning),
+					R.drawable.warning, this.owner.getString(R.string.neterr));
+
+			return;
+		}
+
+		String loginCode = this.owner.loginResult.get("loginrsp");
+
+		if ("0".equals(loginCode)) {
+			String username = owner.userField.getText().toString().trim();
+			String password = owner.passwordField.getText().toString();
+
+			owner.filter = username;
+			owner.keyword = password;
+			
+			AppUtils.saveUserInfo(owner, username, password);
+
+			owner.populateFeaturedTree();
+			owner.populateAllTree();
+			owner.populateSearchTree();
+
+			owner.hideLoader();
+
+			owner.setListAdapter(owner.allAdapter);
+
+			owner.allAdapter.releaseImages(true);
+
+			owner.allAdapter.clearItems();
+
+			owner.allAdapter.resetState();
+
+			owner.startLoad(owner.listMode, owner.categoryIndex,
+					owner.allAdapter);
+
+			owner.updateTitle();
+
+			owner.banner.reload();
+
+			Toast.makeText(
+					owner,
+					new StringBuilder(String.valueOf(owner
+							.getString(R.string.bymesize))).append(" ")
+							.append(WallpaperEngine.deviceWidth).append("x")
+							.append(WallpaperEngine.deviceHeight).toString(),
+					Toast.LENGTH_LONG).show();
+		} else {
+			Toast.makeText(owner, R.string.loginerr, Toast.LENGTH_LONG).show();
+			owner.showDialog(3);
+		}
+	}
+}

@@ -1,0 +1,14 @@
+package com.sylerix.diy;
+
+final class MagnetTask implements Runnable {
+	final MagnetStartClickListener listener;
+	
+	MagnetTask(final MagnetStartClickListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public final void run() {
+		listener.detail.magnetBackground();
+	}
+}

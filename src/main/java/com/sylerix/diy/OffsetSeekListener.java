@@ -1,0 +1,15 @@
+package com.sylerix.diy;
+
+import android.widget.SeekBar;
+
+final class OffsetSeekListener implements SeekBar.OnSeekBarChangeListener {
+	
+	OffsetSeekListener(OSLWPreview p) { preview = p; }
+	final OSLWPreview preview;
+
+	public final void onProgressChanged(SeekBar p1, int offset, boolean byUser) {
+	 	preview.settings.setSelectedRotation(offset - OSLWPreview.rotateCenter);
+	}
+	public final void onStartTrackingTouch(SeekBar seek) {}
+	public final void onStopTrackingTouch(SeekBar seek) {}
+}

@@ -1,0 +1,5 @@
+package com.sylerix.diy;
+
+enum PathMode {
+	ABSOLUTE, RELATIVE;
+}

@@ -1,0 +1,155 @@
+package com.sylerix.diy;
+
+import android.os.Environment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Vector;
+
+final class PhotoFolderLoadRunnable implements Runnable {
+	final OSLWSelectPhotoFolder owner;
+
+	PhotoFolderLoadRunnable(OSLWSelectPhotoFolder folder) {
+		this.owner = folder;
+	}
+
+	public final void run() {
+		int i = 0;
+		String[] removeStrings2;
+		String[] removeStrings;
+		
+		try {
+			if (OSLWSelectPhotoFolder.selectedPhotos == null) {
+				this.owner.photos = new Vector<String>();
+
+				removeStrings = WallpaperEngine.photoFolder.split("\n");
+				
+				while (i < removeStrings.length) {
+					this.owner.photos.add(removeStrings[i]);
+					i++;
+				}
+
+				OSLWSelectPhotoFolder.selectedPhotos = new ArrayList<PhotoFolder>();
+				String folderPath = "";
+
+				String storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
+
+				PhotoSource photoSource = new PhotoSource(this.owner, storagePath, true, -1);
+
+				int total = photoSource.getCount();
+
+				int fileCount = 0;
+				long latestModified = 0L;
+				String latestFile = "";
+
+				this.owner.progressDialog.setMax(total);
+
+				i = 0;
+				
+				// Files arrive grouped by folder; one entry per folder with its count and newest file.
+				while (i < total && !this.owner.scanDone) {
+
+					this.owner.progressDialog.setProgress(i);
+
+					String filePath = photoSource.next();
+
+					if (filePath != null) {
+						
+						File file = new File(filePath);
+
+						String parentPath = file.getParent();
+						
+
+						if ((folderPath.length() > 0) && (!parentPath.equals(folderPath))) {
+
+							PhotoFolder photoFolder = new PhotoFolder(folderPath, fileCount, latestModified, latestFile);
+
+							boolean checkFolders = this.owner.photos.contains(folderPath);
+
+							photoFolder.setSelected(checkFolders);
+							
+							OSLWSelectPhotoFolder.selectedPhotos.add(photoFolder);
+							
+							latestFile = file.getAbsolutePath();
+							
+							latestModified = file.lastModified();
+							
+							fileCount = 1;
+							
+							folderPath = parentPath;
+						} else {
+
+							fileCount++;
+							
+							if ((latestModified != 0L) && (file.lastModified() <= latestModified)) {
+								
+								folderPath = parentPath;
+
+							} else {
+								latestModified = file.lastModified();
+								
+								latestFile = file.getAbsolutePath();
+								
+								folderPath = parentPath;
+							}
+							
+						}
+						
+						if (i + 1 == total) {
+
+							PhotoFolder photoFolder = new PhotoFolder(folderPath, fileCount, latestModified, latestFile);
+
+							boolean selected = this.owner.photos.contains(folderPath);
+
+							photoFolder.setSelected(selected);
+							
+							OSLWSelectPhotoFolder.selectedPhotos.add(photoFolder);
+
+						}
+
+					}
+
+					i++;
+				}
+
+				photoSource.close3();
+
+			} else {
+
+				Vector<String> selectedPaths = new Vector<String>();
+
+				if ((WallpaperEngine.photoFolder != null)&& (WallpaperEngine.photoFolder.length() > 0)) {
+					
+					removeStrings2 = WallpaperEngine.photoFolder.split("\n");
+					
+				} else {
+					removeStrings2 = null;
+				}
+
+				if (removeStrings2 != null) {
+					for (i = 0; i < removeStrings2.length; i++) {
+						selectedPaths.add(removeStrings2[i]);
+					}
+				}
+
+				i = 0;
+				
+				while (i < OSLWSelectPhotoFolder.selectedPhotos.size()) {
+
+					PhotoFolder photoFolder = (PhotoFolder) OSLWSelectPhotoFolder.selectedPhotos.get(i);
+
+					boolean selected = selectedPaths.contains(photoFolder.getPath());
+
+					photoFolder.setSelected(selected);
+					
+					i++;
+				}
+			}
+
+			this.owner.runOnUiThread(new PhotoFolderUpdateRunnable(this));
+			
+		} catch (Exception e) {
+			this.owner.progressDialog.dismiss();
+		}
+	}
+}

@@ -1,0 +1,53 @@
+package com.sylerix.diy;
+
+import java.util.Vector;
+
+/**
+ * Slideshow thread for main engine.
+ */
+final class PhotoSlideshowThread implements Runnable {
+	final WallpaperEngine engine;
+
+	PhotoSlideshowThread(WallpaperEngine engine) {
+		this.engine = engine;
+	}
+
+	@Override
+	public final void run() {
+		DrawUtils.logDebug("**** photoThread started ****");
+		Vector playList = new Vector(); // keep track of photo playlist order for random playback
+		for (int i = 0; engine.layers != null && i < engine.layers.size(); i++) {
+			Screenlet layer = (Screenlet) engine.layers.get(i);
+			if ("photo".equalsIgnoreCase(layer.getTag()) && !layer.getSelected() && !layer.isConfirmable())
+				// playlist for photo has only photos in it
+				playList.add(new Integer(i));
+		}
+		int count = 0;
+		long delay = WallpaperEngine.photoNextTimeout * 1000L;
+		while (engine.animating && engine.photoThread.getId() == Thread.currentThread().getId()) {
+			try {
+				if (WallpaperEngine.photoNextRandom == 1) {
+					// get randomly if so desired
+					count = DrawUtils.nextRandom(playList.size());
+				}
+				Integer ninteger = (Integer) playList.get(count);
+				((PhotoSlideshow) engine.layers.get(ninteger.intValue())).playSound();
+				// sleep the time interval to display photo
+				long start = System.currentTimeMillis();
+				while (System.currentTimeMillis() - start < delay && engine.animating) {
+					Thread.sleep(100);
+				}
+				if (engine.photoPlayer.getRemaining() <= 0 && engine.photoPlayer.getState() == 0) {
+					// restart the player and stay on the current photo
+					engine.photoPlayer.reset();
+					engine.photoPlayer.play();
+					Thread.sleep(1000);
+				} else
+					count++;
+				if (count >= playList.size())
+					count = 0;
+			} catch (Exception e) {}
+		}
+		DrawUtils.logDebug("**** photoThread ended ****");
+	}
+}

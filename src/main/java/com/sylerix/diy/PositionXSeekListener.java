@@ -1,0 +1,18 @@
+package com.sylerix.diy;
+
+import android.widget.SeekBar;
+
+final class PositionXSeekListener implements SeekBar.OnSeekBarChangeListener {
+	
+	PositionXSeekListener(OSLWPreview p) { preview = p; }
+	final OSLWPreview preview;
+
+	public final void onProgressChanged(SeekBar p1, int delta, boolean byUser) {
+		if (preview.settings.isSelectedActive())
+			p1.setProgress(50);
+		else
+			preview.settings.setSelectedX(delta - 50);
+	}
+	public final void onStartTrackingTouch(SeekBar seek) {}
+	public final void onStopTrackingTouch(SeekBar seek) {}
+}

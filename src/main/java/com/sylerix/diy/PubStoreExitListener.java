@@ -1,0 +1,26 @@
+package com.sylerix.diy;
+
+import android.content.DialogInterface;
+
+final class PubStoreExitListener implements
+		DialogInterface.OnClickListener {
+	final OSLWPubStore owner;
+
+	PubStoreExitListener(OSLWPubStore store) {
+		owner = store;
+	}
+
+	public final void onClick(DialogInterface dialog, int which) {
+		owner.closeCursor();
+
+		if (owner.query != null && owner.query.length() > 0) {
+			owner.finish();
+		}
+
+		OSLWTabs tabs = OSLWTabs.getInstance();
+
+		if (tabs != null) {
+			tabs.selectTab(0);
+		}
+	}
+}

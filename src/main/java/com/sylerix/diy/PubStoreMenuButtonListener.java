@@ -1,0 +1,17 @@
+package com.sylerix.diy;
+
+import android.view.View;
+
+final class PubStoreMenuButtonListener implements
+		View.OnClickListener {
+	final OSLWPubStore owner;
+
+	PubStoreMenuButtonListener(OSLWPubStore store) {
+		this.owner = store;
+	}
+
+	public final void onClick(View v) {
+		this.owner.prepareListByMenu();
+		this.owner.listByButton.showContextMenu();
+	}
+}

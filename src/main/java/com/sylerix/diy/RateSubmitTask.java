@@ -1,0 +1,27 @@
+package com.sylerix.diy;
+
+import java.net.URLEncoder;
+
+final class RateSubmitTask implements Runnable {
+	final OSLWDetail detail;
+	private final String comment;
+
+	RateSubmitTask(final OSLWDetail detail, final String comment1) {
+		this.detail = detail;
+		this.comment = comment1;
+	}
+
+	@Override
+	public final void run() {
+		final String[] authItems = AppUtils.loadUserInfo(detail);
+		if (authItems != null) {
+			String params = "key=" + detail.extras.getString("lwpkey");
+			params += "&username=" + authItems[0];
+			params += "&password=" + URLEncoder.encode(authItems[1]);
+			params += "&rate=" + String.valueOf(detail.ratingBar.getRating());
+			params += "&comment=" + URLEncoder.encode(comment);
+
+			AppUtils.openUrlStream("http://android.lwpstudio.example/lwp_phone_rate.jsp?" + params);
+		}
+	}
+}

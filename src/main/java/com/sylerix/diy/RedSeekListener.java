@@ -1,0 +1,17 @@
+package com.sylerix.diy;
+
+import android.widget.SeekBar;
+
+final class RedSeekListener implements SeekBar.OnSeekBarChangeListener {
+	
+	RedSeekListener(OSLWPreview p) { preview = p; }
+	final OSLWPreview preview;
+
+	public final void onProgressChanged(SeekBar p1, int red, boolean byUser) {
+		if (preview.colorAlphaSlider.getProgress() == 0) preview.colorAlphaSlider.setProgress(128);
+		int color = (preview.settings.getSelectedDelta() & 0xFFFFFF00) | red;
+		preview.settings.setSelectedFrame(color);
+	}
+	public final void onStartTrackingTouch(SeekBar seek) {}
+	public final void onStopTrackingTouch(SeekBar seek) {}
+}

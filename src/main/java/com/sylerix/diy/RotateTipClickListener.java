@@ -1,0 +1,15 @@
+package com.sylerix.diy;
+
+import android.view.View;
+
+final class RotateTipClickListener implements View.OnClickListener {
+
+	RotateTipClickListener(OSLWPreview p) { preview = p; }
+	final OSLWPreview preview;
+
+	public final void onClick(View v) {
+		preview.showPanel((View)preview.animationRPanel);
+		preview.panelHeight = preview.animationPanel.getHeight();
+		OSLWPreview.showTip(preview, R.string.tip_rotate);
+    }
+}

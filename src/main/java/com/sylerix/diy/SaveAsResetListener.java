@@ -1,0 +1,18 @@
+package com.sylerix.diy;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+final class SaveAsResetListener implements DialogInterface.OnClickListener {
+    final OSLWMyStore store;
+
+    SaveAsResetListener(OSLWMyStore myStore) {
+        this.store = myStore;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        OSLWMyStore.resetSaveAs(this.store);
+        ((EditText) this.store.saveDialogView.findViewById(R.id.saveastext)).setText("");
+    }
+}

@@ -1,0 +1,42 @@
+package com.sylerix.diy;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+
+final class SetupCheckTask implements Runnable
+{
+    final OpenUsageTask openTask;
+    private final ProgressDialog progress;   
+    private final Activity activity;
+    
+    SetupCheckTask(OpenUsageTask openTask, ProgressDialog progress, Activity activity) { this.openTask = openTask; this.progress = progress; this.activity = activity;}
+    
+    public void run() 
+    {
+        try {
+            progress.dismiss();
+        }
+        catch (Exception ex)
+        {
+            //do nothing
+        }
+        
+        if (WallpaperEngine.pubStoreLoaded || AppUtils.isWallpaperActive(activity)  || OSLWService.getInstance() != null) 
+        {
+            activity.finish();
+        }
+        else {
+            AlertDialog ad = new AlertDialog.Builder(activity)
+                
+            .setCancelable(false)
+            .create();                    
+            ad.setMessage(activity.getString(R.string.setlwp));
+            ad.setTitle(activity.getString(R.string.app_name));
+            ad.setIcon(R.drawable.icon);            
+            ad.setButton(activity.getString(android.R.string.ok), new FinishClickListener2(this, activity));
+            ad.show();                        
+        }
+    }
+
+}

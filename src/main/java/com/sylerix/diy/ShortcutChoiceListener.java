@@ -1,0 +1,16 @@
+package com.sylerix.diy;
+
+import android.content.DialogInterface;
+
+final class ShortcutChoiceListener implements DialogInterface.OnClickListener {
+    final ShortcutDialogRunnable runnable;
+
+    ShortcutChoiceListener(ShortcutDialogRunnable shortcutDialogRunnable) {
+        this.runnable = shortcutDialogRunnable;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        this.runnable.preview.selectedIndex = i;
+    }
+}

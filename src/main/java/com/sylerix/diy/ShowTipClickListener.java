@@ -1,0 +1,16 @@
+package com.sylerix.diy;
+
+import android.view.View;
+
+final class ShowTipClickListener implements View.OnClickListener {
+	
+	ShowTipClickListener(OSLWPreview p) { preview = p; }
+	final OSLWPreview preview;
+
+	public final void onClick(View v) {
+		preview.settings.setSelectedFlag(false);
+		preview.removeItemButton.setVisibility(View.VISIBLE);
+		preview.addItemButton.setVisibility(View.GONE);
+		OSLWPreview.showTip(preview, R.string.tip_show);
+    }
+}

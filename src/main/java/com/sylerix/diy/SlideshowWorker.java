@@ -1,0 +1,32 @@
+package com.sylerix.diy;
+
+import android.graphics.Bitmap;
+
+final class SlideshowWorker implements Runnable {
+	final PhotoSlideshow slideshow;
+
+	SlideshowWorker(PhotoSlideshow slideshow) {
+		this.slideshow = slideshow;
+	}
+
+	@Override
+	public final void run() {
+		// work on a copy of the current frame bitmap
+		Bitmap frameBitmap = Bitmap
+				.createBitmap(slideshow.frameBitmaps[slideshow.frontIndex]);
+		if (frameBitmap == null)
+			return;
+		while (slideshow.workerRunning) {
+			slideshow.runTransition(frameBitmap, true);
+			try {
+				Thread.sleep(100);
+			} catch (Exception e) {
+			}
+		}
+		// final pass after the worker stops
+		slideshow.runTransition(frameBitmap, false);
+
+		// release the copy
+		frameBitmap.recycle();
+	}
+}

@@ -1,0 +1,11 @@
+package com.sylerix.diy;
+
+final class SurfaceUpdateRunnable implements Runnable {
+	
+	SurfaceUpdateRunnable(OSLWPreviewSurface s) { surface = s; }
+	final OSLWPreviewSurface surface;
+	   
+	public final void run() {
+		OSLWPreviewSurface.updateSurface(surface);
+	}
+}

@@ -1,0 +1,15 @@
+package com.sylerix.diy;
+
+import android.widget.SeekBar;
+
+final class ThicknessSeekListener implements SeekBar.OnSeekBarChangeListener {
+	
+	ThicknessSeekListener(OSLWPreview p) { preview = p; }
+	final OSLWPreview preview;
+	
+	public final void onProgressChanged(SeekBar p1, int alphaStep, boolean byUser) {
+		preview.settings.setSelectedAlphaStep(alphaStep);
+	}
+	public final void onStartTrackingTouch(SeekBar seek) {}
+	public final void onStopTrackingTouch(SeekBar seek) {}
+}

@@ -1,0 +1,17 @@
+package com.sylerix.diy;
+
+import android.view.View;
+
+final class UnlockTipClickListener implements View.OnClickListener {
+	
+	UnlockTipClickListener(OSLWPreview p) { preview = p; }
+	final OSLWPreview preview;
+
+	public final void onClick(View v) {
+		preview.settings.setSelectedPlaying(false);
+		preview.settings.setSelectedFlag(false);
+		preview.pinOffButton.setVisibility(View.GONE);
+		preview.pinOnButton.setVisibility(View.VISIBLE);
+		OSLWPreview.showTip(preview, R.string.tip_unlock);
+    }
+}

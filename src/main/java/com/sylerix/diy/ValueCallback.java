@@ -1,0 +1,5 @@
+package com.sylerix.diy;
+
+public interface ValueCallback {
+	void apply(int val);
+}

@@ -1,0 +1,15 @@
+package com.sylerix.diy;
+
+import android.widget.SeekBar;
+
+final class ValueSeekListener implements SeekBar.OnSeekBarChangeListener {
+	
+	ValueSeekListener(OSLWPreview p) { preview = p; }
+	final OSLWPreview preview;
+
+	public final void onProgressChanged(SeekBar p1, int value, boolean byUser) {
+		preview.settings.setSelectedAlpha(value);
+	}
+	public final void onStartTrackingTouch(SeekBar seek) {}
+	public final void onStopTrackingTouch(SeekBar seek) {}
+}

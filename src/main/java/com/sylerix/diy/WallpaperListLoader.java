@@ -1,0 +1,156 @@
+package com.sylerix.diy;
+
+import java.io.InputStream;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+/**
+ * The worker thread that downloads and parses a page of wallpapers for the adapter.
+ */
+public final class WallpaperListLoader implements Runnable {
+	private int sortOrder;
+	private int category;
+	private String page;
+	private String pageSize;
+	private String user;
+	private String encodedPath;
+	private String encodedKeyword;
+	OSLWPubStore store;
+	OSLWStoreAdapter adapter;
+	ArrayList items;
+	boolean loadFailed;
+	private IntentLauncher broadcastHandler;
+
+	public WallpaperListLoader(OSLWPubStore activity, OSLWStoreAdapter adapter, int sortOrder, int category, String page,
+			String pageSize, String user, String path, String keyword) {
+		// switch to sort by user submitted wallpapers completely differently
+		int nsortorder = sortOrder;
+		if (keyword != null && keyword.length() > 0 && keyword.startsWith("o:")) {
+			// sort by owner
+			nsortorder = 6;
+			keyword = keyword.substring(2);
+			user = keyword;
+		}
+		// set parameters
+		store = activity;
+		this.adapter = adapter;
+		this.sortOrder = nsortorder;
+		this.category = category;
+		this.page = page;
+		this.pageSize = pageSize;
+		this.user = user;
+		encodedPath = URLEncoder.encode(path);
+		encodedKeyword = URLEncoder.encode(keyword);
+		broadcastHandler = new IntentLauncher();
+	}
+
+	private boolean parseList(InputStream inputstream) {
+		try {
+			// setup new pull parser
+			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+			factory.setNamespaceAware(true);
+			XmlPullParser xpp = factory.newPullParser();
+			xpp.setInput(inputstream, null);
+			Hashtable wallVal = new Hashtable();
+			String currentTag = "";
+			while (xpp.getEventType() != XmlPullParser.END_DOCUMENT) {
+				int eventType = xpp.getEventType();
+				if (eventType == XmlPullParser.START_TAG) {
+					currentTag = xpp.getName();
+					if ("wallpapers".equalsIgnoreCase(currentTag)) {
+						int total = Integer.parseInt(xpp.getAttributeValue(null, "total"));
+						int pageint = Integer.parseInt(page);
+						if (total == 0 && pageint > 1) {
+							try {
+								inputstream.close();
+							} catch (Exception e) {}
+							return false;
+						}
+						// set total count on first page
+						adapter.setSelectedIndex(total);
+					} else if ("broadcast".equalsIgnoreCase(currentTag)) {
+						// the action attribute must be numeric
+						Integer.parseInt(xpp.getAttributeValue(null, "action"));
+						broadcastHandler.update(xpp.getAttributeValue(null, "msg"), xpp.getAttributeValue(null, "ok"),
+								xpp.getAttributeValue(null, "cancel"),
+								Integer.parseInt(xpp.getAttributeValue(null, "id")),
+								Integer.parseInt(xpp.getAttributeValue(null, "style")));
+					}
+				} else if (eventType == XmlPullParser.TEXT) {
+					// populate wallpaper values as text is read
+					if (isKnownField(currentTag))
+						wallVal.put(currentTag.toLowerCase(), xpp.getText());
+				} else if (eventType == XmlPullParser.END_TAG
+						&& "wallpaper".equalsIgnoreCase(xpp.getName())) {
+					String url = (String) wallVal.get("lwpkey");
+					String username = (String) wallVal.get("name");
+					String lwpname = (String) wallVal.get("host");
+					String avzurl = (String) wallVal.get("user");
+					int ago = Integer.parseInt((String) wallVal.get("ago"));
+					int nrates = Integer.parseInt((String) wallVal.get("ratecount"));
+					int rate = Integer.parseInt((String) wallVal.get("rate"));
+					int dls = Integer.parseInt((String) wallVal.get("download"));
+					String previewurl = (String) wallVal.get("preview");
+					boolean usesound = "1".equals(wallVal.get("sound"));
+					boolean usetouch = "1".equals(wallVal.get("touch"));
+					boolean anime = "1".equals(wallVal.get("animate"));
+					StoreItem si = new StoreItem(url, username, lwpname, avzurl, ago, nrates, rate, dls, previewurl,
+							usesound, usetouch, anime);
+					items.add(si);
+				}
+				xpp.next();
+			}
+			UsageTracker.trackPage("list?type=" + sortOrder + "&page=" + page + "&user=" + user + "&keyword="
+					+ encodedKeyword);
+		} catch (Exception x) {
+			try {
+				inputstream.close();
+			} catch (Exception e) {}
+			return false;
+		} finally {
+			try {
+				inputstream.close();
+			} catch (Exception e) {}
+		}
+		return true;
+	}
+
+	/**
+	 * Tells whether a tag holds one of the wallpaper values collected by the parser.
+	 */
+	private static boolean isKnownField(String tag) {
+		boolean known = false;
+		String[] fields = {"lwpkey", "name", "host", "preview", "user", "download", "rate", "ratecount", "ago",
+				"sound", "touch", "animate"};
+		for (int i = 0; i < fields.length; i++) {
+			if (fields[i].equalsIgnoreCase(tag)) {
+				known = true;
+				break;
+			}
+		}
+		return known;
+	}
+
+	@Override
+	public final void run() {
+		// prepare array list
+		items = new ArrayList();
+		// open input stream
+		InputStream is = DrawUtils.openUrlStream(new StringBuilder("http://wallpapers.example/lwp_phone_listcatlwp2.jsp?o=")
+				.append(sortOrder)
+				.append("&c=").append(category).append("&p=").append(page).append("&ps=").append(pageSize)
+				.append("&u=").append(user).append("&up=").append(encodedPath).append("&k=").append(encodedKeyword)
+				.toString());
+		if (is == null || !parseList(is)) {
+			loadFailed = true;
+		} else {
+			adapter.nextPage();
+			loadFailed = false;
+		}
+		store.runOnUiThread(new ResultPublisher(this));
+	}
+}
