@@ -8,10 +8,10 @@ final class AppListLoadRunnable implements Runnable {
 	}
 
 	public final void run() {
-		AppUtils.logDebug("listing app...");
+		DrawUtils.logDebug("listing app...");
 
 		if (this.owner.resolveInfos == null) {
-			this.owner.resolveInfos = AppUtils.getLauncherApps(this.owner);
+			this.owner.resolveInfos = DrawUtils.getLauncherApps(this.owner);
 		}
 
 		this.owner.runOnUiThread(this.owner.listLoader);

@@ -14,10 +14,10 @@ final class DeleteAppClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int whichButton) {
-		 final String defaltKey = AppUtils.readFirstLine(WallpaperEngine.defaultFile);
+		 final String defaltKey = DrawUtils.readFirstLine(WallpaperEngine.defaultFile);
     	 final String seledKey = detail.extras.getString("lwpkey");
     	 // clear data
-         AppUtils.deleteRecursively(new File(WallpaperEngine.appLwpDir + "/" + seledKey), true);
+         DrawUtils.deleteRecursively(new File(WallpaperEngine.appLwpDir + "/" + seledKey), true);
          
          final File lwpfile = new File(WallpaperEngine.lwpDir + "/" + detail.extras.getString("lwpkey"));
          lwpfile.delete();
@@ -28,18 +28,18 @@ final class DeleteAppClickListener implements DialogInterface.OnClickListener {
          final File modfile = new File(WallpaperEngine.modDir + "/" + detail.extras.getString("lwpkey"));
          modfile.delete();
         
-         AppUtils.removeProperty(WallpaperEngine.listFile, detail.extras.getString("lwpkey"));
+         DrawUtils.removeProperty(WallpaperEngine.listFile, detail.extras.getString("lwpkey"));
 
 		 detail.installed = false;
 		 detail.installedView.setVisibility(View.GONE);
 		 detail.downloadView.setVisibility(View.VISIBLE);
 		 
-		 AppUtils.startBackgroundJob(detail.extras.getString("lwpkey"));
+		 DrawUtils.startBackgroundJob(detail.extras.getString("lwpkey"));
 		 // reset default wallpaper
          if (seledKey.equals(defaltKey)) {
-        	 final String firstKey = AppUtils.getFirstKey(WallpaperEngine.listFile);
+        	 final String firstKey = DrawUtils.getFirstKey(WallpaperEngine.listFile);
         	 if (firstKey != null) {
-        		 AppUtils.notifyWallpaperChanged(detail, firstKey);
+        		 DrawUtils.notifyWallpaperChanged(detail, firstKey);
         	 }
          }
 	}

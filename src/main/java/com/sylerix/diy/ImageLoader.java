@@ -19,7 +19,7 @@ final class ImageLoader extends Thread {
 	    InputStream in = null;
 	    
 	    try {
-			in = AppUtils.openCachedStream(url);
+			in = DrawUtils.openCachedStream(url);
 					
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inPurgeable = true;
@@ -85,7 +85,7 @@ final class ImageLoader extends Thread {
 		    catch(Exception ex){}							
         }
 		
-		AppUtils.logDebug("OSLWStoreAdapter.ImageLoader.run(): Stop image loader");
+		DrawUtils.logDebug("OSLWStoreAdapter.ImageLoader.run(): Stop image loader");
     }
     
   

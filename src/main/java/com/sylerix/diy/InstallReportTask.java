@@ -8,7 +8,7 @@ final class InstallReportTask implements Runnable
         
     public void run() 
     {
-        AppUtils.openUrlStream("http://stats.example/lwp_phone_install.jsp?k="+key);
+        DrawUtils.openUrlStream("http://stats.example/lwp_phone_install.jsp?k="+key);
         
         UsageTracker.trackEvent("LWP_USAGE", "INSTALL", key, 0);
         UsageTracker.flushTracker();

@@ -63,7 +63,7 @@ public final class IntentLauncher
     public void update(String s, String s1, String s2, int i, int j)
     {
         try {
-            lastValue = Integer.parseInt(AppUtils.readFirstLine(WallpaperEngine.bidFile));
+            lastValue = Integer.parseInt(DrawUtils.readFirstLine(WallpaperEngine.bidFile));
         }
         catch (Exception ex) {}
 
@@ -79,6 +79,6 @@ public final class IntentLauncher
             osltabs.showDialogMessage(s, s1, s3, s2, s4);
         } 
         lastValue = i;
-        AppUtils.writeTextFile(WallpaperEngine.bidFile, String.valueOf(lastValue));
+        DrawUtils.writeTextFile(WallpaperEngine.bidFile, String.valueOf(lastValue));
     }
 }

@@ -13,7 +13,7 @@ final class LoginResultRunnable2 implements Runnable {
 		this.owner.progressDialog.dismiss();
 
 		if (this.owner.loginResult == null) {
-			AppUtils.showIconDialog(this.owner, this.owner.getString(R.string.warning),
+			DrawUtils.showIconDialog(this.owner, this.owner.getString(R.string.warning),
 					R.drawable.warning, this.owner.getString(R.string.neterr));
 
 			return;
@@ -28,7 +28,7 @@ final class LoginResultRunnable2 implements Runnable {
 			owner.filter = username;
 			owner.keyword = password;
 			
-			AppUtils.saveUserInfo(owner, username, password);
+			DrawUtils.saveUserInfo(owner, username, password);
 
 			owner.populateFeaturedTree();
 			owner.populateAllTree();
@@ -49,7 +49,7 @@ final class LoginResultRunnable2 implements Runnable {
 
 			owner.updateTitle();
 
-			owner.banner.reload();
+			owner.banner.b();
 
 			Toast.makeText(
 					owner,

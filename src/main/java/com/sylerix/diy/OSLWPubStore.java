@@ -287,7 +287,7 @@ public class OSLWPubStore extends ListActivity implements OnScrollListener {
 	// password
 	EditText passwordField;
 	// Hashtable that contains the http POST result
-	Hashtable loginResult;
+	Hashtable<String, String> loginResult;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -31,7 +31,7 @@ public class OSLWRegister extends Activity {
 	private Button signupButton;
 	private Button cancelButton;
 	// Hashtable that contains the http POST result
-	Hashtable signupResult;
+	Hashtable<String, String> signupResult;
 	ProgressDialog progressDialog = null;
 	String errorMessage = "";
 	

@@ -100,9 +100,9 @@ public final class OSLWStoreAdapter extends ArrayAdapter implements Comparator
         try {
             this.reset();
             
-            defaultKey = AppUtils.readFirstLine(WallpaperEngine.defaultFile);
+            defaultKey = DrawUtils.readFirstLine(WallpaperEngine.defaultFile);
             
-            Properties props = AppUtils.loadProperties(WallpaperEngine.listFile);
+            Properties props = DrawUtils.loadProperties(WallpaperEngine.listFile);
             
             Enumeration<Object> e = props.keys();
             
@@ -246,7 +246,7 @@ public final class OSLWStoreAdapter extends ArrayAdapter implements Comparator
             
             holder.ratingView.setRating(ratingPct);
         
-            holder.agoView.setText(AppUtils.formatTimeAgo(context, item.getAgo()));
+            holder.agoView.setText(DrawUtils.formatTimeAgo(context, item.getAgo()));
             
             holder.soundView.setTextColor(item.isSoundEnabled() == true ? Color.rgb(140,203,57) : Color.rgb(64,64,64));
             holder.touchView.setTextColor(item.isTouchEnabled() == true ? Color.rgb(140,203,57) : Color.rgb(64,64,64));

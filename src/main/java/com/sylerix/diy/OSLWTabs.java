@@ -89,9 +89,9 @@ public class OSLWTabs extends TabActivity {
 		spec = tabHost.newTabSpec("1").setIndicator(getString(R.string.tapdownload), res.getDrawable(R.drawable.ic_tab_download)).setContent(intent);
 		tabHost.addTab(spec);
 
-		if (AppUtils.isExternalStorageAvailable(true) && AppUtils.isStoreEmpty()) {
+		if (DrawUtils.isExternalStorageAvailable(true) && DrawUtils.isStoreEmpty()) {
 			tabHost.setCurrentTab(1);
-			AppUtils.showIconDialog(this, getString(R.string.sylerix), R.drawable.about, getString(R.string.fresh));
+			DrawUtils.showIconDialog(this, getString(R.string.sylerix), R.drawable.about, getString(R.string.fresh));
 		} else {
 			tabHost.setCurrentTab(0);
 		}
@@ -103,9 +103,9 @@ public class OSLWTabs extends TabActivity {
 		WallpaperEngine.deviceWidth = d.getWidth();
 		WallpaperEngine.deviceHeight = d.getHeight();
 
-		AppUtils.prepareCacheAsync();
+		DrawUtils.prepareCacheAsync();
 		
-		if (AppUtils.canHandleIntent(this, "android.service.wallpaper.LIVE_WALLPAPER_CHOOSER") || OSLWService.getInstance() != null) {
+		if (DrawUtils.canHandleIntent(this, "android.service.wallpaper.LIVE_WALLPAPER_CHOOSER") || OSLWService.getInstance() != null) {
 			WallpaperEngine.pubStoreLoaded = false;
 		} else {
 			WallpaperEngine.pubStoreLoaded = true;
@@ -155,8 +155,8 @@ public class OSLWTabs extends TabActivity {
 	public boolean onOptionsItemSelected(final MenuItem item) {
 		switch (item.getItemId()) {
 			case 2: {
-				AppUtils.showIconDialog(this, getString(R.string.help), R.drawable.help, "" + getString(R.string.phonescreensize) + " " + WallpaperEngine.deviceWidth + "x" + WallpaperEngine.deviceHeight + "\n\n" + getString(R.string.helpmsgmain) + " 2.5.3" + "\nBuild 060.7111.147");
-				AppUtils.logMemoryInfo(this);
+				DrawUtils.showIconDialog(this, getString(R.string.help), R.drawable.help, "" + getString(R.string.phonescreensize) + " " + WallpaperEngine.deviceWidth + "x" + WallpaperEngine.deviceHeight + "\n\n" + getString(R.string.helpmsgmain) + " 2.5.3" + "\nBuild 060.7111.147");
+				DrawUtils.logMemoryInfo(this);
 				break;
 			}
 			case 3: {

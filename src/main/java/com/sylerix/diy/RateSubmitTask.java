@@ -13,7 +13,7 @@ final class RateSubmitTask implements Runnable {
 
 	@Override
 	public final void run() {
-		final String[] authItems = AppUtils.loadUserInfo(detail);
+		final String[] authItems = DrawUtils.loadUserInfo(detail);
 		if (authItems != null) {
 			String params = "key=" + detail.extras.getString("lwpkey");
 			params += "&username=" + authItems[0];
@@ -21,7 +21,7 @@ final class RateSubmitTask implements Runnable {
 			params += "&rate=" + String.valueOf(detail.ratingBar.getRating());
 			params += "&comment=" + URLEncoder.encode(comment);
 
-			AppUtils.openUrlStream("http://android.lwpstudio.example/lwp_phone_rate.jsp?" + params);
+			DrawUtils.openUrlStream("http://android.lwpstudio.example/lwp_phone_rate.jsp?" + params);
 		}
 	}
 }

@@ -40,7 +40,7 @@ final class RegisterResponseRunnable implements Runnable {
 		String signupResponse = this.owner.signupResult.get("signuprsp");
 
 		if ("0".equals(signupResponse)) {
-			AppUtils.saveUserInfo(this.owner, OSLWRegister.getTrimmedText(this.owner.usernameField),
+			DrawUtils.saveUserInfo(this.owner, OSLWRegister.getTrimmedText(this.owner.usernameField),
 					OSLWRegister.getTrimmedText(this.owner.passwordField));
 
 			new AlertDialog.Builder(this.owner).setIcon(R.drawable.option)

@@ -22,7 +22,7 @@ final class SetupCheckTask implements Runnable
             //do nothing
         }
         
-        if (WallpaperEngine.pubStoreLoaded || AppUtils.isWallpaperActive(activity)  || OSLWService.getInstance() != null) 
+        if (WallpaperEngine.pubStoreLoaded || DrawUtils.isWallpaperActive(activity)  || OSLWService.getInstance() != null) 
         {
             activity.finish();
         }

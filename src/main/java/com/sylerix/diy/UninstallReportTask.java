@@ -8,7 +8,7 @@ final class UninstallReportTask implements Runnable
         
     public void run() 
     {
-        AppUtils.openUrlStream("http://stats.example/lwp_phone_uninstall.jsp?k="+key);
+        DrawUtils.openUrlStream("http://stats.example/lwp_phone_uninstall.jsp?k="+key);
         
         UsageTracker.trackEvent("LWP_USAGE", "UNINSTALL", key, 0);
         UsageTracker.flushTracker();

@@ -9,7 +9,7 @@ final class UsageUpdateTask implements Runnable
         
     public void run() 
     {
-        AppUtils.openUrlStream("http://stats.example/lwp_phone_updateusage.jsp?k="+key+"&t="+time);   
+        DrawUtils.openUrlStream("http://stats.example/lwp_phone_updateusage.jsp?k="+key+"&t="+time);   
         
         UsageTracker.trackEvent("LWP_USAGE", "USAGE", key, (int)time);
         UsageTracker.flushTracker();

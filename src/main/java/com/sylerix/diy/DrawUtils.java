@@ -1,4 +1,4 @@
-package com.sylerix.diy_0173ahn0r76f;
+package com.sylerix.diy;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -651,7 +651,7 @@ public final class DrawUtils {
 	public static boolean isWallpaperActive(Context ctx) {
 		WallpaperManager manager = WallpaperManager.getInstance(ctx);
 		WallpaperInfo wallpaperInfo = manager.getWallpaperInfo();
-		return wallpaperInfo != null && "com.sylerix.diy_0173ahn0r76f.OSLWService".equals(wallpaperInfo.getServiceName());
+		return wallpaperInfo != null && "com.sylerix.diy.OSLWService".equals(wallpaperInfo.getServiceName());
 	}
 
 	public static boolean deleteRecursively(File fileOrDirectory,
