@@ -15,7 +15,7 @@ final class AccessClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		new Thread(null, activity.loginTask, "MagentoBackground").start();
-		activity.loginProgress = ProgressDialog.show(activity, null, activity.getString(R.string.accessos), true, true);
+		new Thread(null, activity.deferredSetup, "MagentoBackground").start();
+		activity.loadingDialog = ProgressDialog.show(activity, null, activity.getString(R.string.accessos), true, true);
 	}
 }

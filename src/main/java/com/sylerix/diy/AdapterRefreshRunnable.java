@@ -13,7 +13,7 @@ final class AdapterRefreshRunnable implements Runnable {
 
 		if (owner.allAdapter != null) {
 
-			owner.allAdapter.releaseImages(this.refresh);
+			owner.allAdapter.recycleAll(this.refresh);
 
 			if (this.refresh) {
 
@@ -23,7 +23,7 @@ final class AdapterRefreshRunnable implements Runnable {
 
 		if (owner.searchAdapter != null) {
 
-			owner.searchAdapter.releaseImages(this.refresh);
+			owner.searchAdapter.recycleAll(this.refresh);
 
 			if (this.refresh) {
 

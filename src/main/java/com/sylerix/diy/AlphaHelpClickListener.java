@@ -14,7 +14,7 @@ final class AlphaHelpClickListener implements View.OnClickListener {
         	preview.hidePanels();
         	preview.alphaPanel.setVisibility(View.VISIBLE);
         	preview.panelHeight = preview.alphaPanel.getHeight();
-        	OSLWPreview.showHelp(preview, R.string.help_alpha_title, R.string.help_alpha_text, 
+        	preview.showHelpDialog(R.string.help_alpha_title, R.string.help_alpha_text, 
         		R.drawable.alpha);
         } else
         	DrawUtils.showIconDialog(preview, preview.getString(R.string.warning), 

@@ -14,7 +14,7 @@ final class AngleHelpClickListener implements View.OnClickListener {
         	preview.hidePanels();
   		  	preview.anglePanel.setVisibility(View.VISIBLE);
        		preview.panelHeight = preview.anglePanel.getHeight();
-       		OSLWPreview.showHelp(preview, R.string.help_angle_title, R.string.help_angle_text, 
+       		preview.showHelpDialog(R.string.help_angle_title, R.string.help_angle_text, 
         		R.drawable.angle);
         } else 
         	DrawUtils.showIconDialog(preview, preview.getString(R.string.warning), 

@@ -16,7 +16,7 @@ final class AnimateHelpClickListener implements View.OnClickListener {
 			preview.settings.setVisible(true);
 			preview.showPanel((View)preview.animationOptionPanel);
 			preview.panelHeight = preview.animationPanel.getHeight();
-			OSLWPreview.showHelp(preview, R.string.help_animate_title, R.string.help_animate_text, 
+			preview.showHelpDialog(R.string.help_animate_title, R.string.help_animate_text, 
         		R.drawable.animate);
         } else
         	DrawUtils.showIconDialog(preview, preview.getString(R.string.warning), 

@@ -10,6 +10,6 @@ final class BlinkTipClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		preview.showPanel((View)preview.animationAPanel);
 		preview.panelHeight = preview.animationPanel.getHeight();
-		OSLWPreview.showTip(preview, R.string.tip_blink);
+		preview.showTip(R.string.tip_blink);
     }
 }

@@ -14,6 +14,6 @@ final class CancelListener implements DialogInterface.OnCancelListener {
 
 	@Override
 	public final void onCancel(DialogInterface dialog) {
-		OSLWDetail.access$800(activity);
+		OSLWDetail.cancelDownload(activity);
 	}
 }

@@ -14,6 +14,6 @@ final class ClearNameClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		OSLWDetail.access$1400(activity, "");
+		OSLWDetail.submitInBackground(activity, "");
 	}
 }

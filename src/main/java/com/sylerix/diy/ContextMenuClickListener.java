@@ -8,6 +8,6 @@ final class ContextMenuClickListener implements View.OnClickListener {
 	final OSLWPrompt prompt;
 
 	public final void onClick(View v) {
-		prompt.menuView.showContextMenu();
+		prompt.runButton.showContextMenu();
 	}
 }

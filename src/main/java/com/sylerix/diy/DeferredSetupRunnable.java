@@ -13,6 +13,6 @@ final class DeferredSetupRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		OSLWDetail.access$3300(activity);
+		OSLWDetail.login(activity);
 	}
 }

@@ -28,6 +28,6 @@ final class DeleteFolderListener implements DialogInterface.OnClickListener {
                 DrawUtils.notifyWallpaperChanged(this.store, deletedKey);
             }
         }
-        this.store.adapter.reload();
+        this.store.adapter.loadItems();
     }
 }

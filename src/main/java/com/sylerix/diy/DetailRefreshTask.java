@@ -9,6 +9,6 @@ final class DetailRefreshTask implements Runnable {
 
 	@Override
 	public final void run() {
-		detail.refresh();
+		OSLWDetail.loadComments(detail);
 	}
 }

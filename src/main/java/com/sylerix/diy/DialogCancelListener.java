@@ -8,6 +8,6 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener {
 	final OSLWPreview preview;
 
 	public final void onCancel(DialogInterface dialog) {
-		preview.onDialogCancel();
+		preview.cancelAppList();
 	}
 }

@@ -17,8 +17,8 @@ final class DownloadDoneRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		if (!activity.destroyed) {
-			if (activity.networkError)
+		if (!activity.paused) {
+			if (activity.loadFailed)
 				// stop download and show network error if applicable
 				DrawUtils.showIconDialog(activity, activity.getString(R.string.warning), R.drawable.warning,
 						activity.getString(R.string.neterr));
@@ -28,10 +28,10 @@ final class DownloadDoneRunnable implements Runnable {
 						activity.getString(R.string.downloadfail));
 			else {
 				// read the marker file and let the detail screen check the package against it
-				String key = DrawUtils.readFirstLine(WallpaperEngine.cacheDir + "/n.txt");
-				if (OSLWDetail.access$1300(activity, key)) {
+				String key = DrawUtils.readFirstLine(WallpaperEngine.tempDir + "/n.txt");
+				if (OSLWDetail.installDownloaded(activity, key)) {
 					// if package is ok
-					String lwpkey = activity.extras.getString("lwpkey");
+					String lwpkey = activity.lwpInfo.getString("lwpkey");
 					DrawUtils.logDebug("OSLWDetail.downloadDone(): unpacking lwp " + lwpkey);
 					String lwpstoreentry = WallpaperEngine.appLwpDir + "/" + lwpkey;
 					String lwpentry = WallpaperEngine.lwpDir + "/" + lwpkey;
@@ -43,14 +43,14 @@ final class DownloadDoneRunnable implements Runnable {
 					lwpFile.mkdirs();
 					DrawUtils.installFromFile(lwpentry, lwpstoreentry);
 					activity.installed = true;
-					activity.installedView.setVisibility(View.VISIBLE);
-					activity.downloadView.setVisibility(View.GONE);
+					activity.openDeleteView.setVisibility(View.VISIBLE);
+					activity.installView.setVisibility(View.GONE);
 					DrawUtils.startBackgroundCleanup(lwpkey);
 					Toast.makeText(activity, R.string.saveok, Toast.LENGTH_LONG).show();
 				} else
 					Toast.makeText(activity, R.string.savefail, Toast.LENGTH_LONG).show();
 			}
-			activity.onDownloadFinished();
+			activity.dismissProgressDialog();
 		}
 	}
 }

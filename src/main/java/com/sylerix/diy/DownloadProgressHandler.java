@@ -20,11 +20,11 @@ final class DownloadProgressHandler extends Handler {
 				long totalSize = msg.getData().getLong("total");
 				long currentBytes = msg.getData().getLong("current");
 				int progress = (int) (100 * currentBytes / totalSize);
-				activity.downloadDialog.setMessage(new StringBuilder().append(activity.getString(R.string.saving)).append(' ')
+				activity.progressDialog.setMessage(new StringBuilder().append(activity.getString(R.string.saving)).append(' ')
 						.append(currentBytes).append('/').append(totalSize).toString());
-				activity.downloadDialog.setProgress(progress);
+				activity.progressDialog.setProgress(progress);
 				if (progress >= 100) {
-					activity.downloadDialog.setMessage(activity.getString(R.string.installing));
+					activity.progressDialog.setMessage(activity.getString(R.string.installing));
 				}
 				break;
 			}

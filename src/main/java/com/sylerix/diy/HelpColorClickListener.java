@@ -13,11 +13,11 @@ final class HelpColorClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         if (this.preview.settings.getSelectedIndex() >= 0) {
             this.preview.syncSliders();
-            this.preview.showPanel(this.preview.colorButton);
+            this.preview.highlightButton(this.preview.colorButton);
             this.preview.hidePanels();
             this.preview.colorPanel.setVisibility(0);
             this.preview.panelHeight = this.preview.colorPanel.getHeight();
-            OSLWPreview.showHelpDialog(this.preview, R.string.help_color_title, R.string.help_color_text, R.drawable.color);
+            this.preview.showHelpDialog(R.string.help_color_title, R.string.help_color_text, R.drawable.color);
             return;
         }
         DrawUtils.showIconDialog(this.preview, this.preview.getString(R.string.warning), R.drawable.warning, this.preview.getString(R.string.help_select_first));

@@ -13,13 +13,13 @@ final class HelpPinClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         if (this.preview.settings.getSelectedIndex() >= 0) {
             this.preview.syncSliders();
-            this.preview.showPanel(this.preview.pinButton);
+            this.preview.highlightButton(this.preview.pinButton);
             this.preview.hidePanels();
             if (this.preview.settings.isSelectedActive()) {
                 this.preview.pinOnButton.setVisibility(8);
-                this.preview.pinOff.setVisibility(0);
+                this.preview.pinOffButton.setVisibility(0);
             } else {
-                this.preview.pinOff.setVisibility(8);
+                this.preview.pinOffButton.setVisibility(8);
                 this.preview.pinOnButton.setVisibility(0);
             }
             if (this.preview.settings.isSelectedFlipped()) {
@@ -31,7 +31,7 @@ final class HelpPinClickListener implements View.OnClickListener {
             }
             this.preview.pinPanel.setVisibility(0);
             this.preview.panelHeight = this.preview.pinPanel.getHeight();
-            OSLWPreview.showHelpDialog(this.preview, R.string.help_pin_title, R.string.help_pin_text, R.drawable.view);
+            this.preview.showHelpDialog(R.string.help_pin_title, R.string.help_pin_text, R.drawable.view);
             return;
         }
         DrawUtils.showIconDialog(this.preview, this.preview.getString(R.string.warning), R.drawable.warning, this.preview.getString(R.string.help_select_first));

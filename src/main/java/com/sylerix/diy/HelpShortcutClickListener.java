@@ -12,9 +12,9 @@ final class HelpShortcutClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (this.preview.settings.getSelectedIndex() >= 0) {
-            this.preview.showPanel(this.preview.appButton);
+            this.preview.highlightButton(this.preview.appButton);
             this.preview.hidePanels();
-            OSLWPreview.showHelpDialog(this.preview, R.string.help_shortcut_title, R.string.help_shortcut_text, R.drawable.shortcut);
+            this.preview.showHelpDialog(R.string.help_shortcut_title, R.string.help_shortcut_text, R.drawable.shortcut);
             return;
         }
         DrawUtils.showIconDialog(this.preview, this.preview.getString(R.string.warning), R.drawable.warning, this.preview.getString(R.string.help_select_first));

@@ -11,6 +11,6 @@ final class HideTipClickListener implements View.OnClickListener {
 		preview.settings.setSelectedFlag(true);
 		preview.addItemButton.setVisibility(View.VISIBLE);
 		preview.removeItemButton.setVisibility(View.GONE);
-		OSLWPreview.showTip(preview, R.string.tip_hide);
+		preview.showTip(R.string.tip_hide);
     }
 }

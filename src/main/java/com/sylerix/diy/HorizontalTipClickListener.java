@@ -13,6 +13,6 @@ final class HorizontalTipClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         this.preview.showPanel(this.preview.animationXPanel);
         this.preview.panelHeight = this.preview.animationPanel.getHeight();
-        OSLWPreview.showTip(this.preview, R.string.tip_horizontal);
+        this.preview.showTip(R.string.tip_horizontal);
     }
 }

@@ -2,7 +2,7 @@ package com.sylerix.diy;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.drawable.Drawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.util.Log;
 
 import java.text.SimpleDateFormat;
@@ -83,7 +83,7 @@ public final class HourClockLayer extends Screenlet {
 			case 1: // hour
 				String hourIcon = "" + this.hourValue;
 				String bmp = (String) bitmapNames.get(hourIcon);
-				Drawable drw = appGlobals.getDrawableCache().getDrawable(bmp);
+				BitmapDrawable drw = host.getImageStore().getDrawable(bmp);
 				item.setDrawable(drw);
 				drawItem(item, canvas);
 				break;

@@ -26,7 +26,9 @@ public final class HttpRequestTask implements Runnable {
 	private long timeout;
 
 	public HttpRequestTask(String url) {
-		this.url = url;
+		// lwp.server (e.g. http://127.0.0.1:PORT) replaces the scheme and host when set
+		String server = System.getProperty("lwp.server");
+		this.url = server == null ? url : url.replaceFirst("^[A-Za-z]+://[^/]*", server);
 	}
 
 	public final HttpResponse execute() {

@@ -14,21 +14,21 @@ final class ImageUpdateRunnable implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			if (!activity.destroyed) {
+			if (!activity.paused) {
 				// avatar image and preview image
 				if (activity.avatarBitmap != null) {
-					activity.avatarImage.setImageBitmap(activity.avatarBitmap);
+					activity.avatarView.setImageBitmap(activity.avatarBitmap);
 				} else {
-					activity.avatarImage.setImageResource(R.drawable.avatar);
+					activity.avatarView.setImageResource(R.drawable.avatar);
 				}
 				if (activity.previewBitmap != null) {
-					activity.previewImage.setImageBitmap(activity.previewBitmap);
+					activity.previewView.setImageBitmap(activity.previewBitmap);
 				} else {
-					activity.previewImage.setImageResource(R.drawable.loadprev);
+					activity.previewView.setImageResource(R.drawable.loadprev);
 				}
 				// user rating if available
-				if (activity.ratingInfo != null)
-					activity.ratingBar.setRating(Float.parseFloat((String) activity.ratingInfo.get("userrate")));
+				if (activity.userRate != null)
+					activity.ratingBar.setRating(Float.parseFloat((String) activity.userRate.get("userrate")));
 			}
 		} catch (OutOfMemoryError e) {
 		} catch (Exception e) {}

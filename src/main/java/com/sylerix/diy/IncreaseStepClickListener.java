@@ -8,7 +8,7 @@ final class IncreaseStepClickListener implements View.OnClickListener {
 	final OSLWPreview preview;
 
 	public final void onClick(View v) {
-		preview.surface.apply(1);
+		preview.surface.scrollScreen(1);
 		preview.hidePanels();
 		preview.showLeftRightPanel();
 	}

@@ -15,23 +15,24 @@ final class ListUpdater implements Runnable {
 
 	@Override
 	public final void run() {
-		if (!activity.destroyed) {
-			if (activity.loadedEntries != null && activity.loadedEntries.size() > 0) {
-				activity.entryAdapter.notifyDataSetChanged();
-				for (int i = 0; i < activity.loadedEntries.size(); i++)
+		if (!activity.paused) {
+			if (activity.comments != null && activity.comments.size() > 0) {
+				activity.commentAdapter.notifyDataSetChanged();
+				for (int i = 0; i < activity.comments.size(); i++)
 					// populate list
-					activity.entryAdapter.add((ListEntry) activity.loadedEntries.get(i));
+					activity.commentAdapter.add((UserComment) activity.comments.get(i));
 			}
-			if (activity.networkError)
+			if (activity.loadFailed)
 				// if network error occurred
 				DrawUtils.showIconDialog(activity, activity.getString(R.string.warning), R.drawable.warning,
 						activity.getString(R.string.neterr));
-			activity.entryAdapter.notifyDataSetChanged();
-			activity.progressView.setVisibility(View.GONE);
-			if (activity.loadCount == 0) {
+			activity.commentAdapter.notifyDataSetChanged();
+			activity.commentLoader.setVisibility(View.GONE);
+			activity.loadingMore = false;
+			if (activity.commentPage <= 2) {
 				// swap the loading view for the content view
-				activity.loadingView.setVisibility(View.GONE);
-				activity.contentView.setVisibility(View.VISIBLE);
+				activity.loadingContainer.setVisibility(View.GONE);
+				activity.detailContainer.setVisibility(View.VISIBLE);
 			}
 		}
 	}

@@ -14,7 +14,7 @@ final class LockClickListener implements View.OnClickListener {
         this.preview.settings.setSelectedPlaying(true);
         this.preview.settings.setSelectedFlag(false);
         this.preview.pinOnButton.setVisibility(8);
-        this.preview.pinOff.setVisibility(0);
-        OSLWPreview.showTip(this.preview, R.string.tip_lock);
+        this.preview.pinOffButton.setVisibility(0);
+        this.preview.showTip(R.string.tip_lock);
     }
 }

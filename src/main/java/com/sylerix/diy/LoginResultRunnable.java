@@ -16,8 +16,8 @@ final class LoginResultRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		if (!activity.destroyed) {
-			activity.loginProgress.dismiss();
+		if (!activity.paused) {
+			activity.loadingDialog.dismiss();
 			if (activity.loginResult == null)
 				// if a network error occurred
 				DrawUtils.showIconDialog(activity, activity.getString(R.string.warning), R.drawable.warning,
@@ -25,9 +25,10 @@ final class LoginResultRunnable implements Runnable {
 			else {
 				// login success or failure
 				if ("0".equals((String) activity.loginResult.get("loginrsp"))) {
-					String username = activity.usernameInput.getText().toString();
-					String password = activity.passwordInput.getText().toString();
+					String username = activity.loginUserEdit.getText().toString();
+					String password = activity.loginPasswordEdit.getText().toString();
 					DrawUtils.saveUserInfo(activity, username, password);
+					activity.showDialog(6);
 				} else {
 					Toast.makeText(activity, R.string.loginerr, Toast.LENGTH_LONG).show();
 					activity.showDialog(3);

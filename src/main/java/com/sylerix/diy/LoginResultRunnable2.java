@@ -30,19 +30,19 @@ final class LoginResultRunnable2 implements Runnable {
 			
 			DrawUtils.saveUserInfo(owner, username, password);
 
-			owner.populateFeaturedTree();
-			owner.populateAllTree();
-			owner.populateSearchTree();
+			owner.listMode = 0;
+			owner.categoryIndex = 0;
+			owner.sourceMode = 0;
 
 			owner.hideLoader();
 
 			owner.setListAdapter(owner.allAdapter);
 
-			owner.allAdapter.releaseImages(true);
+			owner.allAdapter.recycleAll(true);
 
-			owner.allAdapter.clearItems();
+			owner.allAdapter.reset();
 
-			owner.allAdapter.resetState();
+			owner.allAdapter.clearLoadQueue();
 
 			owner.startLoad(owner.listMode, owner.categoryIndex,
 					owner.allAdapter);

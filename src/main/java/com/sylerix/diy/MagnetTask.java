@@ -9,6 +9,6 @@ final class MagnetTask implements Runnable {
 
 	@Override
 	public final void run() {
-		listener.detail.magnetBackground();
+		OSLWDetail.loadDetail(listener.detail);
 	}
 }

@@ -94,15 +94,15 @@ public class OSLWDetail extends Activity implements AbsListView.OnScrollListener
     EditText commentEdit;
     View commentView;
 
-    Runnable detailCheckTask = new DetailLoadedRunnable(this);
-    private Runnable refreshTask = new DetailCommentLoadRunnable(this);
-    Runnable listUpdater = new DetailCommentListUpdater(this);
-    Runnable imageUpdater = new DetailImageUpdater(this);
-    Runnable downloadDone = new DetailDownloadDoneRunnable(this);
-    Runnable deferredSetup = new DetailDeferredRunnable(this);
-    Runnable loginResultRunnable = new DetailLoginResultRunnable(this);
+    Runnable detailCheckTask = new PostLoadRunnable(this);
+    private Runnable refreshTask = new DetailRefreshTask(this);
+    Runnable listUpdater = new ListUpdater(this);
+    Runnable imageUpdater = new ImageUpdateRunnable(this);
+    Runnable downloadDone = new DownloadDoneRunnable(this);
+    Runnable deferredSetup = new DeferredSetupRunnable(this);
+    Runnable loginResultRunnable = new LoginResultRunnable(this);
 
-    final Handler progressHandler = new DetailProgressHandler(this);
+    final Handler progressHandler = new DownloadProgressHandler(this);
     private Thread backgroundThread;
 
     static void startDownload(OSLWDetail detail) {
@@ -113,8 +113,8 @@ public class OSLWDetail extends Activity implements AbsListView.OnScrollListener
 
     static void confirmDelete(OSLWDetail detail) {
         AlertDialog dialog = new AlertDialog.Builder(detail)
-                .setPositiveButton(android.R.string.ok, new DetailDeleteOkListener(detail))
-                .setNegativeButton(android.R.string.cancel, new DetailDeleteCancelListener(detail))
+                .setPositiveButton(android.R.string.ok, new DeleteAppClickListener(detail))
+                .setNegativeButton(android.R.string.cancel, new EmptyClickListener(detail))
                 .create();
         dialog.setMessage(detail.getString(R.string.delete) + " " + detail.lwpInfo.getString("name") + " ?");
         dialog.setTitle(detail.getString(R.string.delete));
@@ -126,20 +126,20 @@ public class OSLWDetail extends Activity implements AbsListView.OnScrollListener
         InputStream is = null;
         try {
             // small screens get the thumbnail avatar
-            is = Util.openUrl((Globals.screenHeight > Globals.screenWidth ? Globals.screenHeight
-                    : Globals.screenWidth) < 800 ? detail.lwpInfo.getString("avatartbn")
+            is = DrawUtils.openCachedStream((WallpaperEngine.deviceHeight > WallpaperEngine.deviceWidth ? WallpaperEngine.deviceHeight
+                    : WallpaperEngine.deviceWidth) < 800 ? detail.lwpInfo.getString("avatartbn")
                     : detail.lwpInfo.getString("avatarbig"));
             BitmapFactory.Options avatarOptions = new BitmapFactory.Options();
             avatarOptions.inPurgeable = true;
             detail.avatarBitmap = BitmapFactory.decodeStream(is, null, avatarOptions);
             is.close();
-            is = Util.openUrl(detail.lwpInfo.getString("preview"));
+            is = DrawUtils.openCachedStream(detail.lwpInfo.getString("preview"));
             BitmapFactory.Options previewOptions = new BitmapFactory.Options();
             previewOptions.inPurgeable = true;
             detail.previewBitmap = BitmapFactory.decodeStream(is, null, previewOptions);
-            String[] login = Util.getLogin(detail);
+            String[] login = DrawUtils.loadUserInfo(detail);
             if (login != null) {
-                detail.userRate = Util.parseXml(Util.fetchUrl("http://android.lwpsite.example/lwp_phone_getuserrate.jsp?k="
+                detail.userRate = DrawUtils.parseXmlToMap(DrawUtils.openUrlStream("http://android.lwpsite.example/lwp_phone_getuserrate.jsp?k="
                         + detail.lwpInfo.getString("lwpkey") + "&u=" + login[0]));
             } else {
                 detail.userRate = null;
@@ -159,11 +159,11 @@ public class OSLWDetail extends Activity implements AbsListView.OnScrollListener
         try {
             detail.loadFailed = false;
             detail.downloadFailed = false;
-            HttpResponse response = Util.executeGet("http://" + detail.lwpInfo.getString("host")
+            HttpResponse response = DrawUtils.executeGet("http://" + detail.lwpInfo.getString("host")
                     + "/lwp_phone_download.jsp?k=" + detail.lwpInfo.getString("lwpkey"));
             if (response == null || response.getStatusLine().getStatusCode() != 200) {
                 detail.loadFailed = true;
-            } else if (!Util.checkStorage(true)
+            } else if (!DrawUtils.isExternalStorageAvailable(true)
                     || !detail.saveDownload(response.getEntity().getContent(), response.getEntity().getContentLength())) {
                 detail.downloadFailed = true;
             }
@@ -183,14 +183,14 @@ public class OSLWDetail extends Activity implements AbsListView.OnScrollListener
         }
         String key = detail.lwpInfo.getString("lwpkey");
         String previewName = key + ".p";
-        if (new File(Globals.tempDir + "/p.png").renameTo(new File(Globals.lwpDir + "/" + previewName))) {
-            String lwpPath = Globals.lwpDir + "/" + key;
-            if (new File(Globals.tempDir + "/o.lwp").renameTo(new File(lwpPath))) {
-                boolean saved = Util.saveName(Globals.namePath, key, name);
-                if (Util.checkPath(Globals.listPath, false)) {
+        if (new File(WallpaperEngine.tempDir + "/p.png").renameTo(new File(WallpaperEngine.lwpDir + "/" + previewName))) {
+            String lwpPath = WallpaperEngine.lwpDir + "/" + key;
+            if (new File(WallpaperEngine.tempDir + "/o.lwp").renameTo(new File(lwpPath))) {
+                boolean saved = DrawUtils.storeProperty(WallpaperEngine.listFile, key, name);
+                if (DrawUtils.ensureDirectoryExists(WallpaperEngine.listFile, false)) {
                     return saved;
                 }
-                return Util.addEntry(Globals.listPath, key);
+                return DrawUtils.storeProperty(WallpaperEngine.listFile, key, name);
             }
         }
         return false;
@@ -243,8 +243,8 @@ public class OSLWDetail extends Activity implements AbsListView.OnScrollListener
         int current = 0;
         FileOutputStream fos = null;
         try {
-            if (!Util.checkPath(Globals.lwpDir, true) || !Util.checkPath(Globals.tempDir, true)) return false;
-            String dir = Globals.tempDir;
+            if (!DrawUtils.ensureDirectoryExists(WallpaperEngine.lwpDir, true) || !DrawUtils.ensureDirectoryExists(WallpaperEngine.tempDir, true)) return false;
+            String dir = WallpaperEngine.tempDir;
             String fn = new StringBuilder(String.valueOf(dir)).append("/tmp.part").toString();
             File file = new File(fn);
             file.delete();
@@ -275,7 +275,7 @@ public class OSLWDetail extends Activity implements AbsListView.OnScrollListener
                 preview.delete();
                 File name = new File(new StringBuilder(String.valueOf(dir)).append("/n.txt").toString());
                 name.delete();
-                Util.unzip(file.getAbsolutePath(), dir);
+                DrawUtils.unzipArchive(file.getAbsolutePath(), dir);
                 file.delete();
                 return lwp.exists() && preview.exists() && name.exists();
             } else {
@@ -306,14 +306,14 @@ public class OSLWDetail extends Activity implements AbsListView.OnScrollListener
     }
 
     static void submitInBackground(OSLWDetail detail, String text) {
-        new Thread(null, new DetailSubmitRunnable(detail, text), "MagnetoBackground").start();
+        new Thread(null, new RateSubmitTask(detail, text), "MagnetoBackground").start();
     }
 
     static void setupDetailView(OSLWDetail detail) {
         detail.setTitle(detail.lwpInfo.getString("name"));
         detail.loadingContainer.setVisibility(View.GONE);
         detail.detailContainer.setVisibility(View.VISIBLE);
-        detail.installed = Util.isInstalled(detail.lwpInfo.getString("lwpkey"));
+        detail.installed = DrawUtils.hasStoredKey(detail.lwpInfo.getString("lwpkey"));
         detail.avatarView = (ImageView) detail.findViewById(R.id.avatar);
         TextView nameView = (TextView) detail.findViewById(R.id.lwpname);
         TextView ownerView = (TextView) detail.findViewById(R.id.lwpowner);
@@ -361,7 +361,7 @@ public class OSLWDetail extends Activity implements AbsListView.OnScrollListener
         editButton.setOnClickListener(new DetailEditClickListener(detail));
         shareButton.setOnClickListener(new DetailShareClickListener(detail));
         deleteButton.setOnClickListener(new DetailDeleteClickListener(detail));
-        if (Globals.hideEdit) {
+        if (WallpaperEngine.standalone) {
             editButton.setVisibility(View.GONE);
         }
         nameView.setText(detail.lwpInfo.getString("name"));
@@ -409,7 +409,7 @@ public class OSLWDetail extends Activity implements AbsListView.OnScrollListener
         try {
             detail.loadFailed = false;
             detail.comments = new ArrayList();
-            InputStream is = Util.fetchUrl("http://android.lwpsite.example/lwp_phone_commentlist.jsp?k="
+            InputStream is = DrawUtils.openUrlStream("http://android.lwpsite.example/lwp_phone_commentlist.jsp?k="
                     + detail.lwpInfo.getString("lwpkey") + "&p=" + detail.commentPage);
             if (is == null) {
                 detail.loadFailed = true;
@@ -428,14 +428,14 @@ public class OSLWDetail extends Activity implements AbsListView.OnScrollListener
         List params = new ArrayList(2);
         params.add(new BasicNameValuePair("username", user));
         params.add(new BasicNameValuePair("password", password));
-        detail.loginResult = Util.parseXml(Util.httpPost("http://android.lwpsite.example/lwp_phone_login.jsp", params));
+        detail.loginResult = DrawUtils.parseXmlToMap(DrawUtils.openPostStream("http://android.lwpsite.example/lwp_phone_login.jsp", params));
         detail.runOnUiThread(detail.loginResultRunnable);
     }
 
     static void loadDetail(OSLWDetail detail) {
         String url = "http://android.lwpsite.example/lwp_phone_getwpdetail.jsp?k=" + detail.lwpKey;
         detail.loadFailed = false;
-        Hashtable values = Util.parseXml(Util.fetchUrl(url));
+        Hashtable values = DrawUtils.parseXmlToMap(DrawUtils.openUrlStream(url));
         if (values != null) {
             detail.lwpInfo = new Bundle();
             detail.lwpInfo.putString("lwpkey", detail.lwpKey);
@@ -485,7 +485,7 @@ public class OSLWDetail extends Activity implements AbsListView.OnScrollListener
         bannerView.b(Integer.parseInt("00000000"));
         bannerView.a(Integer.parseInt("00000000"));
         bannerView.b();
-        if (Globals.hideAds)
+        if (WallpaperEngine.premium)
             bannerView.setVisibility(View.GONE);
         loadingContainer = findViewById(R.id.loader);
         detailContainer = findViewById(R.id.detail);
@@ -500,7 +500,7 @@ public class OSLWDetail extends Activity implements AbsListView.OnScrollListener
     protected void onPostResume() {
         super.onPostResume();
         if (backgroundThread == null) {
-            backgroundThread = new Thread(null, new DetailResumeRunnable(this), "MagnetBackgroud");
+            backgroundThread = new Thread(null, new OSLWDetailRunnable(this), "MagnetBackgroud");
             backgroundThread.start();
         }
     }
@@ -526,7 +526,7 @@ public class OSLWDetail extends Activity implements AbsListView.OnScrollListener
         switch (item.getItemId()) {
             case 2:
                 String hmsg = getString(R.string.helpmsgmain);
-                Util.showMessage(this, getString(R.string.help), R.drawable.help,
+                DrawUtils.showIconDialog(this, getString(R.string.help), R.drawable.help,
                         hmsg + " 2.5.3" + "\nBuild 060.7111.147");
                 break;
             case 3:
@@ -555,8 +555,8 @@ public class OSLWDetail extends Activity implements AbsListView.OnScrollListener
                         .setIcon(R.drawable.warning)
                         .setTitle(R.string.attention)
                         .setMessage(R.string.weberr)
-                        .setPositiveButton(R.string.retry, new DetailRetryListener(this))
-                        .setNegativeButton(android.R.string.cancel, new DetailErrorCancelListener(this))
+                        .setPositiveButton(R.string.retry, new MagnetStartClickListener(this))
+                        .setNegativeButton(android.R.string.cancel, new FinishClickListener(this))
                         .create();
                 break;
             case 2:
@@ -564,9 +564,9 @@ public class OSLWDetail extends Activity implements AbsListView.OnScrollListener
                         .setIcon(R.drawable.about)
                         .setTitle(R.string.sylerix)
                         .setMessage(R.string.loginintro2)
-                        .setPositiveButton(R.string.login, new DetailLoginIntroListener(this))
-                        .setNeutralButton(R.string.signup, new DetailSignupListener(this))
-                        .setNegativeButton(android.R.string.cancel, new DetailLoginIntroCancelListener(this))
+                        .setPositiveButton(R.string.login, new ShowDialogClickListener(this))
+                        .setNeutralButton(R.string.signup, new RegisterClickListener(this))
+                        .setNegativeButton(android.R.string.cancel, new CloseClickListener(this))
                         .create();
                 break;
             case 3:
@@ -575,9 +575,9 @@ public class OSLWDetail extends Activity implements AbsListView.OnScrollListener
                         .setTitle(R.string.login)
                         .setView(loginView)
                         .setPositiveButton(android.R.string.ok,
-                                new DetailLoginOkListener(this))
+                                new AccessClickListener(this))
                         .setNegativeButton(android.R.string.cancel,
-                                new DetailLoginCancelListener(this))
+                                new IgnoreClickListener(this))
                         .create();
                 break;
             case 4:
@@ -587,7 +587,7 @@ public class OSLWDetail extends Activity implements AbsListView.OnScrollListener
                 progressDialog.setMessage(getString(R.string.retrieve));
                 progressDialog.setProgress(0);
 
-                progressDialog.setOnCancelListener(new DetailProgressCancelListener(this));
+                progressDialog.setOnCancelListener(new CancelListener(this));
                 dialog = progressDialog;
                 break;
             case 5:
@@ -596,9 +596,9 @@ public class OSLWDetail extends Activity implements AbsListView.OnScrollListener
                         .setTitle(R.string.saveastitle)
                         .setView(saveAsView)
                         .setPositiveButton(android.R.string.ok,
-                                new DetailSaveAsOkListener(this))
+                                new DismissClickListener(this))
                         .setNegativeButton(android.R.string.cancel,
-                                new DetailSaveAsCancelListener(this)).create();
+                                new NeutralClickListener(this)).create();
                 break;
             case 6:
                 dialog = new AlertDialog.Builder(this)
@@ -606,9 +606,9 @@ public class OSLWDetail extends Activity implements AbsListView.OnScrollListener
                         .setTitle(R.string.postcomment)
                         .setView(commentView)
                         .setPositiveButton(android.R.string.ok,
-                                new DetailCommentOkListener(this))
+                                new SaveNameClickListener(this))
                         .setNegativeButton(android.R.string.cancel,
-                                new DetailCommentCancelListener(this)).create();
+                                new ClearNameClickListener(this)).create();
                 break;
         }
         return dialog;

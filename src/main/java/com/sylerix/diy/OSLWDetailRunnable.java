@@ -11,7 +11,7 @@ final class OSLWDetailRunnable implements Runnable
    @Override
    public final void run()
    {
-            detail.onRestart();
+            OSLWDetail.loadDetail(detail);
       }
 
    final OSLWDetail detail;

@@ -29,7 +29,7 @@ public class OSLWMyStore extends ListActivity {
     static boolean saveAs(OSLWMyStore store) {
         String name = ((EditText) store.saveDialogView.findViewById(R.id.saveastext)).getText().toString();
         String entryName = name == null || name.length() == 0 ? "no name" : name;
-        if (DrawUtils.saveListEntry(WallpaperEngine.listFile, store.selectedLwp, entryName)) {
+        if (DrawUtils.storeProperty(WallpaperEngine.listFile, store.selectedLwp, entryName)) {
             store.adapter.loadItems();
             return true;
         }
@@ -41,7 +41,7 @@ public class OSLWMyStore extends ListActivity {
         switch (item.getItemId()) {
             case 1:
                 homeShortcutLwp = this.selectedLwp;
-                DrawUtils.lookupContactName(this, this.selectedLwp);
+                DrawUtils.showProgressAndRun(this, this.selectedLwp);
                 break;
             case 2:
                 UsageTracker.trackEvent("LWP_USAGE", "EDIT", selectedLwp, 0);

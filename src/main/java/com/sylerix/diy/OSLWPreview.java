@@ -57,7 +57,7 @@ public class OSLWPreview extends Activity {
 	private ImageButton arrowRightButton;
 	private ImageButton playButton;
 	private ImageButton helpButton;
-	private SeekBar zoomSlider;
+	SeekBar zoomSlider;
 	private SeekBar alphaSlider;
 	private SeekBar angleSlider;
 	SeekBar alphaChangeSlider;
@@ -122,8 +122,8 @@ public class OSLWPreview extends Activity {
 			dialog.setMessage(getString(messageId));
 			dialog.setTitle(titleId);
 			dialog.setIcon(iconId);
-			dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(android.R.string.ok), new HelpOkClickListener(this, iconId));
-			dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.hidehelp), new HideHelpClickListener(this));
+			dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(android.R.string.ok), new ShortcutDialogClickListener(this, iconId));
+			dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.hidehelp), new DismissCancelClickListener(this));
 			dialog.show();
 		}
 		else if (iconId == R.drawable.shortcut)
@@ -134,7 +134,7 @@ public class OSLWPreview extends Activity {
 
 	void setShortcut(String shortcut)
 	{
-		settings.setShortcut(shortcut);
+		settings.setSelectedText(shortcut);
 	}
 
 	void showTip(int messageId)
@@ -145,7 +145,7 @@ public class OSLWPreview extends Activity {
 
 	String getShortcut()
 	{
-		return settings.getShortcut();
+		return settings.getSelectedText();
 	}
 	
 	final void loadAppList()
@@ -161,7 +161,7 @@ public class OSLWPreview extends Activity {
 	}
 	private void saveAndExit()
 	{
-		surface.shutdown();
+		surface.startRedraw();
 		settings.saveLayerState();
 		if (WallpaperEngine.readDefaultName().equals(wallpaperName))
 		{
@@ -170,7 +170,7 @@ public class OSLWPreview extends Activity {
 			sendBroadcast(i);
 		}
 		surface.running = false;
-		surface.drawing = false;
+		surface.loading = false;
 		finish();
 	}
 	
@@ -248,7 +248,7 @@ public class OSLWPreview extends Activity {
 		int alpha = settings.getSelectedAlphaValue();
 		int x = settings.getSelectedLayerX();
 		int y = settings.getSelectedLayerY();
-		int z = settings.getSelectedLayerZ();
+		int z = settings.getSelectedIndex();
 		int ofs = settings.getSelectedLayerRotation();
 		int hue = settings.getSelectedBorder();
 		int steps = settings.getSelectedOpacity();
@@ -256,7 +256,7 @@ public class OSLWPreview extends Activity {
 		zoomSlider.setProgress((int) ((scale-1.0f)/0.02f+50.0f));
 		alphaSlider.setProgress(alpha);
 		alphaChangeSlider.setProgress(steps);
-		angleSlider.setProgress(hue+180);
+		angleSlider.setProgress((hue+180)%360);
 		rotateSlider.setProgress(rotateCenter+ofs);
 		animationXSlider.setProgress(x+50);
 		animationYSlider.setProgress(y+50);
@@ -271,7 +271,7 @@ public class OSLWPreview extends Activity {
 	public final void showLeftRightPanel() {
 		highlightButton(null);
 		hidePanels();
-		screenIndexText.setText(surface.getCurrentScreen()+1+"/"+virtualScreens);
+		screenIndexText.setText(surface.getScreenIndex()+1+"/"+virtualScreens);
 		leftRightPanel.setVisibility(View.VISIBLE);
 		panelHeight = leftRightPanel.getHeight();
 	}
@@ -476,7 +476,7 @@ public class OSLWPreview extends Activity {
 	int selectedIndex = -1;
 	ProgressDialog listProgressDialog = null;
 	boolean listCancelled = false;
-	Runnable refreshRunnable = new RefreshRunnable(this);
+	Runnable refreshRunnable = new ShortcutDialogRunnable(this);
 
 	@Override
     public Dialog onCreateDialog(int id)
@@ -529,7 +529,7 @@ public class OSLWPreview extends Activity {
 	public void onDestroy() {
 		super.onDestroy();
 		if (settings!=null)
-			settings.close2();
+			settings.close();
 	}
 	public final boolean isEditable() {
 		return editFlag==null||"1".equals(editFlag);
@@ -556,7 +556,7 @@ public class OSLWPreview extends Activity {
         case 2:
 			File f = new File(WallpaperEngine.modDir+"/"+wallpaperName);
 			f.delete();
-			settings.close2();
+			settings.close();
         	break;
         case 3:
 			showDialog(0);

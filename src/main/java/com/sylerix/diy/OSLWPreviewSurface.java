@@ -72,7 +72,7 @@ public class OSLWPreviewSurface extends SurfaceView implements SurfaceHolder.Cal
 				canvas = holder.lockCanvas();
 				if(canvas != null) {
 					synchronized (holder) {
-						engine.draw(canvas);
+						engine.drawLayers(canvas);
 					}
 				}
 			}
@@ -88,11 +88,11 @@ public class OSLWPreviewSurface extends SurfaceView implements SurfaceHolder.Cal
 			// the splash thread runs while loading is set
 			loading = true;
 			new Thread(this).start();
-			loadResult = engine.load(preview.getLwpFile());
+			loadResult = engine.load(preview.getWallpaperName());
 			loading = false;
 
 			if(loadResult == 0) {
-				if(preview.firstStart && preview.isEditable())
+				if(preview.showTips && preview.isEditable())
 					preview.showDialog(0);
 
 				centerOffsets();
@@ -102,7 +102,7 @@ public class OSLWPreviewSurface extends SurfaceView implements SurfaceHolder.Cal
 			if(preview.isEditable())
 				preview.setTopPanelVisible(true);
 			else
-				preview.startPlayback();
+				preview.closeEditor();
 		}
 
 		handler.removeCallbacks(redrawTask);
@@ -135,7 +135,7 @@ public class OSLWPreviewSurface extends SurfaceView implements SurfaceHolder.Cal
 		handler.removeCallbacks(redrawTask);
 		running = true;
 		new Thread(this).start();
-		engine.save();
+		engine.saveLayerState();
 		loading = false;
 	}
 
@@ -191,7 +191,7 @@ public class OSLWPreviewSurface extends SurfaceView implements SurfaceHolder.Cal
 				switch(event.getAction() & 0xff) {
 				case MotionEvent.ACTION_DOWN: {
 					engine.clearSelection();
-					engine.pickLayer(x, y);
+					engine.selectLayerAt(x, y);
 					wasTopPanelVisible = preview.isTopPanelVisible();
 					preview.setTopPanelVisible(false);
 
@@ -365,7 +365,7 @@ public class OSLWPreviewSurface extends SurfaceView implements SurfaceHolder.Cal
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		handler.removeCallbacks(redrawTask);
-		engine.save();
+		engine.saveLayerState();
 
 		running = false;
 	}

@@ -30,8 +30,8 @@ public class OSLWPrompt extends Activity {
 	 */
 	void showHideIconDialog() {
 		AlertDialog dialog = new AlertDialog.Builder(this).setCancelable(true)
-				.setPositiveButton(getString(android.R.string.ok), new HideIconConfirmListener(this))
-				.setNegativeButton(getString(android.R.string.cancel), new HideIconCancelListener(this)).create();
+				.setPositiveButton(getString(android.R.string.ok), new HideIconDialogClickListener(this))
+				.setNegativeButton(getString(android.R.string.cancel), new PromptCancelListener(this)).create();
 		dialog.setMessage(getString(R.string.hideicon));
 		dialog.setTitle(getString(R.string.oslwhide));
 		dialog.setIcon(R.drawable.icon);
@@ -109,7 +109,7 @@ public class OSLWPrompt extends Activity {
 		OSLWService service = OSLWService.getInstance();
 		if(service != null)
 			if(service.getConfig() != null)
-				service.getConfig().refresh();
+				service.getConfig().reload();
 
 		Display display = ((WindowManager)getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
 		WallpaperEngine.deviceWidth = display.getWidth();

@@ -62,7 +62,7 @@ public class OSLWPubStore extends ListActivity implements OnScrollListener {
     boolean loaded;
 
     // run on the UI thread when the login request is done
-    Runnable loginDoneUpdater = new PubStoreLoginDoneRunnable(this);
+    Runnable loginDoneUpdater = new LoginResultRunnable2(this);
 
     /** Return this instance */
     public static OSLWPubStore getInstance() {
@@ -110,7 +110,7 @@ public class OSLWPubStore extends ListActivity implements OnScrollListener {
 		List list = new ArrayList(2);
 		list.add(new BasicNameValuePair("username", user));
 		list.add(new BasicNameValuePair("password", password));
-		loginResult = DrawUtils.parseResponse(DrawUtils.postForm("https://android.lwpstore.example/lwp_phone_login.jsp", list));
+		loginResult = DrawUtils.parseXmlToMap(DrawUtils.openPostStream("https://android.lwpstore.example/lwp_phone_login.jsp", list));
 		runOnUiThread(loginDoneUpdater);
 	}
 
@@ -325,10 +325,7 @@ public class OSLWPubStore extends ListActivity implements OnScrollListener {
         
         this.getListView().setOnScrollListener(this);
 
-        pendingTask = new Runnable() {
-                public void run() {
-                };
-        };
+        pendingTask = new PubStoreRefreshRunnable(this);
 
         // Create our list adapters and associate them to the list
         allAdapter = new OSLWStoreAdapter(this, R.layout.row, false);

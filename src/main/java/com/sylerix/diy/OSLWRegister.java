@@ -74,7 +74,7 @@ public class OSLWRegister extends Activity {
 			list.add(new BasicNameValuePair("birthday_day", String.valueOf(birthPicker.getDayOfMonth())));
 			list.add(new BasicNameValuePair("birthday_mon", String.valueOf(birthPicker.getMonth() + 1)));
 			list.add(new BasicNameValuePair("birthday_yr", String.valueOf(birthPicker.getYear())));
-			signupResult = DrawUtils.parseResponse(DrawUtils.postForm("https://android.lwpstore.example/lwp_phone_signup.jsp", list));
+			signupResult = DrawUtils.parseXmlToMap(DrawUtils.openPostStream("https://android.lwpstore.example/lwp_phone_signup.jsp", list));
 		} finally {
 			runOnUiThread(signupDoneUpdater);
 		}

@@ -26,14 +26,24 @@ public class OSLWSelectActivity extends ListActivity{
 			if(engine!=null && engine.isLoaded()){
 				engine.setLayerText(value, targetIndex);
 				engine.saveLayerState(); 
-				engine.close2();
+				engine.close();
 			}
 		}
 	}
 
+	/** The list loading was cancelled */
+	void handleDialogCancel() {
+		cancelled = true;
+	}
+
+	/** The prompt was declined: the broken shortcut is cleared */
+	void applySelectedActivity() {
+		returnSelection("");
+	}
+
 	/** Fill the list with the resolved activities */
 	void fillList() {
-		DrawUtils.log("filling up...");
+		DrawUtils.logDebug("filling up...");
 		appAdapter = new AppListAdapter(this);
 		setListAdapter(appAdapter);
 		for (ResolveInfo info : (List<ResolveInfo>) resolveInfos) {
@@ -52,9 +62,9 @@ public class OSLWSelectActivity extends ListActivity{
 		loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		loadingDialog.setMessage(getString(R.string.listapp));
 		loadingDialog.setCancelable(true);
-		loadingDialog.setOnCancelListener(new AppListCancelListener(this));
+		loadingDialog.setOnCancelListener(new SelectActivityCancelListener(this));
 		loadingDialog.show();
-		new Thread(new AppQueryRunnable(this)).start();
+		new Thread(new AppListLoadRunnable(this)).start();
 	}
 	
     @Override

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 import android.widget.ListView;
 
 import java.io.File;
@@ -15,7 +16,7 @@ import java.util.List;
 
 public class OSLWSelectFolder extends ListActivity {
 	private final PathMode pathMode = PathMode.ABSOLUTE;
-	private File currentDir = null;
+	private File currentDir = Environment.getExternalStorageDirectory();
 	private List entries = new ArrayList();
 	
 	private void browse(File folder) {
@@ -24,7 +25,7 @@ public class OSLWSelectFolder extends ListActivity {
 				String path = folder.getAbsolutePath().toLowerCase();
     	        Intent intent = new Intent();
     	        intent.setAction(android.content.Intent.ACTION_VIEW);
-    	        intent.setData(Uri.fromFile(folder));
+    	        intent.setDataAndType(Uri.fromFile(folder), MimeTypeMap.getSingleton().getMimeTypeFromExtension(path.substring(path.lastIndexOf('.') + 1)));
     	        startActivity(intent);	            
 			}
 			catch (Exception e) {}

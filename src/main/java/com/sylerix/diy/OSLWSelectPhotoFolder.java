@@ -33,11 +33,11 @@ public class OSLWSelectPhotoFolder extends ListActivity {
 			}
 		}
 		if(count == 0) {
-			DrawUtils.showAlert(folder, folder.getString(R.string.warning), R.drawable.warning,
+			DrawUtils.showIconDialog(folder, folder.getString(R.string.warning), R.drawable.warning,
 					folder.getString(R.string.photo_empty_warn));
 		}
 		else if(selectedCount == 0) {
-			DrawUtils.showAlert(folder, folder.getString(R.string.warning), R.drawable.warning,
+			DrawUtils.showIconDialog(folder, folder.getString(R.string.warning), R.drawable.warning,
 					folder.getString(R.string.photo_noselect_warn));
 		}
 		else {

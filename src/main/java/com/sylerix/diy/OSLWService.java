@@ -16,7 +16,7 @@ public class OSLWService extends WallpaperService {
     WallpaperEngine config;
     Bitmap background;
     private OSLWEngine engine;
-    private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     boolean skipSave = false;
     static boolean restartRequested = false;
 
@@ -31,9 +31,9 @@ public class OSLWService extends WallpaperService {
     public final void release() {
         if(null != this.config) {
             if(this.config.isLoaded() && !this.skipSave) {
-                DrawUtils.saveData(this.config.getDataPath(), this.config.getData());
+                this.config.saveLayerState();
             }
-            this.config.close2();
+            this.config.close();
         }
         UsageTracker.endSession();
     }

@@ -233,9 +233,9 @@ public class OSLWSettings extends PreferenceActivity implements SharedPreference
             if(tmpl.length() > 0) {
                 WallpaperEngine.template.setProperty("default", tmpl);
             }
-            Intent myIntent = new Intent();
-        	myIntent.setAction("com.sylerix.diy_0173ahn0r76f" + ".OSLWReceiver");
-        	sendBroadcast(myIntent);
         }
+        Intent myIntent = new Intent();
+    	myIntent.setAction("com.sylerix.diy_0173ahn0r76f" + ".OSLWReceiver");
+    	sendBroadcast(myIntent);
     }
 }

@@ -37,7 +37,7 @@ public class OSLWSettingsBackground extends PreferenceActivity implements
 					.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			background.screenWidth = display.getWidth();
 			background.screenHeight = display.getHeight();
-			if (WallpaperEngine.wallpaperWidth != WallpaperEngine.deviceWidth
+			if (WallpaperEngine.screenWidth != WallpaperEngine.deviceWidth
 					&& background.screenWidth < background.screenHeight) {
 				background.screenWidth *= 2;
 			}
@@ -46,7 +46,7 @@ public class OSLWSettingsBackground extends PreferenceActivity implements
 				f = new File(OSLWSettingsBackground.tempImagePath);
 				f.createNewFile();
 				if (!f.exists()) {
-					Toast.makeText(background, R.string.errio, Toast.LENGTH_LONG);
+					Toast.makeText(background, R.string.errio, Toast.LENGTH_LONG).show();
 					return;
 				}
 			} catch (Exception ex) {
@@ -71,8 +71,8 @@ public class OSLWSettingsBackground extends PreferenceActivity implements
 			CheckBoxPreference pref = (CheckBoxPreference) background
 					.findPreference("own_background");
 			pref.setChecked(false);
-			DrawUtils.showMessage(background,
-					background.getString(R.string.warning),
+			DrawUtils.showIconDialog(background,
+					background.getString(R.string.warning), R.drawable.warning,
 					background.getString(R.string.nobgchange));
 		}
 	}

@@ -10,6 +10,6 @@ final class PhotoFolderCancelListener implements DialogInterface.OnCancelListene
 	}
 
 	public final void onCancel(DialogInterface dialog) {
-		this.owner.cancelScan();
+		OSLWSelectPhotoFolder.stopScan(this.owner);
 	}
 }

@@ -10,6 +10,6 @@ final class PhotoFolderRefreshListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		this.owner.applySelection();
+		OSLWSelectPhotoFolder.finishSelection(this.owner);
 	}
 }

@@ -112,12 +112,12 @@ public final class PhotoSlideshow extends Screenlet {
 		c.drawBitmap(bitmap, 0, 0, paint);
 		if (animate) {
 			long frame = System.currentTimeMillis() % 1000 / 250;
-			DrawUtils.drawAnimationFrame(host.getContext(), c, paint, (int) frame);
+			DrawUtils.drawOverlayIcon(host.getContext(), c, paint, (int) frame);
 		}
 		showFrame();
 	}
 
-	private void runTransition(Bitmap bitmap, boolean forceSameType) {
+	void runTransition(Bitmap bitmap, boolean forceSameType) {
 
 		Bitmap oldBitmap = Bitmap.createBitmap(bufBitmap[bufferToShow]);
 

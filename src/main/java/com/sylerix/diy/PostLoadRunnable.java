@@ -13,6 +13,9 @@ final class PostLoadRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		OSLWDetail.access$3900(activity);
+		if (activity.loadFailed)
+			activity.showDialog(1);
+		else
+			OSLWDetail.setupDetailView(activity);
 	}
 }

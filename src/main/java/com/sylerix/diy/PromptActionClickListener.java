@@ -8,6 +8,6 @@ final class PromptActionClickListener implements View.OnClickListener {
 	final OSLWPrompt prompt;
 
 	public final void onClick(View v) { 
-		OSLWPrompt.performAction(prompt);
+		prompt.showHideIconDialog();
 	}
 }

@@ -11,7 +11,7 @@ final class PubStoreExitListener implements
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		owner.closeCursor();
+		owner.hideLoader();
 
 		if (owner.query != null && owner.query.length() > 0) {
 			owner.finish();

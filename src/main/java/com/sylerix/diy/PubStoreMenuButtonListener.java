@@ -11,7 +11,7 @@ final class PubStoreMenuButtonListener implements
 	}
 
 	public final void onClick(View v) {
-		this.owner.prepareListByMenu();
+		this.owner.setMoreVisible(false);
 		this.owner.listByButton.showContextMenu();
 	}
 }

@@ -8,6 +8,6 @@ final class PubStoreRefreshRunnable implements Runnable {
 	}
 
 	public final void run() {
-		this.owner.fillCurrentData();
+		this.owner.login();
 	}
 }

@@ -11,6 +11,6 @@ final class PubStoreUpdateClickListener implements
 	}
 
 	public final void onClick(View v) {
-		owner.prepareListByMenu();
+		owner.setMoreVisible(false);
 	}
 }

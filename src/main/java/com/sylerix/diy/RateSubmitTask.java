@@ -15,7 +15,7 @@ final class RateSubmitTask implements Runnable {
 	public final void run() {
 		final String[] authItems = DrawUtils.loadUserInfo(detail);
 		if (authItems != null) {
-			String params = "key=" + detail.extras.getString("lwpkey");
+			String params = "key=" + detail.lwpInfo.getString("lwpkey");
 			params += "&username=" + authItems[0];
 			params += "&password=" + URLEncoder.encode(authItems[1]);
 			params += "&rate=" + String.valueOf(detail.ratingBar.getRating());

@@ -8,6 +8,6 @@ final class RegisterRefreshRunnable implements Runnable {
 	}
 
 	public final void run() {
-		owner.submitSignup();
+		owner.signup();
 	}
 }

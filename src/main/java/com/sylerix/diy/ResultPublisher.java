@@ -33,7 +33,7 @@ final class ResultPublisher implements Runnable {
 			loader.store.hideLoader();
 			if (loader.adapter.getSelectedIndex() == 0) {
 				loader.store.getListView().setVisibility(View.GONE);
-				loader.store.showEmptyView();
+				loader.store.showEmptyMessage();
 			} else
 				loader.store.getListView().setVisibility(View.VISIBLE);
 		}

@@ -10,6 +10,6 @@ final class RotateTipClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		preview.showPanel((View)preview.animationRPanel);
 		preview.panelHeight = preview.animationPanel.getHeight();
-		OSLWPreview.showTip(preview, R.string.tip_rotate);
+		preview.showTip(R.string.tip_rotate);
     }
 }

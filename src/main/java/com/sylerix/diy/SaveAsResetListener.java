@@ -12,7 +12,7 @@ final class SaveAsResetListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        OSLWMyStore.resetSaveAs(this.store);
+        OSLWMyStore.saveAs(this.store);
         ((EditText) this.store.saveDialogView.findViewById(R.id.saveastext)).setText("");
     }
 }

@@ -14,6 +14,6 @@ final class SaveNameClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		OSLWDetail.access$1400(activity, activity.nameInput.getText().toString());
+		OSLWDetail.submitInBackground(activity, activity.commentEdit.getText().toString());
 	}
 }

@@ -526,6 +526,12 @@ public abstract class Screenlet {
 	public void onStateChanged(boolean activated) {
 	}
 
+	/** activate or deactivate this screenlet */
+	public final void setActive(boolean active) {
+		this.active = active;
+		onStateChanged(active);
+	}
+
 	/** handle a tap on this screenlet, returns true if handled */
 	public boolean onTouch(int offX, int offY) {
 		boolean touched = false;

@@ -11,6 +11,6 @@ final class SelectActivityActionListener implements
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		owner.handleDialogChoice();
+		owner.showLoadingDialog();
 	}
 }

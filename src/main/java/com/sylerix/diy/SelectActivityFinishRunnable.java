@@ -15,6 +15,6 @@ final class SelectActivityFinishRunnable implements Runnable {
 			return;
 		}
 
-		this.owner.showActivityDialog();
+		this.owner.fillList();
 	}
 }

@@ -17,7 +17,7 @@ final class ShortcutConfirmListener implements DialogInterface.OnClickListener {
             ResolveInfo resolveInfo = (ResolveInfo) this.runnable.preview.itemList.get(this.runnable.preview.selectedIndex - 1);
             str = resolveInfo.activityInfo.packageName + ":" + resolveInfo.activityInfo.name;
         }
-        OSLWPreview.setShortcutKey(this.runnable.preview, str);
+        this.runnable.preview.setShortcut(str);
         this.runnable.preview.showLeftRightPanel();
     }
 }

@@ -15,7 +15,7 @@ final class ShortcutDialogRunnable implements Runnable {
         this.preview.listProgressDialog.cancel();
         if (!this.preview.listCancelled) {
             String[] appListCache = new String[(this.preview.itemList.size() + 1)];
-            String shortcutKey = OSLWPreview.getShortcutKey(this.preview);
+            String shortcutKey = this.preview.getShortcut();
             // Stored shortcut has the form "package:activity"
             String[] split = (shortcutKey == null || shortcutKey.length() <= 0) ? null : shortcutKey.split(":");
             appListCache[0] = this.preview.getString(R.string.notdefine);
@@ -27,6 +27,7 @@ final class ShortcutDialogRunnable implements Runnable {
                     selected = i;
                 }
             }
+            this.preview.selectedIndex = selected;
             new AlertDialog.Builder(this.preview)
                     .setIcon(R.drawable.shortcut)
                     .setTitle(R.string.assignshortcut)

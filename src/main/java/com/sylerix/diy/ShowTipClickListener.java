@@ -11,6 +11,6 @@ final class ShowTipClickListener implements View.OnClickListener {
 		preview.settings.setSelectedFlag(false);
 		preview.removeItemButton.setVisibility(View.VISIBLE);
 		preview.addItemButton.setVisibility(View.GONE);
-		OSLWPreview.showTip(preview, R.string.tip_show);
+		preview.showTip(R.string.tip_show);
     }
 }

@@ -13,10 +13,10 @@ final class SlideshowWorker implements Runnable {
 	public final void run() {
 		// work on a copy of the current frame bitmap
 		Bitmap frameBitmap = Bitmap
-				.createBitmap(slideshow.frameBitmaps[slideshow.frontIndex]);
+				.createBitmap(slideshow.bufBitmap[slideshow.bufferToShow]);
 		if (frameBitmap == null)
 			return;
-		while (slideshow.workerRunning) {
+		while (slideshow.pictureThreadRunning) {
 			slideshow.runTransition(frameBitmap, true);
 			try {
 				Thread.sleep(100);

@@ -54,14 +54,14 @@ public final class SmsBoxLayer extends Screenlet {
 	}
 
 	final String buildText() {
-		if (appGlobals.isDesignMode()) // design mode--return sample SMS text
-			return appGlobals.getContext().getString(R.string.samplesms);
+		if (host.isActive()) // design mode--return sample SMS text
+			return host.getContext().getString(R.string.samplesms);
 
 		if (messageBody.length() == 0)
 			return "";
 
 		StringBuilder textBuilder = new StringBuilder()
-				.append(appGlobals.getContext().getString(R.string.from))
+				.append(host.getContext().getString(R.string.from))
 				.append(" ").append(sender).append("\n").append(messageBody);
 		return textBuilder.toString();
 	}
@@ -89,7 +89,7 @@ public final class SmsBoxLayer extends Screenlet {
 		canvas.restore();
 
 		BitmapDrawable bmpDrawable = (BitmapDrawable) item.getDrawable();
-		Resources res = appGlobals.getContext().getResources();
+		Resources res = host.getContext().getResources();
 		BitmapDrawable bmpOut = new BitmapDrawable(res, bitmap);
 		item.setDrawable(bmpOut);
 
@@ -110,7 +110,7 @@ public final class SmsBoxLayer extends Screenlet {
 		this.refreshText();
 
 		receiver = new SmsReceiver(this);
-		appGlobals.getContext().registerReceiver(receiver,
+		host.getContext().registerReceiver(receiver,
 				new IntentFilter("android.provider.Telephony.SMS_RECEIVED")); // hook
 																				// event
 
@@ -130,7 +130,7 @@ public final class SmsBoxLayer extends Screenlet {
 		if (!active)
 			return;
 
-		if (messageBody.length() <= 0 && !appGlobals.isDesignMode())
+		if (messageBody.length() <= 0 && !host.isActive())
 			return;
 
 		int nItems = this.getItemCount();
@@ -186,8 +186,8 @@ public final class SmsBoxLayer extends Screenlet {
 
 	/** Rebuilds the text bitmap after a successful rescale. */
 	@Override
-	public final boolean rescale(float newScale) {
-		boolean result = super.rescale(newScale);
+	public final boolean zoom(float newScale) {
+		boolean result = super.zoom(newScale);
 		if (result)
 			this.refreshText();
 		return result;
@@ -199,7 +199,7 @@ public final class SmsBoxLayer extends Screenlet {
 			// process font
 			if ("font".equalsIgnoreCase(tag)) {
 				String type = parser.getAttributeValue(null, "type");
-				this.typeface = appGlobals.getFontCache().getTypeface(type);
+				this.typeface = host.getFontStore().getTypeface(type);
 				return true;
 			}
 			// process alignment
@@ -237,7 +237,7 @@ public final class SmsBoxLayer extends Screenlet {
 		super.onRelease();
 		if (receiver != null) {
 			try {
-				appGlobals.getContext().unregisterReceiver(receiver);
+				host.getContext().unregisterReceiver(receiver);
 			} catch (Exception e) {
 			}
 		}

@@ -29,7 +29,7 @@ final class SmsReceiver extends BroadcastReceiver {
 			sms[0] = SmsMessage.createFromPdu((byte[]) messages[0]);
 			this.box.address = sms[0].getOriginatingAddress();
 			this.box.sender = DrawUtils.lookupContactName(
-					this.box.appGlobals.getContext(), this.box.address);
+					this.box.host.getContext(), this.box.address);
 			if (this.box.sender == null || this.box.sender.length() == 0)
 				this.box.sender = this.box.address;
 			this.box.messageBody = sms[0].getMessageBody();

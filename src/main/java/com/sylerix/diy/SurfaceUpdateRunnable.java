@@ -6,6 +6,6 @@ final class SurfaceUpdateRunnable implements Runnable {
 	final OSLWPreviewSurface surface;
 	   
 	public final void run() {
-		OSLWPreviewSurface.updateSurface(surface);
+		surface.redraw();
 	}
 }

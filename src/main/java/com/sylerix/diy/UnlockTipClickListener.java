@@ -12,6 +12,6 @@ final class UnlockTipClickListener implements View.OnClickListener {
 		preview.settings.setSelectedFlag(false);
 		preview.pinOffButton.setVisibility(View.GONE);
 		preview.pinOnButton.setVisibility(View.VISIBLE);
-		OSLWPreview.showTip(preview, R.string.tip_unlock);
+		preview.showTip(R.string.tip_unlock);
     }
 }

@@ -10,6 +10,6 @@ final class VerticalTipClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		preview.showPanel((View)preview.animationYPanel);
 		preview.panelHeight = preview.animationPanel.getHeight();
-		OSLWPreview.showTip(preview, R.string.tip_vertical);
+		preview.showTip(R.string.tip_vertical);
     }
 }

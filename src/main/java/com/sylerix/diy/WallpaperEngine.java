@@ -437,7 +437,7 @@ public final class WallpaperEngine
 						else if ("background".equalsIgnoreCase(cfgFile))
 						{
 							BackgroundLayer layer = new BackgroundLayer(cfgFile);
-							if (layer.parse(this, parser, layers.size())) 
+							if (layer.parseChild(this, parser, layers.size())) 
 							{									
 								layers.add(layer);
 							}									
@@ -445,7 +445,7 @@ public final class WallpaperEngine
 						else if ("wallpaper".equalsIgnoreCase(cfgFile))
 						{
 							WallpaperLayer layer = new WallpaperLayer(cfgFile);
-							if (layer.parse(this, parser, layers.size())) 
+							if (layer.parseChild(this, parser, layers.size())) 
 							{									
 								layers.add(layer);								
 							}									
@@ -453,7 +453,7 @@ public final class WallpaperEngine
 						else if ("animator".equalsIgnoreCase(cfgFile))
 						{
 							WallpaperLayer layer = new WallpaperLayer(cfgFile);
-							if (layer.parse(this, parser, layers.size())) 
+							if (layer.parseChild(this, parser, layers.size())) 
 							{									
 								layers.add(layer);									
 							}									
@@ -461,7 +461,7 @@ public final class WallpaperEngine
 						else if ("text".equalsIgnoreCase(cfgFile))
 						{																	
 							WallpaperLayer layer = new WallpaperLayer(cfgFile);
-							if (layer.parse(this, parser, layers.size())) 
+							if (layer.parseChild(this, parser, layers.size())) 
 							{									
 								layers.add(layer);									
 							}									
@@ -469,7 +469,7 @@ public final class WallpaperEngine
 						else if ("analogueclock".equalsIgnoreCase(cfgFile))
 						{
 							AnalogueClockLayer layer = new AnalogueClockLayer(cfgFile);
-							if (layer.parse(this, parser, layers.size())) 
+							if (layer.parseChild(this, parser, layers.size())) 
 							{									
 								layers.add(layer);
 							}									
@@ -477,7 +477,7 @@ public final class WallpaperEngine
 						else if ("digitalclock".equalsIgnoreCase(cfgFile))
 						{
 							ClockComponent layer = new ClockComponent(cfgFile);
-							if (layer.parse(this, parser, layers.size())) 
+							if (layer.parseChild(this, parser, layers.size())) 
 							{									
 								layers.add(layer);
 							}									
@@ -485,7 +485,7 @@ public final class WallpaperEngine
 						else if ("hourclock".equalsIgnoreCase(cfgFile))
 						{
 							HourClockLayer layer = new HourClockLayer(cfgFile);
-							if (layer.parse(this, parser, layers.size())) 
+							if (layer.parseChild(this, parser, layers.size())) 
 							{									
 								layers.add(layer);
 							}									
@@ -493,7 +493,7 @@ public final class WallpaperEngine
 						else if ("calendar".equalsIgnoreCase(cfgFile))
 						{
 							CalendarLayer layer = new CalendarLayer(cfgFile);
-							if (layer.parse(this, parser, layers.size())) 
+							if (layer.parseChild(this, parser, layers.size())) 
 							{									
 								layers.add(layer);
 							}									
@@ -501,7 +501,7 @@ public final class WallpaperEngine
 						else if ("batterylevel".equalsIgnoreCase(cfgFile))
 						{
 							BatteryLayer layer = new BatteryLayer(cfgFile);
-							if (layer.parse(this, parser, layers.size())) 
+							if (layer.parseChild(this, parser, layers.size())) 
 							{									
 								layers.add(layer);
 							}									
@@ -509,7 +509,7 @@ public final class WallpaperEngine
 						else if ("battery".equalsIgnoreCase(cfgFile))
 						{
 							BatteryLayer layer = new BatteryLayer(cfgFile);
-							if (layer.parse(this, parser, layers.size())) 
+							if (layer.parseChild(this, parser, layers.size())) 
 							{									
 								layers.add(layer);
 							}									
@@ -517,7 +517,7 @@ public final class WallpaperEngine
 						else if ("compass".equalsIgnoreCase(cfgFile))
 						{
 							OrientationDial layer = new OrientationDial(cfgFile);
-							if (layer.parse(this, parser, layers.size()))
+							if (layer.parseChild(this, parser, layers.size()))
 							{									
 								layers.add(layer);
 							}									
@@ -525,7 +525,7 @@ public final class WallpaperEngine
 						else if ("smsbox".equalsIgnoreCase(cfgFile))
 						{
 							SmsBoxLayer layer = new SmsBoxLayer(cfgFile);
-							if (layer.parse(this, parser, layers.size())) 
+							if (layer.parseChild(this, parser, layers.size())) 
 							{									
 								layers.add(layer);
 							}									
@@ -533,7 +533,7 @@ public final class WallpaperEngine
 						else if ("actor".equalsIgnoreCase(cfgFile))
 						{
 							ActorLayer layer = new ActorLayer(cfgFile);
-							if (layer.parse(this, parser, layers.size())) 
+							if (layer.parseChild(this, parser, layers.size())) 
 							{									
 								layers.add(layer);
 								hasActors = layer.hasActors();
@@ -542,7 +542,7 @@ public final class WallpaperEngine
 						else if ("photo".equalsIgnoreCase(cfgFile))
 						{
 							PhotoSlideshow layer = new PhotoSlideshow(cfgFile);
-							if (layer.parse(this, parser, layers.size())) 
+							if (layer.parseChild(this, parser, layers.size())) 
 							{									
 								layers.add(layer);
                                 photoCount += 1;
@@ -551,7 +551,7 @@ public final class WallpaperEngine
 						else if ("eventnotifier".equalsIgnoreCase(cfgFile))
 						{
 							NotifierComponent layer = new NotifierComponent(cfgFile);
-							if (layer.parse(this, parser, layers.size())) 
+							if (layer.parseChild(this, parser, layers.size())) 
 							{									
 								layers.add(layer);
 							}									
@@ -559,7 +559,7 @@ public final class WallpaperEngine
 						else if ("controller".equalsIgnoreCase(cfgFile))
 						{
 							SwitchController layer = new SwitchController(cfgFile);
-							if (layer.parse(this, parser, layers.size())) 
+							if (layer.parseChild(this, parser, layers.size())) 
 							{									
 								layers.add(layer);
 							}									
@@ -716,7 +716,7 @@ public final class WallpaperEngine
 
 				try { layer.setMaxAlpha(Integer.parseInt(p.getProperty("sl." + i + ".alpha"))); } catch (Exception ex) { }
 				try { layer.setFadeSpeed(Integer.parseInt(p.getProperty("sl." + i + ".alphad"))); } catch (Exception ex) { }
-				try { layer.rescale(Float.parseFloat(p.getProperty("sl." + i + ".scale"))); } catch (Exception ex) { }
+				try { layer.zoom(Float.parseFloat(p.getProperty("sl." + i + ".scale"))); } catch (Exception ex) { }
 				try { layer.setPosition(DrawUtils.parseSizeSpec(p.getProperty("sl." + i + ".x"), screenWidth), DrawUtils.parseSizeSpec(p.getProperty("sl." + i + ".y"), screenHeight)); } catch (Exception ex) { }
 				try { layer.setFixedPosition(DrawUtils.parseSizeSpec(p.getProperty("sl." + i + ".px"), screenWidth), DrawUtils.parseSizeSpec(p.getProperty("sl." + i + ".py"), screenHeight)); } catch (Exception ex) { }
 				try { layer.setVelocityX(Integer.parseInt(p.getProperty("sl." + i + ".sx"))); } catch (Exception ex) { }
@@ -1063,7 +1063,7 @@ public final class WallpaperEngine
 		if (!active || selectedIndex < 0 || layers == null) return;
 
 		Screenlet layer = (Screenlet)layers.get(selectedIndex);
-		layer.rescale(scale);
+		layer.zoom(scale);
 	}
 
 	public final void setSelectedAlpha(int alpha)
@@ -1111,7 +1111,7 @@ public final class WallpaperEngine
 		if (!active || selectedIndex < 0 || layers == null) return;
 		
 		Screenlet layer = (Screenlet)layers.get(selectedIndex);
-		layer.setSize(width, tr);
+		layer.translate(width, tr);
 	}	
 
 	public final void setSelectedFrame(int tr)
@@ -1302,11 +1302,11 @@ public final class WallpaperEngine
 			if (!layer.getSelected() &&  !layer.isConfirmable()) layer.draw(canvas, paint);
 			if (!active) continue;
 
-			if (layer.isPinned()) DrawUtils.drawSelectionFrame(context, canvas, paint, rect, DrawUtils.STATUS_ERROR, isSelectedLayer);
-			else if (layer.isMoving()) DrawUtils.drawSelectionFrame(context, canvas, paint, rect, DrawUtils.STATUS_OK, isSelectedLayer);
+			if (layer.isPinned()) DrawUtils.drawSelectionFrame(context, canvas, paint, rect, DrawUtils.DELETE, isSelectedLayer);
+			else if (layer.isMoving()) DrawUtils.drawSelectionFrame(context, canvas, paint, rect, DrawUtils.FAV, isSelectedLayer);
 			else
 			{
-				if (((Screenlet)layers.get(i)).getSelected()) DrawUtils.drawSelectionFrame(context, canvas, paint, rect, DrawUtils.STATUS_PENDING, isSelectedLayer);
+				if (((Screenlet)layers.get(i)).getSelected()) DrawUtils.drawSelectionFrame(context, canvas, paint, rect, DrawUtils.NOTIMPL, isSelectedLayer);
 				else if (i > 0) DrawUtils.drawSelectionFrame(context, canvas, paint, rect, -1, isSelectedLayer);
 			}							
 		}

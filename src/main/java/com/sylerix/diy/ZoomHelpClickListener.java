@@ -14,7 +14,7 @@ final class ZoomHelpClickListener implements View.OnClickListener {
         	preview.hidePanels();
         	preview.zoomPanel.setVisibility(View.VISIBLE);
        		preview.panelHeight = preview.zoomPanel.getHeight();
-       		OSLWPreview.showHelp(preview, R.string.help_zoom_title, R.string.help_zoom_text, 
+       		preview.showHelpDialog(R.string.help_zoom_title, R.string.help_zoom_text, 
         		R.drawable.zoom);
         } else 
 		   DrawUtils.showIconDialog(preview, preview.getString(R.string.warning), 
