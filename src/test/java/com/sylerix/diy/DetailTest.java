@@ -2,6 +2,7 @@ package com.sylerix.diy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -122,6 +123,7 @@ public class DetailTest {
 
 		OSLWDetail unknown = open("nosuch99");
 		AlertDialog retry = dialog();
+		assertNotNull("retry dialog", retry);
 		assertEquals(app.getString(R.string.weberr), shadowOf(retry).getMessage().toString());
 		assertEquals(View.GONE, unknown.detailContainer.getVisibility());
 		click(retry, DialogInterface.BUTTON_NEGATIVE);

@@ -76,6 +76,12 @@ public class EditorTest {
 
 	static AlertDialog latest() { return ShadowAlertDialog.getLatestAlertDialog(); }
 
+	/** a dialog button's click reaches its listener through the main looper */
+	static void clickOk(AlertDialog d) {
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** runs the main looper until a dialog other than old is the latest one (the app lists apps on a thread) */
 	static AlertDialog awaitDialog(AlertDialog old) throws InterruptedException {
 		for (int i = 0; i < 500; i++) {
@@ -145,7 +151,7 @@ public class EditorTest {
 		assertTrue(layer(p.settings).isPinned());
 
 		p.onOptionsItemSelected(new RoboMenuItem(0));
-		latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		clickOk(latest());
 		assertFalse(layer(p.settings).isPinned());
 
 		p.removeItemButton.performClick();
@@ -160,7 +166,7 @@ public class EditorTest {
 		OSLWPreview p = open();
 		select(p);
 		p.appButton.performClick();
-		latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		clickOk(latest());
 		AlertDialog list = awaitDialog(p.listProgressDialog);
 		int index = 1;
 		for (Object o : p.itemList) {
@@ -168,7 +174,7 @@ public class EditorTest {
 			index++;
 		}
 		shadowOf(list).clickOnItem(index);
-		list.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		clickOk(list);
 		assertEquals(PKG + ":" + CLS, layer(p.settings).getComponent());
 	}
 
@@ -189,7 +195,7 @@ public class EditorTest {
 
 		OSLWSelectActivity a = Robolectric.buildActivity(OSLWSelectActivity.class,
 				new Intent(app, OSLWSelectActivity.class).putExtra("z", 1)).setup().get();
-		latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		clickOk(latest());
 		for (int i = 0; i < 500 && a.appAdapter == null; i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();

@@ -89,6 +89,15 @@ public class StoreTest {
 		List<String> expected = names("Gen ", 0, 4);
 		expected.addAll(0, List.of("Blue Clock", "Aurora Night", "Rainy Window", "Sunset Beach"));
 		assertEquals(expected, names(store.allAdapter));
+		ShadowLooper.idleMainLooper();
+		try { Thread.sleep(3000); } catch (Exception e) {}
+		ShadowLooper.idleMainLooper();
+		System.out.println("DBG children=" + store.getListView().getChildCount() + " last=" + store.getListView().getLastVisiblePosition()
+				+ " h=" + store.getListView().getHeight() + " vis=" + store.getListView().getVisibility() + " q=" + store.allAdapter.loadQueue.size()
+				+ " cache=" + java.util.Arrays.toString(new File(WallpaperEngine.cacheDir).list()) + " loading=" + ((StoreItem) store.allAdapter.getItem(0)).loading
+				+ " url=" + ((StoreItem) store.allAdapter.getItem(0)).getPreviewUrl());
+		java.io.InputStream in = DrawUtils.openCachedStream(((StoreItem) store.allAdapter.getItem(0)).getPreviewUrl());
+		System.out.println("DBG in=" + in + " bmp=" + android.graphics.BitmapFactory.decodeStream(in));
 		// ImageLoader fills the previews of the rows shown
 		waitFor(() -> ((StoreItem) store.allAdapter.getItem(0)).getPreview() != null);
 
@@ -190,6 +199,7 @@ public class StoreTest {
 		AlertDialog news = broadcasts().get(0);
 		assertEquals("News", shadowOf(news).getTitle().toString());
 		news.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
 		Intent visit = shadowOf(tabs).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, visit.getAction());
 		assertEquals("http://www.lwpstudio.example/news.jsp", visit.getDataString());
