@@ -57,7 +57,7 @@ public final class OrientationDial extends Screenlet implements SensorEventListe
 			ScreenletItem item = getItemAt(n);
 			canvas.save();
 			if (item.getIndex() == 0)
-				canvas.rotate(azimuth, bounds.exactCenterX(), bounds.exactCenterY());
+				canvas.rotate(-azimuth, bounds.exactCenterX(), bounds.exactCenterY());
 			drawItem(item, canvas);
 			canvas.restore();
 		}

@@ -124,7 +124,9 @@ public final class PhotoSource implements Runnable {
 	public final void run() {
 		Vector<String> list = new Vector<String>();
 		try {
+			DrawUtils.logDebug("DBG allowed=" + webAllowed() + " url=" + feedUrl());
 			if (webAllowed()) readFeed(DrawUtils.openUrlStream(feedUrl()), list);
+			DrawUtils.logDebug("DBG list=" + list);
 		}
 		catch (Exception e) {
 			DrawUtils.logDebug("PhotoSource.run: exp=" + e.toString());
@@ -153,6 +155,7 @@ public final class PhotoSource implements Runnable {
 		for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
 			if (event != XmlPullParser.START_TAG) continue;
 			String name = parser.getName();
+			DrawUtils.logDebug("DBG tag=" + name + " " + parser.getAttributeCount());
 			String url = null;
 			if ("media:content".equals(name) || "enclosure".equals(name)) url = parser.getAttributeValue(null, "url");
 			else if ("link".equals(name) && "enclosure".equals(parser.getAttributeValue(null, "rel"))) url = parser.getAttributeValue(null, "href");

@@ -176,6 +176,23 @@ public class EditorTest {
 		shadowOf(list).clickOnItem(index);
 		clickOk(list);
 		assertEquals(PKG + ":" + CLS, layer(p.settings).getComponent());
+
+		// the list opens on the assigned app: OK alone keeps it
+		p.appButton.performClick();
+		clickOk(latest());
+		clickOk(awaitDialog(p.listProgressDialog));
+		assertEquals(PKG + ":" + CLS, layer(p.settings).getComponent());
+	}
+
+	@Test
+	public void reopeningAnglePanelKeepsAngle() {
+		OSLWPreview p = open();
+		select(p);
+		p.angleButton.performClick();
+		((SeekBar) p.findViewById(R.id.slideangle)).setProgress(90);
+		assertEquals(270, layer(p.settings).getRotation());
+		p.angleButton.performClick();
+		assertEquals(270, layer(p.settings).getRotation());
 	}
 
 	@Test

@@ -121,10 +121,12 @@ public class ManagerTest {
 
 	@Test
 	public void myWallpapersWithNoneSwitchToDownload() {
-		OSLWMyStore store = myStore();
+		Robolectric.buildActivity(OSLWTabs.class).setup().get().selectTab(0);
+		OSLWMyStore store = Robolectric.buildActivity(OSLWMyStore.class).setup().get();
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(store.getString(R.string.nolwp), message(alert));
 		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, OSLWTabs.getInstance().getTabHost().getCurrentTab());
 	}
 
@@ -142,6 +144,7 @@ public class ManagerTest {
 		OSLWMyStore store = myStore();
 		longPressAndPick(store, 1, 4);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(zebra.exists());
 		assertEquals(1, store.getListAdapter().getCount());
 		assertNull(DrawUtils.loadProperties(WallpaperEngine.listFile).getProperty("k2"));
@@ -178,6 +181,7 @@ public class ManagerTest {
 		LwpFixture.install(app, "k1", "Tap", LAYOUT.replace("</screen>", "<animator x=\"0\" y=\"0\" w=\"10\" h=\"10\" snd=\"tap.wav,0,1.0\">"
 				+ "<frame bmp=\"bg.png\" delay=\"0\" x=\"0\" y=\"0\" w=\"10\" h=\"10\"/></animator></screen>"),
 				new java.util.HashMap<String, byte[]>() {{ put("bg.png", LwpFixture.png(8, 8, 0xffff0000)); put("tap.wav", LwpFixture.wav()); }}, true);
+		org.robolectric.shadows.ShadowLog.stream = System.out;
 		OSLWSettings settings = Robolectric.buildActivity(OSLWSettings.class).setup().get();
 		Preference edit = settings.findPreference("oslwedit");
 		for (int i = 0; i < 500 && edit.getOnPreferenceClickListener() == null; i++) {

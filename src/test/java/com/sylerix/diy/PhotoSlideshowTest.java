@@ -106,6 +106,7 @@ public class PhotoSlideshowTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void webSourceShowsAPhotoTheFeedNames() throws Exception {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
 		StoreServer server = StoreServer.start(new File("stubs/data"));
 		WallpaperEngine.photoSource = 1;
 		WallpaperEngine.photoWebSource = 0;
@@ -114,7 +115,9 @@ public class PhotoSlideshowTest {
 		try {
 			// harbour_boats.jpg: grey at the top, navy at the bottom
 			PhotoSlideshow layer = photoLayer(engine);
-			assertTrue(waitFor(layer, 4, 0xA0A0A0, 10000));
+			boolean ok = waitFor(layer, 4, 0xA0A0A0, 10000);
+			System.out.println("DBG count=" + engine.getPhotoPlayer().getCount() + " state=" + engine.getPhotoPlayer().getState() + " px=" + (shown(layer) == null ? "null" : Integer.toHexString(shown(layer).getPixel(80, 4)) + "/" + Integer.toHexString(shown(layer).getPixel(80, 60))));
+			assertTrue(ok);
 			assertTrue(near(shown(layer).getPixel(80, 116), 0x000080, 40));
 		} finally {
 			engine.close();

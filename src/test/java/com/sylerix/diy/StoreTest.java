@@ -80,6 +80,7 @@ public class StoreTest {
 	@Test
 	public void listsFirstPageInChosenOrderAndNextPageAtTheEnd() {
 		OSLWPubStore store = Robolectric.buildActivity(OSLWPubStore.class).setup().get();
+		store.banner.setVisibility(View.GONE); // the ad stand-in's wrap_content takes the whole screen
 		waitLoaded(store.allAdapter);
 		assertEquals(11, store.allAdapter.getSelectedIndex()); // featured
 		assertEquals(names("Gen ", 0, 8), names(store.allAdapter));
@@ -89,15 +90,6 @@ public class StoreTest {
 		List<String> expected = names("Gen ", 0, 4);
 		expected.addAll(0, List.of("Blue Clock", "Aurora Night", "Rainy Window", "Sunset Beach"));
 		assertEquals(expected, names(store.allAdapter));
-		ShadowLooper.idleMainLooper();
-		try { Thread.sleep(3000); } catch (Exception e) {}
-		ShadowLooper.idleMainLooper();
-		System.out.println("DBG children=" + store.getListView().getChildCount() + " last=" + store.getListView().getLastVisiblePosition()
-				+ " h=" + store.getListView().getHeight() + " vis=" + store.getListView().getVisibility() + " q=" + store.allAdapter.loadQueue.size()
-				+ " cache=" + java.util.Arrays.toString(new File(WallpaperEngine.cacheDir).list()) + " loading=" + ((StoreItem) store.allAdapter.getItem(0)).loading
-				+ " url=" + ((StoreItem) store.allAdapter.getItem(0)).getPreviewUrl());
-		java.io.InputStream in = DrawUtils.openCachedStream(((StoreItem) store.allAdapter.getItem(0)).getPreviewUrl());
-		System.out.println("DBG in=" + in + " bmp=" + android.graphics.BitmapFactory.decodeStream(in));
 		// ImageLoader fills the previews of the rows shown
 		waitFor(() -> ((StoreItem) store.allAdapter.getItem(0)).getPreview() != null);
 
