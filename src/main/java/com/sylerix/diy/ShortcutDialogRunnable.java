@@ -27,7 +27,6 @@ final class ShortcutDialogRunnable implements Runnable {
                     selected = i;
                 }
             }
-            this.preview.selectedIndex = selected;
             new AlertDialog.Builder(this.preview)
                     .setIcon(R.drawable.shortcut)
                     .setTitle(R.string.assignshortcut)
