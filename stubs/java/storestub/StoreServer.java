@@ -173,12 +173,16 @@ public final class StoreServer {
 					sendXml(ex, el("loginrsp", account(q.get("username"), q.get("password")) ? 0 : 1));
 				} else if (page.equals("lwp_phone_signup.jsp")) {
 					sendXml(ex, signup(q));
-				} else if (page.endsWith(".jsp")) { // pages opened in a browser or WebView (watch, tutorial, dmca)
+				} else if (!page.startsWith("lwp_phone_") || page.matches("lwp_phone_(watch|tutorial)\\.jsp")) {
+					// pages opened in a browser or WebView (watch, tutorial, dmca policy, shared links)
 					send(ex, "text/html", ("<html><body><h3>LWP store stand-in</h3><p>" + page + "</p></body></html>").getBytes("UTF-8"));
 				} else {
 					ex.sendResponseHeaders(404, -1);
 				}
 			}
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			ex.sendResponseHeaders(500, -1);
 		} finally {
 			ex.close();
 		}

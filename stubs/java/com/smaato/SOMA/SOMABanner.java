@@ -14,6 +14,12 @@ public class SOMABanner extends View {
         super(context, attrs);
     }
 
+    /** No ad, so no height: the banner takes no room from the screen. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), 0);
+    }
+
     /** The publisher id: no ad network here, so it is not kept. */
     public void a(int publisherId) {
     }

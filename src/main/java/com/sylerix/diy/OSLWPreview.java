@@ -256,7 +256,7 @@ public class OSLWPreview extends Activity {
 		zoomSlider.setProgress((int) ((scale-1.0f)/0.02f+50.0f));
 		alphaSlider.setProgress(alpha);
 		alphaChangeSlider.setProgress(steps);
-		angleSlider.setProgress(hue+180);
+		angleSlider.setProgress((hue+180)%360);
 		rotateSlider.setProgress(rotateCenter+ofs);
 		animationXSlider.setProgress(x+50);
 		animationYSlider.setProgress(y+50);

@@ -124,9 +124,7 @@ public final class PhotoSource implements Runnable {
 	public final void run() {
 		Vector<String> list = new Vector<String>();
 		try {
-			DrawUtils.logDebug("DBG allowed=" + webAllowed() + " url=" + feedUrl());
 			if (webAllowed()) readFeed(DrawUtils.openUrlStream(feedUrl()), list);
-			DrawUtils.logDebug("DBG list=" + list);
 		}
 		catch (Exception e) {
 			DrawUtils.logDebug("PhotoSource.run: exp=" + e.toString());
@@ -148,16 +146,16 @@ public final class PhotoSource implements Runnable {
 		return "http://api.flickr.com/services/feeds/photos_public.gne?format=atom&" + (byKeyword ? "tags=" : "id=") + key;
 	}
 
-	// photo urls: media:content url (Picasa), link rel="enclosure" href (Flickr Atom), enclosure url (RSS)
+	// photo urls (the parser reads names without their namespace prefix):
+	// media:content url (Picasa), link rel="enclosure" href (Flickr Atom), enclosure url (RSS)
 	private static void readFeed(InputStream in, Vector<String> list) throws Exception {
 		XmlPullParser parser = Xml.newPullParser();
 		parser.setInput(in, null);
 		for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
 			if (event != XmlPullParser.START_TAG) continue;
 			String name = parser.getName();
-			DrawUtils.logDebug("DBG tag=" + name + " " + parser.getAttributeCount());
 			String url = null;
-			if ("media:content".equals(name) || "enclosure".equals(name)) url = parser.getAttributeValue(null, "url");
+			if ("content".equals(name) || "enclosure".equals(name)) url = parser.getAttributeValue(null, "url");
 			else if ("link".equals(name) && "enclosure".equals(parser.getAttributeValue(null, "rel"))) url = parser.getAttributeValue(null, "href");
 			String type = parser.getAttributeValue(null, "type");
 			if (url != null && (type == null || type.startsWith("image")) && !list.contains(url)) list.add(url);

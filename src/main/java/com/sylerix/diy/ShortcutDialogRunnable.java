@@ -27,6 +27,7 @@ final class ShortcutDialogRunnable implements Runnable {
                     selected = i;
                 }
             }
+            this.preview.selectedIndex = selected;
             new AlertDialog.Builder(this.preview)
                     .setIcon(R.drawable.shortcut)
                     .setTitle(R.string.assignshortcut)

@@ -177,11 +177,14 @@ public class EditorTest {
 		clickOk(list);
 		assertEquals(PKG + ":" + CLS, layer(p.settings).getComponent());
 
-		// the list opens on the assigned app: OK alone keeps it
-		p.appButton.performClick();
+		// in a new editor the list opens on the assigned app: OK alone keeps it
+		OSLWPreview p2 = open();
+		select(p2);
+		p2.setShortcut(PKG + ":" + CLS);
+		p2.appButton.performClick();
 		clickOk(latest());
-		clickOk(awaitDialog(p.listProgressDialog));
-		assertEquals(PKG + ":" + CLS, layer(p.settings).getComponent());
+		clickOk(awaitDialog(p2.listProgressDialog));
+		assertEquals(PKG + ":" + CLS, layer(p2.settings).getComponent());
 	}
 
 	@Test

@@ -57,6 +57,7 @@ public class ManagerTest {
 		WallpaperEngine.init(app);
 		WallpaperEngine.deviceWidth = 480;
 		WallpaperEngine.deviceHeight = 800;
+		OSLWTabs.shouldFinish = false; // left set by an earlier send to home
 	}
 
 	private File install(String key, String name, boolean asDefault) {
@@ -181,7 +182,6 @@ public class ManagerTest {
 		LwpFixture.install(app, "k1", "Tap", LAYOUT.replace("</screen>", "<animator x=\"0\" y=\"0\" w=\"10\" h=\"10\" snd=\"tap.wav,0,1.0\">"
 				+ "<frame bmp=\"bg.png\" delay=\"0\" x=\"0\" y=\"0\" w=\"10\" h=\"10\"/></animator></screen>"),
 				new java.util.HashMap<String, byte[]>() {{ put("bg.png", LwpFixture.png(8, 8, 0xffff0000)); put("tap.wav", LwpFixture.wav()); }}, true);
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		OSLWSettings settings = Robolectric.buildActivity(OSLWSettings.class).setup().get();
 		Preference edit = settings.findPreference("oslwedit");
 		for (int i = 0; i < 500 && edit.getOnPreferenceClickListener() == null; i++) {

@@ -2,6 +2,7 @@ package com.sylerix.diy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
@@ -37,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import storestub.StoreServer;
 
@@ -60,6 +64,7 @@ public class PhotoSlideshowTest {
 		WallpaperEngine.photoEffect = "";
 		WallpaperEngine.photoNextTimeout = 1;
 		WallpaperEngine.photoBorder = 0;
+		WallpaperEngine.photoWebWifi = 0;
 	}
 
 	@Test
@@ -106,7 +111,6 @@ public class PhotoSlideshowTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void webSourceShowsAPhotoTheFeedNames() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		StoreServer server = StoreServer.start(new File("stubs/data"));
 		WallpaperEngine.photoSource = 1;
 		WallpaperEngine.photoWebSource = 0;
@@ -115,12 +119,32 @@ public class PhotoSlideshowTest {
 		try {
 			// harbour_boats.jpg: grey at the top, navy at the bottom
 			PhotoSlideshow layer = photoLayer(engine);
-			boolean ok = waitFor(layer, 4, 0xA0A0A0, 10000);
-			System.out.println("DBG count=" + engine.getPhotoPlayer().getCount() + " state=" + engine.getPhotoPlayer().getState() + " px=" + (shown(layer) == null ? "null" : Integer.toHexString(shown(layer).getPixel(80, 4)) + "/" + Integer.toHexString(shown(layer).getPixel(80, 60))));
-			assertTrue(ok);
+			assertTrue(waitFor(layer, 4, 0xA0A0A0, 10000));
 			assertTrue(near(shown(layer).getPixel(80, 116), 0x000080, 40));
 		} finally {
 			engine.close();
+			server.stop();
+		}
+	}
+
+	@Test
+	public void wifiOnlyWebSourceLoadsOnWifi() throws Exception {
+		StoreServer server = StoreServer.start(new File("stubs/data"));
+		WallpaperEngine.photoWebWifi = 1;
+		WallpaperEngine.photoWebSource = 1;
+		WallpaperEngine.photoWebUsername = "ben";
+		try {
+			// on the mobile network the Flickr feed is not read
+			PhotoSource flickr = new PhotoSource(ctx, "", false, 2);
+			for (int i = 0; i < 200 && flickr.getState() == 1; i++) Thread.sleep(50);
+			assertNull(flickr.nextPhotoPath());
+			ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+			shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+					ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+			flickr.play();
+			for (int i = 0; i < 200 && flickr.getState() == 1; i++) Thread.sleep(50);
+			assertTrue(flickr.nextPhotoPath().endsWith("/photos/ben/harbour_boats.jpg"));
+		} finally {
 			server.stop();
 		}
 	}

@@ -80,7 +80,6 @@ public class StoreTest {
 	@Test
 	public void listsFirstPageInChosenOrderAndNextPageAtTheEnd() {
 		OSLWPubStore store = Robolectric.buildActivity(OSLWPubStore.class).setup().get();
-		store.banner.setVisibility(View.GONE); // the ad stand-in's wrap_content takes the whole screen
 		waitLoaded(store.allAdapter);
 		assertEquals(11, store.allAdapter.getSelectedIndex()); // featured
 		assertEquals(names("Gen ", 0, 8), names(store.allAdapter));
