@@ -341,7 +341,7 @@ public class OSLWDetail extends Activity implements AbsListView.OnScrollListener
         Button fromOwnerButton = (Button) detail.findViewById(R.id.lwpfromowner);
         aboutButton.setOnClickListener(new DetailAboutTabListener(detail, aboutButton, commentButton));
         commentButton.setOnClickListener(new DetailCommentTabListener(detail, aboutButton, commentButton));
-        detail.avatarView.setOnClickListener(new DetailAvatarClickListener(detail));
+        detail.avatarView.setOnClickListener(new DetailOwnerClickListener(detail));
         fromOwnerButton.setOnClickListener(new DetailOwnerClickListener(detail));
         View myReview = detail.findViewById(R.id.myreview);
         detail.ratingBar = (RatingBar) detail.findViewById(R.id.myrate);

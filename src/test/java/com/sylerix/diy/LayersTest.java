@@ -47,7 +47,7 @@ public class LayersTest {
 	static final String XML = "<screen w='200' h='250'>"
 			+ "<background x='0' y='0' w='200' h='250'><image x='0' y='0' w='200' h='250' bmp='gray.png'/></background>"
 			+ "<analogueclock x='0' y='0' w='100' h='100'><gmt value='GMT'/>"
-			+ "<hour x='45' y='10' w='10' h='40' bmp='blue.png'/><minute x='48' y='0' w='4' h='50' bmp='green.png'/></analogueclock>"
+			+ "<hour x='45' y='10' w='10' h='40' bmp='blue.png'/><minute x='44' y='0' w='12' h='50' bmp='green.png'/></analogueclock>"
 			+ "<compass x='100' y='0' w='100' h='100'><dial x='45' y='0' w='10' h='50' bmp='red.png'/></compass>"
 			+ "<controller x='0' y='100' w='50' h='50'><target name='compass'/><on w='50' h='50' bmp='green.png'/>"
 			+ "<off w='50' h='50' bmp='red.png'/></controller>"
@@ -89,7 +89,7 @@ public class LayersTest {
 	public void load() throws Exception {
 		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
 		long now = System.currentTimeMillis();
-		if (now % 60000 > 55000) // keep the minute from turning during the test
+		if (now % 60000 > 40000) // keep the minute from turning during the test
 			Thread.sleep(60000 - now % 60000);
 		String gmt = String.valueOf(180 - System.currentTimeMillis() / 60000 % 1440);
 		WallpaperEngine.deviceWidth = 200;
