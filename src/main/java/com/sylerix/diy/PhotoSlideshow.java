@@ -117,7 +117,7 @@ public final class PhotoSlideshow extends Screenlet {
 		showFrame();
 	}
 
-	void runTransition(Bitmap bitmap, boolean forceSameType) {
+	private void runTransition(Bitmap bitmap, boolean forceSameType) {
 
 		Bitmap oldBitmap = Bitmap.createBitmap(bufBitmap[bufferToShow]);
 

@@ -8,6 +8,6 @@ final class ResetPrimarySeekClickListener implements View.OnClickListener {
 	final OSLWPreview preview;
 
 	public final void onClick(View v) {
-		preview.zoomSlider.setProgress(50);
+		preview.animationXSlider.setProgress(50);
     }
 }

@@ -17,14 +17,14 @@ final class SlideshowWorker implements Runnable {
 		if (frameBitmap == null)
 			return;
 		while (slideshow.pictureThreadRunning) {
-			slideshow.runTransition(frameBitmap, true);
+			slideshow.drawBufferFrame(frameBitmap, true);
 			try {
 				Thread.sleep(100);
 			} catch (Exception e) {
 			}
 		}
 		// final pass after the worker stops
-		slideshow.runTransition(frameBitmap, false);
+		slideshow.drawBufferFrame(frameBitmap, false);
 
 		// release the copy
 		frameBitmap.recycle();

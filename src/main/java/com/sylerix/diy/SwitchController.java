@@ -28,12 +28,17 @@ public final class SwitchController extends Screenlet {
 	public boolean onTouch(int offX, int offY) {
 		super.onTouch(offX, offY);
 		switchedOn = !switchedOn;
+		applySwitch();
+		return true;
+	}
+
+	// gives the targets the switch state, also when the host enables its layers again
+	final void applySwitch() {
 		for (int i = 0; i < host.layers.size(); i++) {
 			Screenlet layer = (Screenlet) host.layers.get(i);
 			if (DrawUtils.indexOfIgnoreCase(layer.getTag(), (String[]) targets.toArray(new String[0])) >= 0)
 				layer.setActive(switchedOn);
 		}
-		return true;
 	}
 
 	@Override

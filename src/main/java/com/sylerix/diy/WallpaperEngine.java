@@ -1213,6 +1213,8 @@ public final class WallpaperEngine
 			
 			layer.setActive(flag);
 		}
+		for (int i = 0; flag && layers != null && i < layers.size(); i++)
+			if (layers.get(i) instanceof SwitchController) ((SwitchController)layers.get(i)).applySwitch();
 		
 		if (flag) startAnimation();
 		else stopAnimation();

@@ -16,6 +16,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.SeekBar;
 
 import java.io.File;
@@ -122,6 +123,14 @@ public class EditorTest {
 		((SeekBar) p.findViewById(R.id.slidealpha)).setProgress(100);
 		assertEquals(1.5f, layer(p.settings).getScale(), 0.001f);
 		assertEquals(100, layer(p.settings).getMaxAlpha());
+		// the tool panels sit at the bottom of the screen, where the surface ignores touches
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(p.surface.getBottom(), ((View) p.zoomPanel.getParent()).getBottom());
+		// the horizontal panel's reset stops the sideways move and keeps the zoom
+		p.animationXSlider.setProgress(65);
+		p.findViewById(R.id.stopanimationx).performClick();
+		assertEquals(0, layer(p.settings).getVelocity().x);
+		assertEquals(1.5f, layer(p.settings).getScale(), 0.001f);
 		Rect saved = layer(p.settings).getRect();
 
 		p.onOptionsItemSelected(new RoboMenuItem(4));

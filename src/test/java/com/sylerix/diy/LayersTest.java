@@ -209,6 +209,9 @@ public class LayersTest {
 		assertTrue(engine.onTouchDown(25, 125));
 		assertFalse(compass.active);
 		assertTrue(layer(1, AnalogueClockLayer.class).active);
+		engine.setLayersEnabled(false);
+		engine.setLayersEnabled(true); // hidden and shown again: the switch state stays
+		assertFalse(compass.active);
 		assertTrue(engine.onTouchDown(25, 125));
 		assertTrue(compass.active);
 

@@ -121,6 +121,15 @@ public class PhotoSlideshowTest {
 			PhotoSlideshow layer = photoLayer(engine);
 			assertTrue(waitFor(layer, 4, 0xA0A0A0, 10000));
 			assertTrue(near(shown(layer).getPixel(80, 116), 0x000080, 40));
+			// while the next photo downloads, the worker keeps the current one on show
+			layer.pictureThreadRunning = true;
+			Thread worker = new Thread(new SlideshowWorker(layer));
+			worker.start();
+			Thread.sleep(300);
+			int during = shown(layer).getPixel(80, 116);
+			layer.pictureThreadRunning = false;
+			worker.join();
+			assertTrue(near(during, 0x000080, 40));
 		} finally {
 			engine.close();
 			server.stop();
