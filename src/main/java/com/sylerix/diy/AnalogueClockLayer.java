@@ -21,7 +21,7 @@ public final class AnalogueClockLayer extends Screenlet {
 	// drawable items are 0 = dial, 1 = hour, 2 = minute, 3 = second and 4 = cover
 	private String[] partNames = { "dial", "hour", "minute", "second", "cover" };
 
-	private int localOffset = TimeZone.getDefault().getRawOffset() / 1000 / 60;
+	private int localOffset = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000 / 60;
 	private int offsetMinutes = 0;
 	private float[] angles = new float[5]; // hand angles last drawn, clockwise from 12
 

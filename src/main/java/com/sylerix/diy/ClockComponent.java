@@ -31,7 +31,7 @@ public final class ClockComponent extends Screenlet {
 	private String[] partNames = { "dial", "time", "cover" };
 
 	private String timeFormat = "HH:mm";
-	private int localOffset = TimeZone.getDefault().getRawOffset() / 1000 / 60;
+	private int localOffset = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000 / 60;
 	private int offsetMinutes = 0;
 
 	private Hashtable bitmapNames = new Hashtable();

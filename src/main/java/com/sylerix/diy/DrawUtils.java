@@ -91,6 +91,10 @@ public final class DrawUtils {
 		int returnValue = 0;
 		if (!deleteRecursively(new File(destinationDirectory), false)) {
 			returnValue = 1000;
+			try {
+				inputStream.close();
+			} catch (Exception e) {
+			}
 		} else {
 			WallpaperEngine.loadProgress = offset;
 			// temporary file
@@ -212,7 +216,7 @@ public final class DrawUtils {
 
 				lBitmap = BitmapFactory.decodeFile(path, lOpts);
 
-				if (scaleImage) {
+				if (scaleImage && lBitmap != null) {
 					if (lBitmap.getWidth() != lWidth
 							|| lBitmap.getHeight() != lHeight) {
 						if (lWidth == 0 || lHeight == 0) {
@@ -490,7 +494,7 @@ public final class DrawUtils {
 			lPaint.setPathEffect(dashPathEffect);
 			canvas.drawRect(frameRect, lPaint);
 			if (darkenBackground) {
-				lPaint.setColor(-R.attr.backgroundColor);
+				lPaint.setColor(0x80FF0000);
 				lPaint.setStyle(Paint.Style.FILL);
 				canvas.drawRect(frameRect, lPaint);
 			}

@@ -43,8 +43,10 @@ public final class HttpRequestTask implements Runnable {
 		} catch (Exception e) {}
 		// return null if failed
 		if (response != null) {
-			if (response.getStatusLine().getStatusCode() != 200)
+			if (response.getStatusLine().getStatusCode() != 200) {
+				try { response.getEntity().consumeContent(); } catch (Exception e) {}
 				response = null;
+			}
 		}
 		return response;
 	}
@@ -62,8 +64,10 @@ public final class HttpRequestTask implements Runnable {
 		} catch (Exception e) {}
 		// return null if failed
 		if (response != null) {
-			if (response.getStatusLine().getStatusCode() != 200)
+			if (response.getStatusLine().getStatusCode() != 200) {
+				try { response.getEntity().consumeContent(); } catch (Exception e) {}
 				response = null;
+			}
 		}
 		return response;
 	}
@@ -104,7 +108,7 @@ public final class HttpRequestTask implements Runnable {
 					httpPost.addHeader("X-LWP-WIDTH", String.valueOf(WallpaperEngine.deviceWidth));
 					httpPost.addHeader("X-LWP-HEIGHT", String.valueOf(WallpaperEngine.deviceHeight));
 				} else {
-					int[] resX = {0, 640, 960, 960};
+					int[] resX = {0, 320, 480, 480};
 					int[] resY = {0, 480, 800, 854};
 					httpPost.addHeader("X-LWP-WIDTH", String.valueOf(resX[OSLWTabs.fakeResolutionIndex]));
 					httpPost.addHeader("X-LWP-HEIGHT", String.valueOf(resY[OSLWTabs.fakeResolutionIndex]));

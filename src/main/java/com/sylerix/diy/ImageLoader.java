@@ -51,8 +51,8 @@ final class ImageLoader extends Thread {
 			    break;
 			
 			try{		    	
-		    	if (adapter.loadQueue.size() == 0) {
-		            synchronized(adapter.loadQueue){
+		        synchronized(adapter.loadQueue){
+		            if (adapter.loadQueue.size() == 0) {
 		            	adapter.loadQueue.wait();
 		            }
 		        }	

@@ -60,7 +60,7 @@ public final class NotifierComponent extends Screenlet {
 		host.getContext().getContentResolver().unregisterContentObserver(observer);
 	}
 
-	private void countEvents() {
+	private synchronized void countEvents() {
 		smsCount = count(SmsBoxLayer.INBOX_URI, "read = 0");
 		callCount = count(CallLog.Calls.CONTENT_URI, CallLog.Calls.TYPE + " = " + CallLog.Calls.MISSED_TYPE + " AND "
 				+ CallLog.Calls.NEW + " = 1");
@@ -86,8 +86,11 @@ public final class NotifierComponent extends Screenlet {
 		if (!this.active || smsCount + callCount == 0)
 			return;
 
-		boolean redraw = changed;
-		changed = false;
+		boolean redraw;
+		synchronized (this) {
+			redraw = changed;
+			changed = false;
+		}
 		for (int n = 0; n < getItemCount(); n++) {
 			ScreenletItem item = getItemAt(n);
 			int index = item.getIndex();

@@ -88,7 +88,7 @@ public class OSLWDetail extends Activity implements AbsListView.OnScrollListener
     Hashtable loginResult;
     EditText saveNameEdit;
     View saveAsView;
-    boolean cancelled;
+    volatile boolean cancelled;
 
     // ////////////post comment
     EditText commentEdit;
@@ -106,9 +106,9 @@ public class OSLWDetail extends Activity implements AbsListView.OnScrollListener
     private Thread backgroundThread;
 
     static void startDownload(OSLWDetail detail) {
+        detail.cancelled = false;
         new Thread(null, new DetailDownloadRunnable(detail), "MagnetoBackground").start();
         detail.showDialog(4);
-        detail.cancelled = false;
     }
 
     static void confirmDelete(OSLWDetail detail) {
@@ -168,6 +168,7 @@ public class OSLWDetail extends Activity implements AbsListView.OnScrollListener
                 detail.downloadFailed = true;
             }
         } catch (Exception e) {
+            detail.loadFailed = true;
         } finally {
             detail.runOnUiThread(detail.downloadDone);
         }
@@ -428,7 +429,7 @@ public class OSLWDetail extends Activity implements AbsListView.OnScrollListener
         List params = new ArrayList(2);
         params.add(new BasicNameValuePair("username", user));
         params.add(new BasicNameValuePair("password", password));
-        detail.loginResult = DrawUtils.parseXmlToMap(DrawUtils.openPostStream("http://android.lwpsite.example/lwp_phone_login.jsp", params));
+        detail.loginResult = DrawUtils.parseXmlToMap(DrawUtils.openPostStream("https://android.lwpsite.example/lwp_phone_login.jsp", params));
         detail.runOnUiThread(detail.loginResultRunnable);
     }
 

@@ -22,7 +22,7 @@ public class OSLWEngine extends WallpaperService.Engine implements Runnable, Sen
 	private SurfaceHolder holder;
 	private SensorManager sensorManager;
 	private boolean visible;
-	private boolean loading;
+	private volatile boolean loading;
 	private int loadResult;
 
 	private final Runnable redrawTask = new Runnable() {

@@ -22,8 +22,8 @@ public class OSLWPreviewSurface extends SurfaceView implements SurfaceHolder.Cal
 	Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	int loadResult;
 	static boolean initialized = false;
-    public boolean loading;
-	public boolean running;
+    public volatile boolean loading;
+	public volatile boolean running;
 
 	Handler handler;
 

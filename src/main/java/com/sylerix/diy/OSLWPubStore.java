@@ -199,14 +199,16 @@ public class OSLWPubStore extends ListActivity implements OnScrollListener {
 				}
 			} else if (nitems >= selectedIndex) {
 				// show the 'More' panel at the end of the list
-				boolean theEnd = lastVisible == nitems + 1;
+				boolean theEnd = lastVisible == nitems + getListView().getHeaderViewsCount();
 				setMoreVisible(theEnd);
 			}
 			// recycle previous cached items
 			int itemsBeforeVisible = 20 * visible;
 			int n = firstVisible - itemsBeforeVisible;
 			for (int i = 0; i < itemsBeforeVisible / 2; i++) {
-				if (n + i < 0 || n + i >= nitems)
+				if (n + i < 0)
+					continue;
+				if (n + i >= nitems)
 					break;
 				try {
 					adapter.recycleItem(n + i);

@@ -50,6 +50,7 @@ public class OSLWSettingsBackground extends PreferenceActivity implements
 					return;
 				}
 			} catch (Exception ex) {
+				Toast.makeText(background, R.string.errio, Toast.LENGTH_LONG).show();
 				return;
 			}
 			Intent intent = new Intent(Intent.ACTION_PICK);
@@ -132,11 +133,14 @@ public class OSLWSettingsBackground extends PreferenceActivity implements
 							String[] projection = { MediaStore.Images.Media.DATA };
 							Cursor cursor = getContentResolver().query(uri,
 									projection, null, null, null);
-							cursor.moveToFirst();
-							int c = cursor
-									.getColumnIndex(projection[0]);
-							filepath = cursor.getString(c);
-							cursor.close();
+							try {
+								cursor.moveToFirst();
+								int c = cursor
+										.getColumnIndex(projection[0]);
+								filepath = cursor.getString(c);
+							} finally {
+								cursor.close();
+							}
 						}
 						DrawUtils.logDebug("filepath=" + filepath);
 						WallpaperEngine.ownBackgroundImg = (null == filepath
@@ -176,6 +180,12 @@ public class OSLWSettingsBackground extends PreferenceActivity implements
 		ownpref.setOnPreferenceClickListener(new BackgroundImageClickListener(this));
 		ownpref = this.findPreference("own_background_color_val");
 		ownpref.setOnPreferenceClickListener(new BackgroundColorClickListener(this));
+	}
+
+	@Override
+	protected void onDestroy() {
+		getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
 	}
 
 	@Override

@@ -66,6 +66,12 @@ public class OSLWSettingsPhoto extends PreferenceActivity implements SharedPrefe
 	}
 
 	@Override
+	protected void onDestroy() {
+		getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onSharedPreferenceChanged(final SharedPreferences sharedPreferences, final String key) {
 		if ("photo_transition".equals(key)) {
 			try {

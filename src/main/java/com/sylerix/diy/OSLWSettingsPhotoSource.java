@@ -44,6 +44,12 @@ public class OSLWSettingsPhotoSource extends PreferenceActivity implements Share
 	}
 
 	@Override
+	protected void onDestroy() {
+		getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onSharedPreferenceChanged(final SharedPreferences sharedPreferences, final String key) {
 		if ("photo_source".equals(key)) {
 			try {

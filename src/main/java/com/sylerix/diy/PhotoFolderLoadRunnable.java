@@ -149,6 +149,8 @@ final class PhotoFolderLoadRunnable implements Runnable {
 			this.owner.runOnUiThread(new PhotoFolderUpdateRunnable(this));
 			
 		} catch (Exception e) {
+			// a scan that broke off is not kept: the next opening scans again
+			OSLWSelectPhotoFolder.selectedPhotos = null;
 			this.owner.progressDialog.dismiss();
 		}
 	}

@@ -60,7 +60,7 @@ public final class PhotoSlideshow extends Screenlet {
 	private boolean firstDraw = true;
 	private int FADE_DELAY = 10;
 	// set by launchComponent; a transition that is not forced stops drawing frames while it is true
-	private boolean stopTransition = false;
+	private volatile boolean stopTransition = false;
 	private boolean loadError = true;
 	
 	private BitmapDrawable[] drawables = new BitmapDrawable[4];
@@ -119,7 +119,7 @@ public final class PhotoSlideshow extends Screenlet {
 
 	private void runTransition(Bitmap bitmap, boolean forceSameType) {
 
-		Bitmap oldBitmap = Bitmap.createBitmap(bufBitmap[bufferToShow]);
+		Bitmap oldBitmap = bufBitmap[bufferToShow].copy(bufBitmap[bufferToShow].getConfig(), true);
 
 		Bitmap bmTarget = null;
 		if (oldBitmap != null) {			
@@ -851,8 +851,10 @@ public final class PhotoSlideshow extends Screenlet {
 	}
 
 	// erase: forced transition from the current photo back to the wallpaper
-	public synchronized void launchComponent() {
+	public void launchComponent() {
 		stopTransition = true;
-		runTransition(null, true);		
+		synchronized (this) {
+			runTransition(null, true);
+		}
 	}
 }

@@ -24,7 +24,7 @@ final class PhotoSlideshowThread implements Runnable {
 		}
 		int count = 0;
 		long delay = WallpaperEngine.photoNextTimeout * 1000L;
-		while (engine.animating && engine.photoThread.getId() == Thread.currentThread().getId()) {
+		while (playList.size() > 0 && engine.animating && engine.photoThread.getId() == Thread.currentThread().getId()) {
 			try {
 				if (WallpaperEngine.photoNextRandom == 1) {
 					// get randomly if so desired

@@ -123,11 +123,13 @@ public final class PhotoSource implements Runnable {
 	@Override
 	public final void run() {
 		Vector<String> list = new Vector<String>();
+		InputStream in = null;
 		try {
-			if (webAllowed()) readFeed(DrawUtils.openUrlStream(feedUrl()), list);
+			if (webAllowed()) readFeed(in = DrawUtils.openUrlStream(feedUrl()), list);
 		}
 		catch (Exception e) {
 			DrawUtils.logDebug("PhotoSource.run: exp=" + e.toString());
+			try { in.close(); } catch (Exception closeEx) { }
 		}
 		synchronized (this) {
 			if (loader != Thread.currentThread()) return;

@@ -21,7 +21,7 @@ final class RateSubmitTask implements Runnable {
 			params += "&rate=" + String.valueOf(detail.ratingBar.getRating());
 			params += "&comment=" + URLEncoder.encode(comment);
 
-			DrawUtils.openUrlStream("http://android.lwpstudio.example/lwp_phone_rate.jsp?" + params);
+			DrawUtils.openUrlStream("https://android.lwpstudio.example/lwp_phone_rate.jsp?" + params);
 		}
 	}
 }

@@ -730,8 +730,10 @@ public abstract class Screenlet {
 		if (fixedPosition.x < 0 && fixedPosition.y < 0)
 			return;
 
-		posX = fixedPosition.x - WallpaperEngine.offsetX;
-		posY = fixedPosition.y - WallpaperEngine.offsetY;
+		if (fixedPosition.x >= 0)
+			posX = fixedPosition.x - WallpaperEngine.offsetX;
+		if (fixedPosition.y >= 0)
+			posY = fixedPosition.y - WallpaperEngine.offsetY;
 		fixedPosition.x = fixedPosition.y = -1;
 	}
 

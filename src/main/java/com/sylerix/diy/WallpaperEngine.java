@@ -162,6 +162,7 @@ public final class WallpaperEngine
 
 				DrawUtils.writeTextFile(defaultFile, "NOTDEFINE");
 			}
+			try { ret.close(); } catch (Exception closeEx) { }
 			
 			premium = context.getPackageName().endsWith("_pm") || context.getPackageName().endsWith("_donate");
 		}
@@ -783,12 +784,12 @@ public final class WallpaperEngine
 		{
 			layer  = (Screenlet)layers.get(i);
 
-            if ("photo".equals(layer.getTag())) layer.resizeBy(photoBorder * 2, photoBorder * 2);
-
 			alpha = layer.getMaxAlpha();
 			delta = layer.getFadeSpeed();
 			scale = layer.getScale();
 			r = layer.getRect();
+			// the photo layer is kept inside its border: the frame saved is the one with the border
+			if ("photo".equals(layer.getTag())) r.inset(-photoBorder, -photoBorder);
 			fixed = layer.getFixedPosition();
 			step = layer.getVelocity();
 			rotation = layer.getRotation();
@@ -829,8 +830,9 @@ public final class WallpaperEngine
 			p.setProperty("sl." + i + ".sc", comp == null ? "" : comp);
 		}
 		
-		try { p.store(new FileOutputStream(cfgFile), ""); }
-		catch (Exception ex) { new File(cfgFile).delete(); ret = false; }
+		FileOutputStream out = null;
+		try { out = new FileOutputStream(cfgFile); p.store(out, ""); out.close(); }
+		catch (Exception ex) { try { out.close(); } catch (Exception closeEx) { } new File(cfgFile).delete(); ret = false; }
 		
 		return ret;
 	}

@@ -84,6 +84,9 @@ public final class WallpaperListLoader implements Runnable {
 					// populate wallpaper values as text is read
 					if (isKnownField(currentTag))
 						wallVal.put(currentTag.toLowerCase(), xpp.getText());
+				} else if (eventType == XmlPullParser.END_TAG && !"wallpaper".equalsIgnoreCase(xpp.getName())) {
+					// text after a value's end tag belongs to no value
+					currentTag = "";
 				} else if (eventType == XmlPullParser.END_TAG
 						&& "wallpaper".equalsIgnoreCase(xpp.getName())) {
 					String url = (String) wallVal.get("lwpkey");
@@ -143,7 +146,7 @@ public final class WallpaperListLoader implements Runnable {
 		InputStream is = DrawUtils.openUrlStream(new StringBuilder("http://wallpapers.example/lwp_phone_listcatlwp2.jsp?o=")
 				.append(sortOrder)
 				.append("&c=").append(category).append("&p=").append(page).append("&ps=").append(pageSize)
-				.append("&u=").append(user).append("&up=").append(encodedPath).append("&k=").append(encodedKeyword)
+				.append("&u=").append(URLEncoder.encode(user)).append("&up=").append(encodedPath).append("&k=").append(encodedKeyword)
 				.toString());
 		if (is == null || !parseList(is)) {
 			loadFailed = true;

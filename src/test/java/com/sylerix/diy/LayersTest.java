@@ -21,6 +21,7 @@ import android.os.BatteryManager;
 import android.os.Looper;
 
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -135,7 +136,7 @@ public class LayersTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void everyLayerLoadsAndClockHandsAndCompassDialTurn() {
+	public void everyLayerLoadsAndClockHandsAndCompassDialTurn() throws Exception {
 		Class[] types = { BackgroundLayer.class, AnalogueClockLayer.class, OrientationDial.class, SwitchController.class,
 				NotifierComponent.class, SmsBoxLayer.class, ClockComponent.class, CalendarLayer.class, BatteryLayer.class,
 				BatteryLayer.class, ActorLayer.class };
@@ -163,6 +164,31 @@ public class LayersTest {
 		Bitmap w = Bitmap.createBitmap(200, 250, Bitmap.Config.ARGB_8888);
 		engine.drawWallpaper(new Canvas(w), 0, 0, 0, new Paint(), new Matrix());
 		assertEquals(GRAY, w.getPixel(100, 125));
+
+		// in a zone on summer time the clocks keep their offset from UTC
+		TimeZone summer = TimeZone.getTimeZone("Australia/Sydney");
+		if (!summer.inDaylightTime(new Date()))
+			summer = TimeZone.getTimeZone("America/New_York");
+		TimeZone.setDefault(summer);
+		assertEquals(0, engine.reload());
+		engine.stopAnimation();
+		engine.animationThread.join();
+		b = draw();
+		assertEquals(BLUE, b.getPixel(80, 50));
+		assertEquals("03:00", layer(6, ClockComponent.class).text);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void imageThatDoesNotDecodeLeavesItsLayerBlank() {
+		Map<String, byte[]> files = new HashMap<String, byte[]>();
+		files.put("gray.png", LwpFixture.png(10, 10, GRAY));
+		files.put("bad.png", "not an image".getBytes());
+		LwpFixture.install(ctx, "bad.lwp", "Bad", "<screen w='200' h='250'>"
+				+ "<background x='0' y='0' w='200' h='250'><image x='0' y='0' w='200' h='250' bmp='gray.png'/></background>"
+				+ "<actor x='100' y='200' w='50' h='50'><frame w='50' h='50' bmp='bad.png'/></actor></screen>", files, true);
+		assertEquals(0, engine.reload());
+		assertEquals(GRAY, draw().getPixel(125, 225));
 	}
 
 	@Test
@@ -204,13 +230,15 @@ public class LayersTest {
 	}
 
 	@Test
-	public void controllerTapSwitchesNamedLayerAndActorPlaysOnlyWhileMoving() {
+	public void controllerTapSwitchesNamedLayerAndActorPlaysOnlyWhileMoving() throws Exception {
 		Screenlet compass = layer(2, OrientationDial.class);
 		assertTrue(engine.onTouchDown(25, 125));
 		assertFalse(compass.active);
 		assertTrue(layer(1, AnalogueClockLayer.class).active);
 		engine.setLayersEnabled(false);
 		engine.setLayersEnabled(true); // hidden and shown again: the switch state stays
+		engine.stopAnimation(); // the test ticks the actor itself
+		engine.animationThread.join();
 		assertFalse(compass.active);
 		assertTrue(engine.onTouchDown(25, 125));
 		assertTrue(compass.active);

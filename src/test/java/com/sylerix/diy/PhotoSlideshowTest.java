@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -24,10 +25,12 @@ import android.widget.TextView;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 
 import javax.imageio.ImageIO;
 
@@ -133,6 +136,22 @@ public class PhotoSlideshowTest {
 		} finally {
 			engine.close();
 			server.stop();
+		}
+	}
+
+	@Test
+	public void savingKeepsThePhotoInsideItsBorder() throws Exception {
+		WallpaperEngine.photoBorder = 5;
+		WallpaperEngine engine = load();
+		try {
+			assertTrue(engine.saveLayerState());
+			assertTrue(engine.saveLayerState());
+			assertEquals(new Rect(45, 45, 195, 155), photoLayer(engine).getRect());
+			Properties saved = new Properties();
+			saved.load(new FileInputStream(WallpaperEngine.modDir + "/" + engine.getLwpName()));
+			assertEquals(40 * 100f / 480 + "%", saved.getProperty("sl.1.x"));
+		} finally {
+			engine.close();
 		}
 	}
 

@@ -17,7 +17,11 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -132,6 +136,30 @@ public class StoreTest {
 		OSLWPubStore offline = Robolectric.buildActivity(OSLWPubStore.class).setup().get();
 		waitLoaded(offline.allAdapter);
 		assertEquals(app.getString(R.string.weberr), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void listReadsAnswerLaidOutOnLines() throws Exception {
+		// the stand-in's answer with a line break and indent between the elements
+		String upstream = server.url();
+		HttpServer lines = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		lines.createContext("/", ex -> {
+			byte[] b = new URL(upstream + ex.getRequestURI()).openStream().readAllBytes();
+			if (ex.getRequestURI().getPath().endsWith(".jsp"))
+				b = new String(b, "UTF-8").replace("><", ">\n  <").getBytes("UTF-8");
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		lines.start();
+		try {
+			System.setProperty("lwp.server", "http://127.0.0.1:" + lines.getAddress().getPort());
+			OSLWPubStore store = Robolectric.buildActivity(OSLWPubStore.class).setup().get();
+			waitLoaded(store.allAdapter);
+			assertEquals(names("Gen ", 0, 8), names(store.allAdapter));
+		} finally {
+			lines.stop(0);
+		}
 	}
 
 	@Test
