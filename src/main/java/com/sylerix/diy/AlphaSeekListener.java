@@ -7,7 +7,7 @@ final class AlphaSeekListener implements SeekBar.OnSeekBarChangeListener {
 	AlphaSeekListener(OSLWPreview p) { preview = p; }
 	final OSLWPreview preview;
 
-	public final void onProgressChanged(SeekBar p1, int alpha, boolean byUser) {
+	public final void onProgressChanged(SeekBar seekBar, int alpha, boolean byUser) {
 	    int color = (preview.settings.getSelectedDelta() & 0xFFFFFF) | (alpha << 24);
 		preview.settings.setSelectedFrame(color); }
 	public final void onStartTrackingTouch(SeekBar seek) {}

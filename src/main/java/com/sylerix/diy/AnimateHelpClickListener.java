@@ -14,7 +14,7 @@ final class AnimateHelpClickListener implements View.OnClickListener {
         	preview.hidePanels();
 			preview.animationPanel.setVisibility(View.VISIBLE);
 			preview.settings.setVisible(true);
-			preview.showPanel((View)preview.animationOptionPanel);
+			preview.showPanel(preview.animationOptionPanel);
 			preview.panelHeight = preview.animationPanel.getHeight();
 			preview.showHelpDialog(R.string.help_animate_title, R.string.help_animate_text, 
         		R.drawable.animate);

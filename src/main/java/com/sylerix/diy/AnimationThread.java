@@ -14,23 +14,23 @@ final class AnimationThread implements Runnable {
 	public final void run() {
 		DrawUtils.logDebug("**** animationThread started ****");
 		while (engine.animating && engine.animationThread.getId() == Thread.currentThread().getId()) {
-			long t0 = System.currentTimeMillis();
+			long startTime = System.currentTimeMillis();
 			try {
 				// tick all layers
 				for (int i = 0; engine.layers != null && i < engine.layers.size(); i++) {
-					Screenlet pscr = (Screenlet) engine.layers.get(i);
-					if (!pscr.getSelected() && !pscr.isConfirmable())
-						pscr.tick();
+					Screenlet layer = (Screenlet) engine.layers.get(i);
+					if (!layer.getSelected() && !layer.isConfirmable())
+						layer.tick();
 				}
-			} catch (Exception x) {}
+			} catch (Exception e) {}
 			// sleep till next tick if needed
-			long tdelta = System.currentTimeMillis() - t0;
-			long tpause = 1000 / WallpaperEngine.stepSize - tdelta;
-			if (tpause < 0)
-				tpause = 0;
+			long elapsed = System.currentTimeMillis() - startTime;
+			long pause = 1000 / WallpaperEngine.stepSize - elapsed;
+			if (pause < 0)
+				pause = 0;
 			try {
-				Thread.sleep(tpause);
-			} catch (Exception x) {}
+				Thread.sleep(pause);
+			} catch (Exception e) {}
 		}
 		DrawUtils.logDebug("**** animaitonThread ended ****");
 	}

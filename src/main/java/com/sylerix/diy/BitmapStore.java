@@ -17,8 +17,8 @@ public final class BitmapStore {
 	private Hashtable sizes;
 	private String directory;
 
-	public BitmapStore(Context c, String directory) {
-		this.context = c;
+	public BitmapStore(Context context, String directory) {
+		this.context = context;
 		this.directory = directory;
 	}
 
@@ -30,20 +30,20 @@ public final class BitmapStore {
 		if (sizes == null)
 			sizes = new Hashtable();
 
-		Point xy = (Point) sizes.get(name);
-		if (xy == null) {
+		Point size = (Point) sizes.get(name);
+		if (size == null) {
 			sizes.put(name, new Point(w, h));
 			return;
 		}
 
 		// grow the max if required
-		if (xy.x < w)
-			xy.x = w;
+		if (size.x < w)
+			size.x = w;
 
-		if (xy.y < h)
-			xy.y = h;
+		if (size.y < h)
+			size.y = h;
 
-		sizes.put(name, xy);
+		sizes.put(name, size);
 	}
 
 	/** return particular bitmapdrawable from store */
@@ -57,12 +57,11 @@ public final class BitmapStore {
 		BitmapDrawable drawable = (BitmapDrawable) drawables.get(name);
 		if (drawable == null) {
 			// check if in sizes
-			String path = this.directory;
-			Point p = sizes != null ? (Point) sizes.get(name) : null;
-			if (p == null)
-				p = new Point(0, 0);
+			Point size = sizes != null ? (Point) sizes.get(name) : null;
+			if (size == null)
+				size = new Point(0, 0);
 
-			Bitmap bitmap = DrawUtils.loadScaledBitmap(path + "/" + name, p.x, p.y, true);
+			Bitmap bitmap = DrawUtils.loadScaledBitmap(this.directory + "/" + name, size.x, size.y, true);
 
 			if (bitmap == null)
 				drawable = null;
@@ -90,9 +89,9 @@ public final class BitmapStore {
 
 		Object name;
 		while (e.hasMoreElements()) {
-			name = (Object) e.nextElement();
+			name = e.nextElement();
 			if (getDrawable((String) name) == null)
-				DrawUtils.logDebug("screenletbitmapstore:loadallbitmaps(): failed to load=" + (String) name);
+				DrawUtils.logDebug("screenletbitmapstore:loadallbitmaps(): failed to load=" + name);
 		}
 	}
 

@@ -8,7 +8,7 @@ final class BlinkTipClickListener implements View.OnClickListener {
 	final OSLWPreview preview;
 
 	public final void onClick(View v) {
-		preview.showPanel((View)preview.animationAPanel);
+		preview.showPanel(preview.animationAPanel);
 		preview.panelHeight = preview.animationPanel.getHeight();
 		preview.showTip(R.string.tip_blink);
     }

@@ -137,12 +137,12 @@ public final class ClockComponent extends Screenlet {
 				d.draw(canvas);
 			}
 		} else if (text.length() > 0) {
-			int cw = w / text.length();
+			int charWidth = w / text.length();
 			for (int i = 0; i < text.length(); i++) {
 				Drawable d = store.getDrawable((String) bitmapNames.get(String.valueOf(text.charAt(i))));
 				if (d == null)
 					continue;
-				d.setBounds(i * cw, 0, (i + 1) * cw, h);
+				d.setBounds(i * charWidth, 0, (i + 1) * charWidth, h);
 				d.draw(canvas);
 			}
 		}

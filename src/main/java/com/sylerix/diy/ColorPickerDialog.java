@@ -2,12 +2,13 @@ package com.sylerix.diy;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 
 public final class ColorPickerDialog extends Dialog {
 	ValueCallback callback;
-	private int color;
-	private int value;
+	private int defaultColor;
+	private int initialColor;
 	String title;
 
 	public ColorPickerDialog(Context context, ValueCallback callback, String title, int initialColor) {
@@ -15,16 +16,16 @@ public final class ColorPickerDialog extends Dialog {
 
 		this.callback = callback;
 		this.title = title;
-		this.value = initialColor;
-		this.color = 0xff000000;
+		this.initialColor = initialColor;
+		this.defaultColor = Color.BLACK;
 	}
 
 	@Override
 	protected final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		ChoiceDialogListener l = new ChoiceDialogListener(this);
-		setContentView(new ColorPickerView(getContext(), l, value, color));
+		ChoiceDialogListener listener = new ChoiceDialogListener(this);
+		setContentView(new ColorPickerView(getContext(), listener, initialColor, defaultColor));
 		setTitle(R.string.settings_bg_color_dialog);
 	}
 }

@@ -1,7 +1,7 @@
 package com.sylerix.diy;
 
 /**
- * Runs a deferred step of the detail screen.
+ * Sends the login request of the detail screen; run on a background thread.
  * @see OSLWDetail
  */
 final class DeferredSetupRunnable implements Runnable {

@@ -14,19 +14,19 @@ final class DeleteAppClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int whichButton) {
-		 final String defaltKey = DrawUtils.readFirstLine(WallpaperEngine.defaultFile);
-    	 final String seledKey = detail.lwpInfo.getString("lwpkey");
+		 final String defaultKey = DrawUtils.readFirstLine(WallpaperEngine.defaultFile);
+    	 final String selectedKey = detail.lwpInfo.getString("lwpkey");
     	 // clear data
-         DrawUtils.deleteRecursively(new File(WallpaperEngine.appLwpDir + "/" + seledKey), true);
+         DrawUtils.deleteRecursively(new File(WallpaperEngine.appLwpDir + "/" + selectedKey), true);
          
-         final File lwpfile = new File(WallpaperEngine.lwpDir + "/" + detail.lwpInfo.getString("lwpkey"));
-         lwpfile.delete();
+         final File lwpFile = new File(WallpaperEngine.lwpDir + "/" + detail.lwpInfo.getString("lwpkey"));
+         lwpFile.delete();
 
-         final File previewfile = new File(WallpaperEngine.lwpDir + "/" + detail.lwpInfo.getString("lwpkey") + ".p");
-         previewfile.delete();
+         final File previewFile = new File(WallpaperEngine.lwpDir + "/" + detail.lwpInfo.getString("lwpkey") + ".p");
+         previewFile.delete();
         
-         final File modfile = new File(WallpaperEngine.modDir + "/" + detail.lwpInfo.getString("lwpkey"));
-         modfile.delete();
+         final File modFile = new File(WallpaperEngine.modDir + "/" + detail.lwpInfo.getString("lwpkey"));
+         modFile.delete();
         
          DrawUtils.removeProperty(WallpaperEngine.listFile, detail.lwpInfo.getString("lwpkey"));
 
@@ -36,7 +36,7 @@ final class DeleteAppClickListener implements DialogInterface.OnClickListener {
 		 
 		 DrawUtils.startBackgroundJob(detail.lwpInfo.getString("lwpkey"));
 		 // reset default wallpaper
-         if (seledKey.equals(defaltKey)) {
+         if (selectedKey.equals(defaultKey)) {
         	 final String firstKey = DrawUtils.getFirstKey(WallpaperEngine.listFile);
         	 if (firstKey != null) {
         		 DrawUtils.notifyWallpaperChanged(detail, firstKey);

@@ -12,7 +12,7 @@ final class DeleteFolderListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         String currentKey = DrawUtils.readFirstLine(WallpaperEngine.defaultFile);
         String deletedKey = this.store.selectedLwp;
         DrawUtils.deleteRecursively(new File(WallpaperEngine.appLwpDir + "/" + this.store.selectedLwp), true);

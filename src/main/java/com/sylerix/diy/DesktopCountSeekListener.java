@@ -7,9 +7,9 @@ final class DesktopCountSeekListener implements SeekBar.OnSeekBarChangeListener 
 	DesktopCountSeekListener(OSLWPreview p) { preview = p; }
 	final OSLWPreview preview;
 
-	public final void onProgressChanged(SeekBar p1, int delta, boolean byUser) {
-		preview.setScreenText.setText(preview.getString(R.string.deskscreen) + (delta + 2));
-		OSLWPreview.virtualScreens = delta + 2;
+	public final void onProgressChanged(SeekBar seekBar, int progress, boolean byUser) {
+		preview.setScreenText.setText(preview.getString(R.string.deskscreen) + (progress + 2));
+		OSLWPreview.virtualScreens = progress + 2;
 		WallpaperEngine.offsetX = WallpaperEngine.offsetY = 0;
 		preview.saveEditScreenFile();
 	}

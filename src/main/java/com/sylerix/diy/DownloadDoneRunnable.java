@@ -27,21 +27,21 @@ final class DownloadDoneRunnable implements Runnable {
 				DrawUtils.showIconDialog(activity, activity.getString(R.string.warning), R.drawable.warning,
 						activity.getString(R.string.downloadfail));
 			else {
-				// read the marker file and let the detail screen check the package against it
-				String key = DrawUtils.readFirstLine(WallpaperEngine.tempDir + "/n.txt");
-				if (OSLWDetail.installDownloaded(activity, key)) {
+				// move the downloaded files into place under the name read from n.txt
+				String name = DrawUtils.readFirstLine(WallpaperEngine.tempDir + "/n.txt");
+				if (OSLWDetail.installDownloaded(activity, name)) {
 					// if package is ok
 					String lwpkey = activity.lwpInfo.getString("lwpkey");
 					DrawUtils.logDebug("OSLWDetail.downloadDone(): unpacking lwp " + lwpkey);
-					String lwpstoreentry = WallpaperEngine.appLwpDir + "/" + lwpkey;
-					String lwpentry = WallpaperEngine.lwpDir + "/" + lwpkey;
-					File lwpFile = new File(lwpstoreentry);
+					String installDir = WallpaperEngine.appLwpDir + "/" + lwpkey;
+					String lwpPath = WallpaperEngine.lwpDir + "/" + lwpkey;
+					File lwpFile = new File(installDir);
 					// delete older version, if exists
 					if (lwpFile.exists())
 						DrawUtils.deleteRecursively(lwpFile, true);
 					// create and install wallpaper
 					lwpFile.mkdirs();
-					DrawUtils.installFromFile(lwpentry, lwpstoreentry);
+					DrawUtils.installFromFile(lwpPath, installDir);
 					activity.installed = true;
 					activity.openDeleteView.setVisibility(View.VISIBLE);
 					activity.installView.setVisibility(View.GONE);

@@ -20,8 +20,8 @@ final class DownloadProgressHandler extends Handler {
 				long totalSize = msg.getData().getLong("total");
 				long currentBytes = msg.getData().getLong("current");
 				int progress = (int) (100 * currentBytes / totalSize);
-				activity.progressDialog.setMessage(new StringBuilder().append(activity.getString(R.string.saving)).append(' ')
-						.append(currentBytes).append('/').append(totalSize).toString());
+				activity.progressDialog.setMessage(activity.getString(R.string.saving) + ' '
+						+ currentBytes + '/' + totalSize);
 				activity.progressDialog.setProgress(progress);
 				if (progress >= 100) {
 					activity.progressDialog.setMessage(activity.getString(R.string.installing));

@@ -85,7 +85,7 @@ public final class DrawUtils {
 	 */
 	public static int installEncryptedPackage(InputStream inputStream,
 			String destinationDirectory) {
-		int xorKey[] = { 0, 0, 0, 0, 0, 0, 0, 0 }; // XOR key placeholder
+		int xorKey[] = { 0, 0, 0, 0, 0, 0, 0, 0 }; // XOR key
 		int offset = 40;
 
 		int returnValue = 0;
@@ -132,19 +132,18 @@ public final class DrawUtils {
 		if (stringValue.indexOf('%') < 0) {
 			return Integer.parseInt(stringValue);
 		}
-		float ftmp;
-		String tmpStringValue = stringValue;
-		String[] valueArr = tmpStringValue.split("%");
-		ftmp = maxValue;
-		ftmp = ftmp * Float.parseFloat(valueArr[0]) / 100;
+		float size;
+		String[] valueArr = stringValue.split("%");
+		size = maxValue;
+		size = size * Float.parseFloat(valueArr[0]) / 100;
 		if (valueArr.length == 2) {
 			if (valueArr[1].charAt(0) == '+') {
-				ftmp += Integer.parseInt(valueArr[1].substring(1));
+				size += Integer.parseInt(valueArr[1].substring(1));
 			} else {
-				ftmp -= Integer.parseInt(valueArr[1].substring(1));
+				size -= Integer.parseInt(valueArr[1].substring(1));
 			}
 		}
-		return (int) ftmp;
+		return (int) size;
 	}
 
 	/**
@@ -176,16 +175,16 @@ public final class DrawUtils {
 	}
 
 	/**
-	 * Index of name in hideFiles ignoring case, -1 if not found
+	 * Index of name in names ignoring case, -1 if not found
 	 * 
 	 * @param name
-	 * @param hideFiles
+	 * @param names
 	 * @return
 	 */
-	public static int indexOfIgnoreCase(String name, String[] hideFiles) {
-		if (hideFiles != null) {
-			for (int i = 0; i < hideFiles.length; i++) {
-				if (hideFiles[i].equalsIgnoreCase(name))
+	public static int indexOfIgnoreCase(String name, String[] names) {
+		if (names != null) {
+			for (int i = 0; i < names.length; i++) {
+				if (names[i].equalsIgnoreCase(name))
 					return i;
 			}
 		}
@@ -196,47 +195,47 @@ public final class DrawUtils {
 	 * 
 	 * @param path
 	 *            , the path of the file/bitmap
-	 * @param lWidth
+	 * @param width
 	 *            new width of the image
-	 * @param lHeight
+	 * @param height
 	 *            , new height of the image
 	 * @param scaleImage
 	 *            , determines whether the image needs to be scaled (true/false)
 	 * @return
 	 */
-	public static Bitmap loadScaledBitmap(String path, int lWidth,
-			int lHeight, boolean scaleImage) {
-		Bitmap lBitmap = null;
+	public static Bitmap loadScaledBitmap(String path, int width,
+			int height, boolean scaleImage) {
+		Bitmap bitmap = null;
 		try {
 			if (new File(path).exists()) {
 
-				BitmapFactory.Options lOpts = new BitmapFactory.Options();
-				lOpts.inSampleSize = calculateSampleSize(path, lWidth, lHeight);
-				lOpts.inScaled = false;
+				BitmapFactory.Options options = new BitmapFactory.Options();
+				options.inSampleSize = calculateSampleSize(path, width, height);
+				options.inScaled = false;
 
-				lBitmap = BitmapFactory.decodeFile(path, lOpts);
+				bitmap = BitmapFactory.decodeFile(path, options);
 
-				if (scaleImage && lBitmap != null) {
-					if (lBitmap.getWidth() != lWidth
-							|| lBitmap.getHeight() != lHeight) {
-						if (lWidth == 0 || lHeight == 0) {
+				if (scaleImage && bitmap != null) {
+					if (bitmap.getWidth() != width
+							|| bitmap.getHeight() != height) {
+						if (width == 0 || height == 0) {
 
 						} else {
-							Bitmap tmpBitmap = lBitmap;
-							lBitmap = Bitmap.createScaledBitmap(lBitmap,
-									lWidth, lHeight, true);
-							tmpBitmap.recycle();
+							Bitmap unscaled = bitmap;
+							bitmap = Bitmap.createScaledBitmap(bitmap,
+									width, height, true);
+							unscaled.recycle();
 						}
 					}
 				}
 
 			} else {
-				lBitmap = null;
+				bitmap = null;
 			}
 		} catch (OutOfMemoryError oome) {
 
 		}
-		return lBitmap;
+		return bitmap;
 	}
 
 	/**
@@ -365,9 +364,8 @@ public final class DrawUtils {
 	 * @return
 	 */
 	public static String formatDate(String pattern, Date date) {
-		String simpleDateFormat = "yyyyMMdd HH:mm:ss";
 		if (pattern == null || pattern.length() == 0) {
-			pattern = simpleDateFormat;
+			pattern = "yyyyMMdd HH:mm:ss";
 		}
 		SimpleDateFormat formatter = new SimpleDateFormat(pattern);
 		return formatter.format(date);
@@ -386,27 +384,27 @@ public final class DrawUtils {
 			 return null;
 		 }else{
 			 try {
-				 Hashtable<String, String> returnHashtable = new Hashtable<String, String>();
+				 Hashtable<String, String> map = new Hashtable<String, String>();
 				 XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 				 factory.setNamespaceAware(true);
-				 XmlPullParser xpp = factory.newPullParser();
+				 XmlPullParser parser = factory.newPullParser();
 
-				 xpp.setInput(inStream, null);
-				 String prevKey = "";
-				 while (xpp.getEventType()!=XmlPullParser.END_DOCUMENT) {
-					 switch(xpp.getEventType()) {
+				 parser.setInput(inStream, null);
+				 String currentTag = "";
+				 while (parser.getEventType()!=XmlPullParser.END_DOCUMENT) {
+					 switch(parser.getEventType()) {
 
 					 case XmlPullParser.START_TAG:
-						 prevKey = xpp.getName();
+						 currentTag = parser.getName();
 						 break;
 
 					 case XmlPullParser.TEXT:
-						 returnHashtable.put(prevKey, xpp.getText());
+						 map.put(currentTag, parser.getText());
 						 break;
 					 }
-					 xpp.next();
+					 parser.next();
 				 }
-				 return returnHashtable;
+				 return map;
 			 } catch (Exception e) {
 				 return null;
 			 } finally {
@@ -420,9 +418,9 @@ public final class DrawUtils {
 	 
 	 public static Properties readProperties(FileInputStream inputStream){
 		 try {
-			 Properties boxProperties = new Properties();
-			 boxProperties.load(inputStream);
-			 return boxProperties;
+			 Properties properties = new Properties();
+			 properties.load(inputStream);
+			 return properties;
 		 } catch (Exception e) {
 			 return null;
 		 } finally {
@@ -444,36 +442,36 @@ public final class DrawUtils {
 			final String filename) {
 		DrawUtils.notifyWallpaperChanged(context, filename);
 
-		final ProgressDialog progressServer = ProgressDialog.show(context,
+		final ProgressDialog progressDialog = ProgressDialog.show(context,
 				null, context.getString(R.string.plswait), true, false);
 
 		Thread thread = new Thread(new OpenUsageTask(filename, context,
-				progressServer));
+				progressDialog));
 		thread.start();
 	}
 	
 	public static void drawOverlayIcon(final Context context,
-			final Canvas canvas, final Paint lPaint, final int action) {
-		int srcStyle = WallpaperEngine.photoSource;
-		if(srcStyle == 1){
-			if (overlayBitmaps[srcStyle-1][action] == null) {
-				overlayBitmaps[srcStyle - 1][action] = BitmapFactory.decodeResource(
-						context.getResources(), R.drawable.trash_white + action );
+			final Canvas canvas, final Paint paint, final int frame) {
+		int photoSource = WallpaperEngine.photoSource;
+		if(photoSource == 1){
+			if (overlayBitmaps[photoSource-1][frame] == null) {
+				overlayBitmaps[photoSource - 1][frame] = BitmapFactory.decodeResource(
+						context.getResources(), R.drawable.trash_white + frame );
 			}
-			canvas.drawBitmap(overlayBitmaps[srcStyle - 1][action], canvas.getWidth() / 2 - 16,
-					canvas.getHeight() / 2 - 16, lPaint);
-		}else if(srcStyle == 2){
-			if (overlayBitmaps[srcStyle - 1][action] == null) {
-				overlayBitmaps[srcStyle - 1][action] = BitmapFactory.decodeResource(
-						context.getResources(), R.drawable.untrash_black + action );
+			canvas.drawBitmap(overlayBitmaps[photoSource - 1][frame], canvas.getWidth() / 2 - 16,
+					canvas.getHeight() / 2 - 16, paint);
+		}else if(photoSource == 2){
+			if (overlayBitmaps[photoSource - 1][frame] == null) {
+				overlayBitmaps[photoSource - 1][frame] = BitmapFactory.decodeResource(
+						context.getResources(), R.drawable.untrash_black + frame );
 			}
-			canvas.drawBitmap(overlayBitmaps[srcStyle - 1][action], canvas.getWidth() / 2 - 16,
-					canvas.getHeight() / 2 - 16, lPaint);
+			canvas.drawBitmap(overlayBitmaps[photoSource - 1][frame], canvas.getWidth() / 2 - 16,
+					canvas.getHeight() / 2 - 16, paint);
 		}
 	}
 	
 	public static void drawSelectionFrame(final Context context,
-			final Canvas canvas, final Paint lPaint, Rect frameRect,
+			final Canvas canvas, final Paint paint, Rect frameRect,
 			final int action, boolean darkenBackground) {
 		try {
 			if (action < 0 || action >= actionIconCache.length) {
@@ -483,20 +481,20 @@ public final class DrawUtils {
 							context.getResources(), actionIconIds[action]);
 				}
 			}
-			lPaint.setPathEffect(null);
-			lPaint.setStyle(Paint.Style.STROKE);
-			lPaint.setStrokeWidth(3);
-			lPaint.setColor(0xFF808080);
-			canvas.drawRect(frameRect, lPaint);
-			lPaint.setColor(action == FAV ? 0xFF00FF00
+			paint.setPathEffect(null);
+			paint.setStyle(Paint.Style.STROKE);
+			paint.setStrokeWidth(3);
+			paint.setColor(0xFF808080);
+			canvas.drawRect(frameRect, paint);
+			paint.setColor(action == FAV ? 0xFF00FF00
 					: (action == DELETE ? 0xFFFF0000 : 0xFF000000));
-			lPaint.setStrokeWidth(3);
-			lPaint.setPathEffect(dashPathEffect);
-			canvas.drawRect(frameRect, lPaint);
+			paint.setStrokeWidth(3);
+			paint.setPathEffect(dashPathEffect);
+			canvas.drawRect(frameRect, paint);
 			if (darkenBackground) {
-				lPaint.setColor(0x80FF0000);
-				lPaint.setStyle(Paint.Style.FILL);
-				canvas.drawRect(frameRect, lPaint);
+				paint.setColor(0x80FF0000);
+				paint.setStyle(Paint.Style.FILL);
+				canvas.drawRect(frameRect, paint);
 			}
 		} catch (OutOfMemoryError oome) {
 		} catch (Exception e) {
@@ -508,7 +506,7 @@ public final class DrawUtils {
 	private static long splashFrameTime;
 
 	public static void drawSplashScreen(final Context context,
-			final Paint lPaint, final SurfaceHolder surfaceHolder,
+			final Paint paint, final SurfaceHolder surfaceHolder,
 			final String splashText) {
 		Canvas canvas = null;
 		try {
@@ -533,23 +531,21 @@ public final class DrawUtils {
 				if (splashFrames[splashFrameIndex] == null) {
 					return;
 				}
-				lPaint.setStyle(Paint.Style.FILL);
-				lPaint.setStrokeWidth(3);
-				lPaint.setColor(0xffAAAAAA);
-				lPaint.setTextSize(20);
-				lPaint.setAntiAlias(true);
+				paint.setStyle(Paint.Style.FILL);
+				paint.setStrokeWidth(3);
+				paint.setColor(0xffAAAAAA);
+				paint.setTextSize(20);
+				paint.setAntiAlias(true);
 				// draws black background everytime
 				canvas.drawColor(0xff000000);
-				// Header position of the animation frame
-				// dynamically change it into three third
-				int frameBitmapSourceY = (WallpaperEngine.deviceHeight - splashFrames[splashFrameIndex]
+				// top of the animation frame: a third of the free height
+				int frameY = (WallpaperEngine.deviceHeight - splashFrames[splashFrameIndex]
 						.getHeight()) / 3;
-				// height trisection 1 over 3 will be inserting it
-				// x is the middle from 1 over 2.
-				int frameBitmapDestX = (WallpaperEngine.deviceWidth - splashFrames[splashFrameIndex]
+				// left of the frame: centred horizontally
+				int frameX = (WallpaperEngine.deviceWidth - splashFrames[splashFrameIndex]
 						.getWidth()) / 2;
 				canvas.drawBitmap(splashFrames[splashFrameIndex],
-						frameBitmapDestX, frameBitmapSourceY, lPaint);
+						frameX, frameY, paint);
 
 				if ((System.currentTimeMillis() - splashFrameTime) > 100) {
 					splashFrameIndex++;
@@ -559,8 +555,8 @@ public final class DrawUtils {
 					splashFrameTime = System.currentTimeMillis();
 				}
 
-				lPaint.setTextSize(15);
-				Paint.FontMetrics fontMetrics = lPaint.getFontMetrics();
+				paint.setTextSize(15);
+				Paint.FontMetrics fontMetrics = paint.getFontMetrics();
 				if (splashFrames[splashFrameIndex] == null) {
 					return;
 				}
@@ -568,22 +564,22 @@ public final class DrawUtils {
 				float frameBitmapHeight = splashFrames[splashFrameIndex]
 						.getHeight();
 
-				int startTextHeight = (int) (frameBitmapSourceY + (textHeight + frameBitmapHeight));
-				float startTextWidth = lPaint.measureText("2.5.3");
+				int textY = (int) (frameY + (textHeight + frameBitmapHeight));
+				float versionWidth = paint.measureText("2.5.3");
 				canvas.drawText("2.5.3",
-						(WallpaperEngine.deviceWidth - (int) startTextWidth) / 2,
-						(int) startTextHeight, lPaint);
+						(WallpaperEngine.deviceWidth - (int) versionWidth) / 2,
+						textY, paint);
 
-				lPaint.setTextSize(20);
-				fontMetrics = lPaint.getFontMetrics();
+				paint.setTextSize(20);
+				fontMetrics = paint.getFontMetrics();
 				textHeight = 0f - fontMetrics.ascent - fontMetrics.descent;
-				startTextHeight = (int) (startTextHeight + textHeight);
-				StaticLayout lLayout = new StaticLayout(splashText, new TextPaint(
-						lPaint), WallpaperEngine.deviceWidth,
+				textY = (int) (textY + textHeight);
+				StaticLayout textLayout = new StaticLayout(splashText, new TextPaint(
+						paint), WallpaperEngine.deviceWidth,
 						Layout.Alignment.ALIGN_CENTER, 1, 1, true);
 				canvas.save();
-				canvas.translate(0, startTextHeight);
-				lLayout.draw(canvas);
+				canvas.translate(0, textY);
+				textLayout.draw(canvas);
 				canvas.restore();
 			}
 		} finally {
@@ -591,18 +587,18 @@ public final class DrawUtils {
 				surfaceHolder.unlockCanvasAndPost(canvas);
 		}
 	}
-	public static void showIconDialog(final Context activity, final String dialogName,
-		    final int dialogIcon, final String  messageText) {
-		        final AlertDialog dialogProgress = new AlertDialog.Builder(
-		                activity).create();
-		        dialogProgress.setMessage(messageText);
-		        dialogProgress.setTitle(dialogName);
-		        dialogProgress.setIcon(dialogIcon);
-		        dialogProgress.setButton(activity
+	public static void showIconDialog(final Context context, final String title,
+		    final int iconId, final String  message) {
+		        final AlertDialog dialog = new AlertDialog.Builder(
+		                context).create();
+		        dialog.setMessage(message);
+		        dialog.setTitle(title);
+		        dialog.setIcon(iconId);
+		        dialog.setButton(context
 		                .getString(android.R.string.ok),
 		                new DismissClickListener2());
 
-		        dialogProgress.show();
+		        dialog.show();
 		    }
 
 		    /**
@@ -610,17 +606,17 @@ public final class DrawUtils {
 		     */
 		    public static void showConfirmDialog(final Context context,
 		            final String title, final String message) {
-		        final AlertDialog dialogProgress = new AlertDialog.Builder(
+		        final AlertDialog dialog = new AlertDialog.Builder(
 		                context).create();
-		        dialogProgress.setMessage(message);
-		        dialogProgress.setTitle(title);
-		        dialogProgress.setIcon(R.drawable.icon);
-		        dialogProgress.setButton(Dialog.BUTTON_NEGATIVE, context
+		        dialog.setMessage(message);
+		        dialog.setTitle(title);
+		        dialog.setIcon(R.drawable.icon);
+		        dialog.setButton(Dialog.BUTTON_NEGATIVE, context
 		                .getString(android.R.string.cancel),
 		                new DismissClickListener22());
-		        dialogProgress.setButton(Dialog.BUTTON_POSITIVE, context
+		        dialog.setButton(Dialog.BUTTON_POSITIVE, context
 		                .getString(android.R.string.ok), new ConfirmClickListener(context));
-		        dialogProgress.show();
+		        dialog.show();
 		    }
 		    
 
@@ -818,77 +814,77 @@ public final class DrawUtils {
 	 * @param srcHeight
 	 * @param dstWidth
 	 * @param dstHeight
-	 * @return { srcX, srcY, srcWidth, srcHeight, destX, destY, destWidth,
-	 *         destHeight }
+	 * @return { srcLeft, srcTop, srcRight, srcBottom, destLeft, destTop,
+	 *         destRight, destBottom }
 	 */
 	public static int[] computeScaleLayout(int style, int srcWidth,
 			int srcHeight, int dstWidth, int dstHeight) {
-		float ffx = (float) dstWidth / srcWidth;
-		float ffy = (float) dstHeight / srcHeight;
-		if (ffx == ffy) {
+		float scaleX = (float) dstWidth / srcWidth;
+		float scaleY = (float) dstHeight / srcHeight;
+		if (scaleX == scaleY) {
 			style = 2;
 		}
-		int offx, offy;
-		int srcX, srcY;
-		int srcWidthRet, srcHeightRet;
-		int destWidth, destHeight;
+		int destLeft, destTop;
+		int srcLeft, srcTop;
+		int srcRight, srcBottom;
+		int destRight, destBottom;
 		if (style == 2) {
-			destWidth = dstWidth;
-			destHeight = dstHeight;
-			offx = 0;
-			offy = 0;
-			srcX = 0;
-			srcY = 0;
-			srcWidthRet = srcWidth;
-			srcHeightRet = srcHeight;
+			destRight = dstWidth;
+			destBottom = dstHeight;
+			destLeft = 0;
+			destTop = 0;
+			srcLeft = 0;
+			srcTop = 0;
+			srcRight = srcWidth;
+			srcBottom = srcHeight;
 		} else if (style == 1) {
-			if (ffy > ffx) {
-				destWidth = dstWidth;
-				destHeight = dstHeight;
-				int sw2 = ((int) (srcWidth * ffy) - dstWidth) / 2;
-				srcX = (int) (sw2 / ffy);
-				srcY = 0;
-				srcWidthRet = (int) ((sw2 + dstWidth) / ffy);
-				srcHeightRet = srcHeight;
-				offx = 0;
-				offy = 0;
+			if (scaleY > scaleX) {
+				destRight = dstWidth;
+				destBottom = dstHeight;
+				int margin = ((int) (srcWidth * scaleY) - dstWidth) / 2;
+				srcLeft = (int) (margin / scaleY);
+				srcTop = 0;
+				srcRight = (int) ((margin + dstWidth) / scaleY);
+				srcBottom = srcHeight;
+				destLeft = 0;
+				destTop = 0;
 			} else {
-				destWidth = dstWidth;
-				destHeight = dstHeight;
-				srcX = 0;
-				srcY = (int) (0 / ffx);
-				srcWidthRet = srcWidth;
-				srcHeightRet = (int) ((0 + dstHeight) / ffx);
-				offx = 0;
-				offy = 0;
+				destRight = dstWidth;
+				destBottom = dstHeight;
+				srcLeft = 0;
+				srcTop = (int) (0 / scaleX);
+				srcRight = srcWidth;
+				srcBottom = (int) ((0 + dstHeight) / scaleX);
+				destLeft = 0;
+				destTop = 0;
 			}
 		} else {
-			ffx = (float) srcWidth / dstWidth;
-			ffy = (float) srcHeight / dstHeight;
-			if (ffy > ffx) {
-				destHeight = dstHeight;
-				int sw2 = ((int) (dstWidth * ffy) - srcWidth) / 2;
-				destWidth = (int) ((sw2 + srcWidth) / ffy);
-				offx = (int) (sw2 / ffy);
-				offy = 0;
-				srcX = 0;
-				srcY = 0;
-				srcWidthRet = srcWidth;
-				srcHeightRet = srcHeight;
+			scaleX = (float) srcWidth / dstWidth;
+			scaleY = (float) srcHeight / dstHeight;
+			if (scaleY > scaleX) {
+				destBottom = dstHeight;
+				int margin = ((int) (dstWidth * scaleY) - srcWidth) / 2;
+				destRight = (int) ((margin + srcWidth) / scaleY);
+				destLeft = (int) (margin / scaleY);
+				destTop = 0;
+				srcLeft = 0;
+				srcTop = 0;
+				srcRight = srcWidth;
+				srcBottom = srcHeight;
 			} else {
-				destWidth = dstWidth;
-				destHeight = (int) ((srcHeight + 0) / ffx);
-				offx = 0;
-				offy = (int) (0 / ffx);
-				srcX = 0;
-				srcY = 0;
-				srcWidthRet = srcWidth;
-				srcHeightRet = srcHeight;
+				destRight = dstWidth;
+				destBottom = (int) ((srcHeight + 0) / scaleX);
+				destLeft = 0;
+				destTop = (int) (0 / scaleX);
+				srcLeft = 0;
+				srcTop = 0;
+				srcRight = srcWidth;
+				srcBottom = srcHeight;
 			}
 		}
 
-		return new int[] { srcX, srcY, srcWidthRet, srcHeightRet, offx, offy,
-				destWidth, destHeight };
+		return new int[] { srcLeft, srcTop, srcRight, srcBottom, destLeft, destTop,
+				destRight, destBottom };
 	}
 
 	public static Properties loadProperties(String filename) {
@@ -1011,22 +1007,22 @@ public final class DrawUtils {
 	 * @return Returns "username","server"
 	 */
 	public static String[] loadUserInfo(Context ctx) {
-		FileInputStream fos = null;
-		String[] string = null;
+		FileInputStream in = null;
+		String[] lines = null;
 		try {
-			fos = ctx.openFileInput("user.info");
+			in = ctx.openFileInput("user.info");
 			byte[] buffer = new byte[128];
-			int num = fos.read(buffer);
-			string = (new String(buffer, 0, num)).split("\\n");
-			return string;
+			int length = in.read(buffer);
+			lines = (new String(buffer, 0, length)).split("\\n");
+			return lines;
 		} catch (Exception e) {
 		} finally {
 			try {
-				fos.close();
+				in.close();
 			} catch (Exception e) {
 			}
 		}
-		return string;
+		return lines;
 	}
 	/**
 	 * number of entries in the list file
@@ -1044,9 +1040,9 @@ public final class DrawUtils {
 		return count;
 	}
 
-	public static String getFirstKey(String string) {
+	public static String getFirstKey(String filename) {
 		String retVal = null;
-		Properties storageProperties = loadProperties(string);
+		Properties storageProperties = loadProperties(filename);
 		if (storageProperties != null && storageProperties.size() > 0) {
 			Enumeration<?> propertyNames = storageProperties.keys();
 			if (propertyNames.hasMoreElements()) {
@@ -1156,14 +1152,14 @@ public final class DrawUtils {
 	 * @return
 	 */
 	public static List<ResolveInfo> getLauncherApps(final Context context) {
-		final Intent lIntent = new Intent(Intent.ACTION_MAIN, null);
-		lIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-		List<ResolveInfo> lListResolver = context.getPackageManager().queryIntentActivities(
-				lIntent, 0);
+		final Intent intent = new Intent(Intent.ACTION_MAIN, null);
+		intent.addCategory(Intent.CATEGORY_LAUNCHER);
+		List<ResolveInfo> apps = context.getPackageManager().queryIntentActivities(
+				intent, 0);
 
-		Collections.sort(lListResolver, new ResolveInfo.DisplayNameComparator(context
+		Collections.sort(apps, new ResolveInfo.DisplayNameComparator(context
 				.getPackageManager()));
-		return lListResolver;
+		return apps;
 	}
 
 	/**
@@ -1194,11 +1190,11 @@ public final class DrawUtils {
 		DrawUtils.logDebug("NativeHeapSize()=" + Debug.getNativeHeapSize());
 		ActivityManager am = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		ActivityManager.MemoryInfo memo = new ActivityManager.MemoryInfo();
-		am.getMemoryInfo(memo);
-		DrawUtils.logDebug("Avail Memory()=" + memo.availMem);
-		DrawUtils.logDebug("Low Memory()=" + memo.lowMemory);
-		DrawUtils.logDebug("Threshold()=" + memo.threshold);
+		ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+		am.getMemoryInfo(memoryInfo);
+		DrawUtils.logDebug("Avail Memory()=" + memoryInfo.availMem);
+		DrawUtils.logDebug("Low Memory()=" + memoryInfo.lowMemory);
+		DrawUtils.logDebug("Threshold()=" + memoryInfo.threshold);
 		DrawUtils.logDebug("Memory Class()=" + am.getMemoryClass());
 	}
 
@@ -1238,8 +1234,7 @@ public final class DrawUtils {
 	}
 
 	public static HttpResponse fetchResponse(final String url) {
-		HttpResponse response = new HttpRequestTask(url).execute();
-		return response;
+		return new HttpRequestTask(url).execute();
 	}
 	
 	public static HttpResponse executeGet(String httpurl) {
@@ -1282,7 +1277,7 @@ public final class DrawUtils {
 				"MagnetoBackground").start();
 	}
 
-	public static void logDebug(String txt) {
+	public static void logDebug(String message) {
 		StringBuilder sb = new StringBuilder();
 		sb.append("[");
 		String dateFormat = "HHmmss";
@@ -1292,7 +1287,7 @@ public final class DrawUtils {
 		}
 		formatter = new SimpleDateFormat(dateFormat);
 		sb.append(formatter.format(new Date())).append("]").append(
-				Thread.currentThread().getId()).append(":").append(txt);
+				Thread.currentThread().getId()).append(":").append(message);
 		Log.d("SyleRix", sb.toString());
 	}
 
@@ -1303,17 +1298,17 @@ public final class DrawUtils {
 	 * @return
 	 */
 	private static int[] readImageBounds(String sourcePath) {
-		int retUse[] = null;
+		int bounds[] = null;
 		try {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeFile(sourcePath, options);
 			if (options.outWidth > 0 && options.outHeight > 0) {
-				retUse = new int[] { options.outWidth, options.outHeight };
+				bounds = new int[] { options.outWidth, options.outHeight };
 			}
 		} catch (Exception e) {
 		}
-		return retUse;
+		return bounds;
 	}
 
 	/**
@@ -1368,36 +1363,36 @@ public final class DrawUtils {
 	 * @return
 	 */
 	private static File getCachedFile(final String source) {
-		File retFile;
-		String source2 = source.substring(7);
-		String cacheFile = source2.replaceAll("/", "_") + ".cache";
+		File cacheFile;
+		String urlPath = source.substring(7);
+		String cacheName = urlPath.replaceAll("/", "_") + ".cache";
 		ensureDirectoryExists(WallpaperEngine.cacheDir,
 				true);
-		retFile = new File(WallpaperEngine.cacheDir + File.separator
-				+ cacheFile);
+		cacheFile = new File(WallpaperEngine.cacheDir + File.separator
+				+ cacheName);
 
-		if (retFile.length() == 0) {
-			retFile.delete();
+		if (cacheFile.length() == 0) {
+			cacheFile.delete();
 		}
 
-		if (!retFile.exists()) {
-			InputStream source2Stream = openUrlStream(source);
+		if (!cacheFile.exists()) {
+			InputStream in = openUrlStream(source);
 			FileOutputStream fos = null;
 			try {
-				fos = new FileOutputStream(retFile);
+				fos = new FileOutputStream(cacheFile);
 				byte[] buffer = new byte[2048];
 				int read;
-				while ((read = source2Stream.read(buffer)) >= 0) {
+				while ((read = in.read(buffer)) >= 0) {
 					fos.write(buffer, 0, read);
 				}
-				source2Stream.close();
+				in.close();
 				fos.close();
-				return retFile;
+				return cacheFile;
 			} catch (Exception e) {
-				retFile.delete();
+				cacheFile.delete();
 			} finally {
 				try {
-					source2Stream.close();
+					in.close();
 				} catch (Exception e) {
 				}
 				try {
@@ -1407,6 +1402,6 @@ public final class DrawUtils {
 			}
 			return null;
 		}
-		return retFile;
+		return cacheFile;
 	}
 }

@@ -22,20 +22,20 @@ public final class FileListAdapter extends ArrayAdapter {
 	}
 
 	@Override
-	public final View getView(int pos, View row, ViewGroup vg) {
-		View vi = row;
-		if (vi == null)
-			vi = inflater.inflate(R.layout.rowfile, null);
-		String file = (String) getItem(pos);
-		ImageView logo = (ImageView) vi.findViewById(R.id.filesym);
-		TextView tag = (TextView) vi.findViewById(R.id.filepath);
-		File iFile = new File(file);
-		if (iFile.isDirectory()) {
-			logo.setImageResource(R.drawable.folder);
+	public final View getView(int position, View convertView, ViewGroup parent) {
+		View view = convertView;
+		if (view == null)
+			view = inflater.inflate(R.layout.rowfile, null);
+		String path = (String) getItem(position);
+		ImageView icon = (ImageView) view.findViewById(R.id.filesym);
+		TextView nameView = (TextView) view.findViewById(R.id.filepath);
+		File file = new File(path);
+		if (file.isDirectory()) {
+			icon.setImageResource(R.drawable.folder);
 		} else {
-			logo.setImageResource(R.drawable.file);
+			icon.setImageResource(R.drawable.file);
 		}
-		tag.setText(iFile.getName());
-		return vi;
+		nameView.setText(file.getName());
+		return view;
 	}
 }

@@ -8,7 +8,7 @@ final class FinishWatchClickListener implements View.OnClickListener
     
 	FinishWatchClickListener(OSLWWatch watch) { this.watch = watch; }
     
-	public void onClick(View view1) 
+	public void onClick(View view) 
 	{ 
 	    /* Close the watch screen */
 	    watch.finish();		    

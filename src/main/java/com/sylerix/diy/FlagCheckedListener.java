@@ -7,8 +7,8 @@ final class FlagCheckedListener implements CompoundButton.OnCheckedChangeListene
 	FlagCheckedListener(OSLWPreview p) { preview = p; }
 	final OSLWPreview preview;
 
-	public final void onCheckedChanged(CompoundButton v, boolean c) {
-		preview.showTips = c;
+	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		preview.showTips = isChecked;
 		preview.saveEditScreenFile();
 	}
 }

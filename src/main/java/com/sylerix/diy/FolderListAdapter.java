@@ -2,6 +2,7 @@ package com.sylerix.diy;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,28 +23,28 @@ public final class FolderListAdapter extends ArrayAdapter {
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewGroup) {
-        View view3 = view == null ? inflater.inflate(R.layout.rowphotofolder, null) : view;
-        PhotoFolder photoFolder = (PhotoFolder) getItem(i);
-        ImageView imageView = (ImageView) view3.findViewById(R.id.lastphoto);
-        TextView textView = (TextView) view3.findViewById(R.id.pathandtotal);
-        TextView textView2 = (TextView) view3.findViewById(R.id.lastmodified);
-        TextView textView3 = (TextView) view3.findViewById(R.id.fullpath);
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        View row = convertView == null ? inflater.inflate(R.layout.rowphotofolder, null) : convertView;
+        PhotoFolder photoFolder = (PhotoFolder) getItem(position);
+        ImageView thumbnailView = (ImageView) row.findViewById(R.id.lastphoto);
+        TextView nameView = (TextView) row.findViewById(R.id.pathandtotal);
+        TextView lastModifiedView = (TextView) row.findViewById(R.id.lastmodified);
+        TextView fullPathView = (TextView) row.findViewById(R.id.fullpath);
         Bitmap thumbnail = photoFolder.getThumbnail();
         if (thumbnail != null) {
-            imageView.setImageBitmap(thumbnail);
+            thumbnailView.setImageBitmap(thumbnail);
         }
-        textView.setText(new StringBuilder(String.valueOf(new File(photoFolder.getPath()).getName())).append(" (").append(photoFolder.getPhotoCount()).append(")").toString());
-        textView2.setText(DrawUtils.formatDate("yyyy-MM-dd HH:mm", new Date(photoFolder.getLastModified())));
-        textView3.setText(photoFolder.getPath());
+        nameView.setText(new File(photoFolder.getPath()).getName() + " (" + photoFolder.getPhotoCount() + ")");
+        lastModifiedView.setText(DrawUtils.formatDate("yyyy-MM-dd HH:mm", new Date(photoFolder.getLastModified())));
+        fullPathView.setText(photoFolder.getPath());
         if (photoFolder.isSelected()) {
-            textView.setTextColor(-2237184);
-            textView.setTypeface(Typeface.DEFAULT, 3);
-            return view3;
+            nameView.setTextColor(-2237184);
+            nameView.setTypeface(Typeface.DEFAULT, Typeface.BOLD_ITALIC);
+            return row;
         } else {
-            textView.setTextColor(-1);
-            textView.setTypeface(Typeface.DEFAULT, 0);
-            return view3;
+            nameView.setTextColor(Color.WHITE);
+            nameView.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
+            return row;
         }
     }
 }

@@ -24,15 +24,15 @@ public final class FontStore {
 		if (typefaces == null)
 			typefaces = new Hashtable();
 
-		Typeface tf = (Typeface) typefaces.get(name);
-		if (tf == null) {
-			tf = Typeface.createFromFile(directory + File.separator + name);
-			if (tf == null)
+		Typeface typeface = (Typeface) typefaces.get(name);
+		if (typeface == null) {
+			typeface = Typeface.createFromFile(directory + File.separator + name);
+			if (typeface == null)
 				return null;
 
 			// cache
-			typefaces.put(name, tf);
+			typefaces.put(name, typeface);
 		}
-		return tf;
+		return typeface;
 	}
 }

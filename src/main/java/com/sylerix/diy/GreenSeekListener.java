@@ -7,7 +7,7 @@ final class GreenSeekListener implements SeekBar.OnSeekBarChangeListener {
 	GreenSeekListener(OSLWPreview p) { preview = p; }
 	final OSLWPreview preview;
 	
-	public final void onProgressChanged(SeekBar p1, int green, boolean byUser) {
+	public final void onProgressChanged(SeekBar seekBar, int green, boolean byUser) {
 		if (preview.colorAlphaSlider.getProgress() == 0) preview.colorAlphaSlider.setProgress(128);
 		int color = (preview.settings.getSelectedDelta() & 0xFFFF00FF) | (green << 8);
 		preview.settings.setSelectedFrame(color);

@@ -15,7 +15,7 @@ final class HelpColorClickListener implements View.OnClickListener {
             this.preview.syncSliders();
             this.preview.highlightButton(this.preview.colorButton);
             this.preview.hidePanels();
-            this.preview.colorPanel.setVisibility(0);
+            this.preview.colorPanel.setVisibility(View.VISIBLE);
             this.preview.panelHeight = this.preview.colorPanel.getHeight();
             this.preview.showHelpDialog(R.string.help_color_title, R.string.help_color_text, R.drawable.color);
             return;

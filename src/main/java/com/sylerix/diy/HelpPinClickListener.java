@@ -16,20 +16,20 @@ final class HelpPinClickListener implements View.OnClickListener {
             this.preview.highlightButton(this.preview.pinButton);
             this.preview.hidePanels();
             if (this.preview.settings.isSelectedActive()) {
-                this.preview.pinOnButton.setVisibility(8);
-                this.preview.pinOffButton.setVisibility(0);
+                this.preview.pinOnButton.setVisibility(View.GONE);
+                this.preview.pinOffButton.setVisibility(View.VISIBLE);
             } else {
-                this.preview.pinOffButton.setVisibility(8);
-                this.preview.pinOnButton.setVisibility(0);
+                this.preview.pinOffButton.setVisibility(View.GONE);
+                this.preview.pinOnButton.setVisibility(View.VISIBLE);
             }
             if (this.preview.settings.isSelectedFlipped()) {
-                this.preview.addItemButton.setVisibility(0);
-                this.preview.removeItemButton.setVisibility(8);
+                this.preview.addItemButton.setVisibility(View.VISIBLE);
+                this.preview.removeItemButton.setVisibility(View.GONE);
             } else {
-                this.preview.removeItemButton.setVisibility(0);
-                this.preview.addItemButton.setVisibility(8);
+                this.preview.removeItemButton.setVisibility(View.VISIBLE);
+                this.preview.addItemButton.setVisibility(View.GONE);
             }
-            this.preview.pinPanel.setVisibility(0);
+            this.preview.pinPanel.setVisibility(View.VISIBLE);
             this.preview.panelHeight = this.preview.pinPanel.getHeight();
             this.preview.showHelpDialog(R.string.help_pin_title, R.string.help_pin_text, R.drawable.view);
             return;

@@ -11,8 +11,8 @@ final class HideIconDialogClickListener implements DialogInterface.OnClickListen
 
 	public final void onClick(DialogInterface dialog, int id) {
 		String pkg = prompt.getPackageName();
-		ComponentName cnTabs = new ComponentName(pkg, pkg + ".OSLWTabs");
-		prompt.getPackageManager().setComponentEnabledSetting(cnTabs, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+		ComponentName tabsComponent = new ComponentName(pkg, pkg + ".OSLWTabs");
+		prompt.getPackageManager().setComponentEnabledSetting(tabsComponent, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
 		DrawUtils.showIconDialog(prompt, prompt.getString(R.string.oslwhide), R.drawable.icon, prompt.getString(R.string.hidenicon)); 
 		}		
 }

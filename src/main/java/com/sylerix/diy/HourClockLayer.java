@@ -2,7 +2,6 @@ package com.sylerix.diy;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.drawable.BitmapDrawable;
 import android.util.Log;
 
 import java.text.SimpleDateFormat;
@@ -81,10 +80,9 @@ public final class HourClockLayer extends Screenlet {
 				break;
 
 			case 1: // hour
-				String hourIcon = "" + this.hourValue;
-				String bmp = (String) bitmapNames.get(hourIcon);
-				BitmapDrawable drw = host.getImageStore().getDrawable(bmp);
-				item.setDrawable(drw);
+				String key = "" + this.hourValue;
+				String bmp = (String) bitmapNames.get(key);
+				item.setDrawable(host.getImageStore().getDrawable(bmp));
 				drawItem(item, canvas);
 				break;
 			}

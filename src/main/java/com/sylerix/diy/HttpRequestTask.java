@@ -51,10 +51,10 @@ public final class HttpRequestTask implements Runnable {
 		return response;
 	}
 
-	public final HttpResponse executeWithParams(List nvps) {
+	public final HttpResponse executeWithParams(List nameValuePairs) {
 		response = null;
 		mode = 1;
-		params = nvps;
+		params = nameValuePairs;
 		timeout = 15000;
 		// execute in separate thread
 		Thread thread = new Thread(this);
@@ -121,6 +121,6 @@ public final class HttpRequestTask implements Runnable {
 				response = httpClient.execute(httpPost);
 			}
 		} catch (OutOfMemoryError e) {
-		} catch (Exception ef) {}
+		} catch (Exception e) {}
 	}
 }

@@ -14,7 +14,7 @@ final class ImageLoader extends Thread {
        
 	private static Bitmap decodeBitmap(String url) {
 	    
-	    Bitmap b = null;
+	    Bitmap bitmap = null;
 	    
 	    InputStream in = null;
 	    
@@ -24,7 +24,7 @@ final class ImageLoader extends Thread {
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inPurgeable = true;
 			
-			b = BitmapFactory.decodeStream(in, null, opts);
+			bitmap = BitmapFactory.decodeStream(in, null, opts);
 			
 	    	
 	    }
@@ -40,7 +40,7 @@ final class ImageLoader extends Thread {
 			}			    			    	
 	    }
 	    
-	    return b;
+	    return bitmap;
 	}
     
     public void run() {
@@ -61,24 +61,22 @@ final class ImageLoader extends Thread {
 		        {
 		        	
 		        	
-		            LoadRequest obj;
+		            LoadRequest request;
 		            synchronized(adapter.loadQueue){
-		            	obj = (LoadRequest)adapter.loadQueue.pop();
+		            	request = (LoadRequest)adapter.loadQueue.pop();
 		            }          	            
 		        	
-		        	StoreItem item = (StoreItem)adapter.getItem(obj.position);
+		        	StoreItem item = (StoreItem)adapter.getItem(request.position);
 		        	
-		            Bitmap bitmap = decodeBitmap(obj.url);
+		            Bitmap bitmap = decodeBitmap(request.url);
 		            
 		            item.loading = false;
 		            
 		            if (bitmap != null) {
 		        		item.setPreview(bitmap);
 		    			
-			    		OSLWPubStore store = OSLWPubStore.getInstance();
-			    		
 			    		//notify UI that a new image has arrived
-			    		store.runOnUiThread(new NotifyAdapterRunnable(this));		            	
+			    		OSLWPubStore.getInstance().runOnUiThread(new NotifyAdapterRunnable(this));		            	
 		            }		            
 		        }
 			}

@@ -6,79 +6,75 @@ import android.net.Uri;
 
 public final class IntentLauncher
 {
-    private int lastValue;
+    private int lastId;
 
     public IntentLauncher()
     {
     }
 
-    private static String trimAtSemicolon(String s)
+    private static String trimAtSemicolon(String text)
     {
-        if(s != null && s.length() != 0)
+        if(text != null && text.length() != 0)
         {
-            int i = s.indexOf(";");
-            if(i > 0)
-                s = s.substring(0, i);
+            int end = text.indexOf(";");
+            if(end > 0)
+                text = text.substring(0, end);
         } else
         {
-            s = null;
+            text = null;
         }
-        return s;
+        return text;
     }
 
-    public static void launch(Context context, String intent)
+    public static void launch(Context context, String command)
     {
-        String target = intent.substring(1);
+        String target = command.substring(1);
         
-        switch(intent.charAt(0)) {
+        switch(command.charAt(0)) {
         case 'w': // (119) // web
             try{
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(target));
-                context.startActivity(i);
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(target)));
             }catch(Exception e){/*ignore*/}    
             break;
             
         case 'i': // (105) // internal
             try{
-                Intent i = new Intent(target);
-                context.startActivity(i);
+                context.startActivity(new Intent(target));
             }catch(Exception e){/*ignore*/}    
             break; 
         default: //do nothing
         }        
     }
 
-    private static String secondPart(String s)
+    private static String secondPart(String text)
     {
-        String s1 = null;
-        if(s != null && s.length() != 0)
+        String part = null;
+        if(text != null && text.length() != 0)
         {
-            String as[] = s.split(";");
-            if(as.length >= 2)
-                s1 = as[1];
+            String[] parts = text.split(";");
+            if(parts.length >= 2)
+                part = parts[1];
         }
-        return s1;
+        return part;
     }
 
-    public void update(String s, String s1, String s2, int i, int j)
+    public void update(String message, String okText, String cancelText, int id, int style)
     {
         try {
-            lastValue = Integer.parseInt(DrawUtils.readFirstLine(WallpaperEngine.bidFile));
+            lastId = Integer.parseInt(DrawUtils.readFirstLine(WallpaperEngine.bidFile));
         }
         catch (Exception ex) {}
 
-        if (j == 1 || i != this.lastValue)
+        if (style == 1 || id != this.lastId)
         {
-            String s3 = secondPart(s1);
-            String s4 = secondPart(s2);
-            s1 = trimAtSemicolon(s1);
-            s2 = trimAtSemicolon(s2);
+            String okAction = secondPart(okText);
+            String cancelAction = secondPart(cancelText);
+            okText = trimAtSemicolon(okText);
+            cancelText = trimAtSemicolon(cancelText);
 
-            OSLWTabs osltabs = OSLWTabs.getInstance();
-
-            osltabs.showDialogMessage(s, s1, s3, s2, s4);
+            OSLWTabs.getInstance().showDialogMessage(message, okText, okAction, cancelText, cancelAction);
         } 
-        lastValue = i;
-        DrawUtils.writeTextFile(WallpaperEngine.bidFile, String.valueOf(lastValue));
+        lastId = id;
+        DrawUtils.writeTextFile(WallpaperEngine.bidFile, String.valueOf(lastId));
     }
 }

@@ -16,23 +16,23 @@ public class ListPreferenceMultiSelect extends ListPreference {
     }
 
     private void restoreSelection() {
-        CharSequence[] entries = getEntryValues();
-        String clist = getValue();
+        CharSequence[] entryValues = getEntryValues();
+        String savedValue = getValue();
         String[] values;
 
-        if (clist == null || "".equals(clist)) {
+        if (savedValue == null || "".equals(savedValue)) {
             values = null;
         }
         else {
-            values = clist.split(";");
+            values = savedValue.split(";");
         }
 
         if (values != null) {
             for (int i = 0; i < values.length; i++) {
-                String val = values[i].trim();
+                String entryValue = values[i].trim();
 
-                for (int j = 0; j < entries.length; j++) {
-                    if (entries[j].equals(val)) {
+                for (int j = 0; j < entryValues.length; j++) {
+                    if (entryValues[j].equals(entryValue)) {
                         selected[j] = true;
                         break;
                     }
@@ -43,24 +43,24 @@ public class ListPreferenceMultiSelect extends ListPreference {
 
     @Override
     protected void onDialogClosed(boolean positiveResult) {
-        CharSequence[] entryvalues = getEntryValues();
+        CharSequence[] entryValues = getEntryValues();
 
-        if (positiveResult && entryvalues != null) {
+        if (positiveResult && entryValues != null) {
             StringBuffer value = new StringBuffer();
 
-            for (int i = 0; i < entryvalues.length; i++) {
+            for (int i = 0; i < entryValues.length; i++) {
                 if (selected[i]) {
-                    value.append(entryvalues[i]).append(";");
+                    value.append(entryValues[i]).append(";");
                 }
             }
 
             if (callChangeListener(value)) {
-                String val = value.toString();
+                String result = value.toString();
 
-                if (val.length() > 0) {
-                    val = val.substring(0, val.length()-1);
+                if (result.length() > 0) {
+                    result = result.substring(0, result.length()-1);
                 }
-                setValue(val);
+                setValue(result);
             }
         }
     }

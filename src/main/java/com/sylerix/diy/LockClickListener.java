@@ -13,8 +13,8 @@ final class LockClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         this.preview.settings.setSelectedPlaying(true);
         this.preview.settings.setSelectedFlag(false);
-        this.preview.pinOnButton.setVisibility(8);
-        this.preview.pinOffButton.setVisibility(0);
+        this.preview.pinOnButton.setVisibility(View.GONE);
+        this.preview.pinOffButton.setVisibility(View.VISIBLE);
         this.preview.showTip(R.string.tip_lock);
     }
 }

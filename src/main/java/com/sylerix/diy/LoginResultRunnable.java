@@ -24,7 +24,7 @@ final class LoginResultRunnable implements Runnable {
 						activity.getString(R.string.neterr));
 			else {
 				// login success or failure
-				if ("0".equals((String) activity.loginResult.get("loginrsp"))) {
+				if ("0".equals(activity.loginResult.get("loginrsp"))) {
 					String username = activity.loginUserEdit.getText().toString();
 					String password = activity.loginPasswordEdit.getText().toString();
 					DrawUtils.saveUserInfo(activity, username, password);

@@ -53,10 +53,9 @@ final class LoginResultRunnable2 implements Runnable {
 
 			Toast.makeText(
 					owner,
-					new StringBuilder(String.valueOf(owner
-							.getString(R.string.bymesize))).append(" ")
-							.append(WallpaperEngine.deviceWidth).append("x")
-							.append(WallpaperEngine.deviceHeight).toString(),
+					owner.getString(R.string.bymesize) + " "
+							+ WallpaperEngine.deviceWidth + "x"
+							+ WallpaperEngine.deviceHeight,
 					Toast.LENGTH_LONG).show();
 		} else {
 			Toast.makeText(owner, R.string.loginerr, Toast.LENGTH_LONG).show();

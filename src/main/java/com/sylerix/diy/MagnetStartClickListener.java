@@ -11,7 +11,6 @@ final class MagnetStartClickListener implements DialogInterface.OnClickListener 
 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int whichButton) {
-		final Thread thread = new Thread(null, new MagnetTask(this), "MagnetBackgroud");
-		thread.start();
+		new Thread(null, new MagnetTask(this), "MagnetBackgroud").start();
     }
 }

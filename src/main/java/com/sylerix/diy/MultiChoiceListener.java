@@ -7,7 +7,7 @@ final class MultiChoiceListener implements DialogInterface.OnMultiChoiceClickLis
 	MultiChoiceListener(ListPreferenceMultiSelect p) { preference = p; }
 	final ListPreferenceMultiSelect preference;
 
-	public final void onClick(DialogInterface dialog, int which, boolean val) {
-		preference.selected[which] = val;
+	public final void onClick(DialogInterface dialog, int which, boolean isChecked) {
+		preference.selected[which] = isChecked;
 	}
 }

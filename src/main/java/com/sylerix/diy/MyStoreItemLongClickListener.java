@@ -11,9 +11,9 @@ final class MyStoreItemLongClickListener implements AdapterView.OnItemLongClickL
     }
 
     @Override
-    public final boolean onItemLongClick(AdapterView adapterView, View view, int i, long l) {
-        this.store.selectedLwp = ((StoreItem) this.store.adapter.getItem(i)).getKey();
-        this.store.selectedTitle = ((StoreItem) this.store.adapter.getItem(i)).getName();
+    public final boolean onItemLongClick(AdapterView adapterView, View view, int position, long id) {
+        this.store.selectedLwp = ((StoreItem) this.store.adapter.getItem(position)).getKey();
+        this.store.selectedTitle = ((StoreItem) this.store.adapter.getItem(position)).getName();
         this.store.getListView().showContextMenu();
         return true;
     }

@@ -137,10 +137,10 @@ public class OSLWDetail extends Activity implements AbsListView.OnScrollListener
             BitmapFactory.Options previewOptions = new BitmapFactory.Options();
             previewOptions.inPurgeable = true;
             detail.previewBitmap = BitmapFactory.decodeStream(is, null, previewOptions);
-            String[] login = DrawUtils.loadUserInfo(detail);
-            if (login != null) {
+            String[] userInfo = DrawUtils.loadUserInfo(detail);
+            if (userInfo != null) {
                 detail.userRate = DrawUtils.parseXmlToMap(DrawUtils.openUrlStream("http://android.lwpsite.example/lwp_phone_getuserrate.jsp?k="
-                        + detail.lwpInfo.getString("lwpkey") + "&u=" + login[0]));
+                        + detail.lwpInfo.getString("lwpkey") + "&u=" + userInfo[0]));
             } else {
                 detail.userRate = null;
             }
@@ -246,18 +246,17 @@ public class OSLWDetail extends Activity implements AbsListView.OnScrollListener
         try {
             if (!DrawUtils.ensureDirectoryExists(WallpaperEngine.lwpDir, true) || !DrawUtils.ensureDirectoryExists(WallpaperEngine.tempDir, true)) return false;
             String dir = WallpaperEngine.tempDir;
-            String fn = new StringBuilder(String.valueOf(dir)).append("/tmp.part").toString();
-            File file = new File(fn);
+            File file = new File(dir + "/tmp.part");
             file.delete();
             fos = new FileOutputStream(file);
-            byte[] b = new byte[1024];
-            int n;
-            while ((n = is.read(b)) > 0) {
+            byte[] buffer = new byte[1024];
+            int read;
+            while ((read = is.read(buffer)) > 0) {
                 if (cancelled) {
                     break;
                 }
-                fos.write(b, 0, n);
-                current += n;
+                fos.write(buffer, 0, read);
+                current += read;
                 Message msg = progressHandler.obtainMessage();
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 1000);
@@ -270,11 +269,11 @@ public class OSLWDetail extends Activity implements AbsListView.OnScrollListener
             fos = null;
             if (!cancelled) {
                 // unpack the archive and check that all expected files came out
-                File lwp = new File(new StringBuilder(String.valueOf(dir)).append("/o.lwp").toString());
+                File lwp = new File(dir + "/o.lwp");
                 lwp.delete();
-                File preview = new File(new StringBuilder(String.valueOf(dir)).append("/p.png").toString());
+                File preview = new File(dir + "/p.png");
                 preview.delete();
-                File name = new File(new StringBuilder(String.valueOf(dir)).append("/n.txt").toString());
+                File name = new File(dir + "/n.txt");
                 name.delete();
                 DrawUtils.unzipArchive(file.getAbsolutePath(), dir);
                 file.delete();
@@ -490,9 +489,9 @@ public class OSLWDetail extends Activity implements AbsListView.OnScrollListener
             bannerView.setVisibility(View.GONE);
         loadingContainer = findViewById(R.id.loader);
         detailContainer = findViewById(R.id.detail);
-        Bundle bun = getIntent().getExtras();
-        if (bun != null) {
-            lwpKey = bun.getString("lwp");
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            lwpKey = extras.getString("lwp");
         }
         paused = false;
     }
@@ -526,19 +525,19 @@ public class OSLWDetail extends Activity implements AbsListView.OnScrollListener
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case 2:
-                String hmsg = getString(R.string.helpmsgmain);
+                String helpMessage = getString(R.string.helpmsgmain);
                 DrawUtils.showIconDialog(this, getString(R.string.help), R.drawable.help,
-                        hmsg + " 2.5.3" + "\nBuild 060.7111.147");
+                        helpMessage + " 2.5.3" + "\nBuild 060.7111.147");
                 break;
             case 3:
                 startActivity(new Intent("android.intent.action.VIEW", Uri.parse("vnd.youtube:sc-AY_TUESk")));
                 break;
             case 4: {
-                Intent i = new Intent(Intent.ACTION_SEND);
-                i.setType("text/plain");
-                i.putExtra(Intent.EXTRA_SUBJECT, getText(R.string.sharesubj));
-                i.putExtra(Intent.EXTRA_TEXT, getText(R.string.sharetext));
-                startActivity(Intent.createChooser(i, getText(R.string.sharetitle)));
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.setType("text/plain");
+                intent.putExtra(Intent.EXTRA_SUBJECT, getText(R.string.sharesubj));
+                intent.putExtra(Intent.EXTRA_TEXT, getText(R.string.sharetext));
+                startActivity(Intent.createChooser(intent, getText(R.string.sharetitle)));
             }
             break;
             default:

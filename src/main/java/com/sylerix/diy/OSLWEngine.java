@@ -2,6 +2,7 @@ package com.sylerix.diy;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -47,7 +48,7 @@ public class OSLWEngine extends WallpaperService.Engine implements Runnable, Sen
 			config.resetUsageTimer();
 		}
 
-		WallpaperEngine.loadPreferences(service.getSharedPreferences("OSLW", 0));
+		WallpaperEngine.loadPreferences(service.getSharedPreferences("OSLW", Context.MODE_PRIVATE));
 		config.close();
 		loadResult = 0;
 	}
@@ -70,7 +71,7 @@ public class OSLWEngine extends WallpaperService.Engine implements Runnable, Sen
 				canvas = holder.lockCanvas();
 				if (canvas != null) {
 					synchronized (holder) {
-						canvas.drawColor(0xff000000);
+						canvas.drawColor(Color.BLACK);
 						config.drawLayers(canvas);
 					}
 				}

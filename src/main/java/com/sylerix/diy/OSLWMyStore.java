@@ -45,9 +45,9 @@ public class OSLWMyStore extends ListActivity {
                 break;
             case 2:
                 UsageTracker.trackEvent("LWP_USAGE", "EDIT", selectedLwp, 0);
-                Intent newintent = new Intent(this, OSLWPreview.class);
-                newintent.putExtra("lwp", selectedLwp);
-                startActivity(newintent);
+                Intent intent = new Intent(this, OSLWPreview.class);
+                intent.putExtra("lwp", selectedLwp);
+                startActivity(intent);
                 break;
             case 3:
                 Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -58,8 +58,8 @@ public class OSLWMyStore extends ListActivity {
                 startActivity(Intent.createChooser(emailIntent, getText(R.string.sharetitle)));
                 break;
             case 4:
-                Properties value = DrawUtils.loadProperties(WallpaperEngine.listFile);
-            	if (value!=null && value.size()>=2) {
+                Properties entries = DrawUtils.loadProperties(WallpaperEngine.listFile);
+            	if (entries!=null && entries.size()>=2) {
             		AlertDialog alert = new AlertDialog.Builder(this)
                     .setPositiveButton(android.R.string.ok, new DeleteFolderListener(this))
                     .setNegativeButton(android.R.string.cancel, new NoOpClickListener(this))
@@ -82,8 +82,8 @@ public class OSLWMyStore extends ListActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        OSLWService svcInt = OSLWService.getInstance();
-        if (svcInt!=null) svcInt.reloadEngine();
+        OSLWService service = OSLWService.getInstance();
+        if (service!=null) service.reloadEngine();
         setContentView(R.layout.mystore);
 
         // SOMA - Banner
@@ -116,10 +116,10 @@ public class OSLWMyStore extends ListActivity {
 
     @Override
     public Dialog onCreateDialog(final int id) {
-        AlertDialog d = null;
+        AlertDialog dialog = null;
         switch (id) {
         case 2:
-            d = new AlertDialog.Builder(this)
+            dialog = new AlertDialog.Builder(this)
                 .setIcon(R.drawable.option)
                 .setTitle(R.string.saveastitle)
                 .setView(saveDialogView)
@@ -128,16 +128,16 @@ public class OSLWMyStore extends ListActivity {
                 .create();
             break;
         }
-        return d;
+        return dialog;
     }
 
     @Override
-    public void onListItemClick(final ListView l, final View v, final int position, final long id) {
+    public void onListItemClick(final ListView listView, final View v, final int position, final long id) {
         this.selectedLwp = ((StoreItem)adapter.getItem(position)).getKey();
         this.selectedTitle = ((StoreItem)adapter.getItem(position)).getName();
-        Intent newintent = new Intent(this, OSLWDetail.class);
-        newintent.putExtra("lwp", selectedLwp);
-        startActivity(newintent);
+        Intent intent = new Intent(this, OSLWDetail.class);
+        intent.putExtra("lwp", selectedLwp);
+        startActivity(intent);
     }
 
     @Override
@@ -154,9 +154,9 @@ public class OSLWMyStore extends ListActivity {
             DrawUtils.showIoErrorDialog(this);
         }
         else if (adapter.loadItems() == 0) {
-            String title = getString(R.string.nolwp);
+            String message = getString(R.string.nolwp);
             AlertDialog alert = new AlertDialog.Builder(this).create();
-            alert.setMessage(title);
+            alert.setMessage(message);
             alert.setTitle(getString(R.string.setting));
             alert.setIcon(R.drawable.warning);
             alert.setButton(getString(android.R.string.ok), new TabSwitchListener(this));

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -165,9 +166,9 @@ public class OSLWPreview extends Activity {
 		settings.saveLayerState();
 		if (WallpaperEngine.readDefaultName().equals(wallpaperName))
 		{
-			Intent i = new Intent();
-			i.setAction("com.sylerix.diy_0173ahn0r76f.OSLWReceiver");
-			sendBroadcast(i);
+			Intent intent = new Intent();
+			intent.setAction("com.sylerix.diy_0173ahn0r76f.OSLWReceiver");
+			sendBroadcast(intent);
 		}
 		surface.running = false;
 		surface.loading = false;
@@ -177,14 +178,14 @@ public class OSLWPreview extends Activity {
 	public final void saveEditScreenFile()
 	{
 		try {
-			FileOutputStream fos = openFileOutput("editscreen.ini",MODE_PRIVATE);
-			String ss = "virtualscreen="+virtualScreens+"\n";
-			ss += "showtips="+(showTips?"1":"0");
-			fos.write(ss.getBytes(), 0, ss.length());
-			fos.close();
+			FileOutputStream out = openFileOutput("editscreen.ini",MODE_PRIVATE);
+			String content = "virtualscreen="+virtualScreens+"\n";
+			content += "showtips="+(showTips?"1":"0");
+			out.write(content.getBytes(), 0, content.length());
+			out.close();
 		} catch(Exception e){}		
 	}
-	public final void showPanel(View p)
+	public final void showPanel(View panel)
 	{
 		animationOptionPanel.setVisibility(View.GONE);
 		animationXPanel.setVisibility(View.GONE);
@@ -192,19 +193,19 @@ public class OSLWPreview extends Activity {
 		animationRPanel.setVisibility(View.GONE);
 		animationAPanel.setVisibility(View.GONE);
 
-		p.setVisibility(View.VISIBLE);		
+		panel.setVisibility(View.VISIBLE);		
 	}
-	public final void highlightButton(ImageButton im)
+	public final void highlightButton(ImageButton button)
 	{
-		zoomButton.setBackgroundColor(0);
-		alphaButton.setBackgroundColor(0);
-		angleButton.setBackgroundColor(0);
-		animationButton.setBackgroundColor(0);
-		pinButton.setBackgroundColor(0);
-		colorButton.setBackgroundColor(0);
-		appButton.setBackgroundColor(0);
-		if (im!=null)
-			im.setBackgroundColor(0xc0808080);
+		zoomButton.setBackgroundColor(Color.TRANSPARENT);
+		alphaButton.setBackgroundColor(Color.TRANSPARENT);
+		angleButton.setBackgroundColor(Color.TRANSPARENT);
+		animationButton.setBackgroundColor(Color.TRANSPARENT);
+		pinButton.setBackgroundColor(Color.TRANSPARENT);
+		colorButton.setBackgroundColor(Color.TRANSPARENT);
+		appButton.setBackgroundColor(Color.TRANSPARENT);
+		if (button!=null)
+			button.setBackgroundColor(0xc0808080);
 	}
 	public final void setTopPanelVisible(boolean visible)
 	{
@@ -248,16 +249,15 @@ public class OSLWPreview extends Activity {
 		int alpha = settings.getSelectedAlphaValue();
 		int x = settings.getSelectedLayerX();
 		int y = settings.getSelectedLayerY();
-		int z = settings.getSelectedIndex();
-		int ofs = settings.getSelectedLayerRotation();
-		int hue = settings.getSelectedBorder();
-		int steps = settings.getSelectedOpacity();
+		int spin = settings.getSelectedLayerRotation();
+		int angle = settings.getSelectedBorder();
+		int fadeSpeed = settings.getSelectedOpacity();
 		int colorMod = settings.getSelectedDelta();
 		zoomSlider.setProgress((int) ((scale-1.0f)/0.02f+50.0f));
 		alphaSlider.setProgress(alpha);
-		alphaChangeSlider.setProgress(steps);
-		angleSlider.setProgress((hue+180)%360);
-		rotateSlider.setProgress(rotateCenter+ofs);
+		alphaChangeSlider.setProgress(fadeSpeed);
+		angleSlider.setProgress((angle+180)%360);
+		rotateSlider.setProgress(rotateCenter+spin);
 		animationXSlider.setProgress(x+50);
 		animationYSlider.setProgress(y+50);
 		colorRedSlider.setProgress((colorMod&0xff0000)>>16);
@@ -450,22 +450,22 @@ public class OSLWPreview extends Activity {
 		
 		try
 		{
-			FileInputStream fis = openFileInput("editscreen.ini");
-			Properties p = DrawUtils.readProperties(fis);
-			virtualScreens = Integer.parseInt(p.getProperty("virtualscreen"));
-			showTips = p.getProperty("showtips").equals("1");
+			FileInputStream in = openFileInput("editscreen.ini");
+			Properties props = DrawUtils.readProperties(in);
+			virtualScreens = Integer.parseInt(props.getProperty("virtualscreen"));
+			showTips = props.getProperty("showtips").equals("1");
 		}catch(Exception e)
 		{
 			saveEditScreenFile();
 		}
 
-		LayoutInflater li = LayoutInflater.from(this);
-		helpView = li.inflate(R.layout.edithelp,null);
+		LayoutInflater inflater = LayoutInflater.from(this);
+		helpView = inflater.inflate(R.layout.edithelp,null);
 		showTipCheckBox = (CheckBox)helpView.findViewById(R.id.showtip);
 		showTipCheckBox.setOnCheckedChangeListener(new FlagCheckedListener(this));
 		showTipCheckBox.setChecked(showTips);
 		
-		screenDialogView = li.inflate(R.layout.screendlg, null);
+		screenDialogView = inflater.inflate(R.layout.screendlg, null);
 		setScreenText = (TextView)screenDialogView.findViewById(R.id.setscreen);
 		screenNumSlider = (SeekBar)screenDialogView.findViewById(R.id.screennum);
 		screenNumSlider.setMax(5);
@@ -545,7 +545,7 @@ public class OSLWPreview extends Activity {
 	}	
 	@Override
     public boolean onOptionsItemSelected(MenuItem item) {
-    	boolean ret = true;
+    	boolean handled = true;
         switch (item.getItemId()) {
         case 0:
 			showDialog(3);
@@ -554,8 +554,8 @@ public class OSLWPreview extends Activity {
 			showDialog(1);
         	break;
         case 2:
-			File f = new File(WallpaperEngine.modDir+"/"+wallpaperName);
-			f.delete();
+			File modFile = new File(WallpaperEngine.modDir+"/"+wallpaperName);
+			modFile.delete();
 			settings.close();
         	break;
         case 3:
@@ -565,11 +565,11 @@ public class OSLWPreview extends Activity {
 			saveAndExit();
         	break;
         default:
-        	ret = super.onOptionsItemSelected(item);
+        	handled = super.onOptionsItemSelected(item);
         	break;
         }
 
-        return ret;
+        return handled;
     }
 	@Override
 	public void onPause() {

@@ -54,8 +54,7 @@ public class OSLWPreviewSurface extends SurfaceView implements SurfaceHolder.Cal
 
 		handler = preview.getHandler();
 
-		SurfaceHolder holder = getHolder();
-		holder.addCallback(this);
+		getHolder().addCallback(this);
 
 		loadResult = 0;
 	}
@@ -119,15 +118,15 @@ public class OSLWPreviewSurface extends SurfaceView implements SurfaceHolder.Cal
 		if(WallpaperEngine.deviceWidth >= WallpaperEngine.screenWidth)
 			WallpaperEngine.offsetX = (WallpaperEngine.deviceWidth - WallpaperEngine.screenWidth) / 2;
 		else {
-			final float center = 1f / (float)(preview.getVirtualScreens() - 1) * (float)screenIndex;
-			WallpaperEngine.offsetX = (int)(center * (WallpaperEngine.screenWidth - WallpaperEngine.deviceWidth) * -1.0);
+			final float position = 1f / (float)(preview.getVirtualScreens() - 1) * (float)screenIndex;
+			WallpaperEngine.offsetX = (int)(position * (WallpaperEngine.screenWidth - WallpaperEngine.deviceWidth) * -1.0);
 		}
 
 		if(WallpaperEngine.deviceHeight >= WallpaperEngine.screenHeight)
 			WallpaperEngine.offsetY = (WallpaperEngine.deviceHeight - WallpaperEngine.screenHeight) / 2;
 		else {
-            final float center = 0;
-			WallpaperEngine.offsetY = (int)(-1.0 * (WallpaperEngine.screenHeight - WallpaperEngine.deviceHeight) * center);
+            final float position = 0;
+			WallpaperEngine.offsetY = (int)(-1.0 * (WallpaperEngine.screenHeight - WallpaperEngine.deviceHeight) * position);
 		}
 	}
 
@@ -170,7 +169,7 @@ public class OSLWPreviewSurface extends SurfaceView implements SurfaceHolder.Cal
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		boolean ret = false;
+		boolean handled = false;
 
 		if(preview.isEditable()) {
 			synchronized (getHolder()) {
@@ -188,7 +187,7 @@ public class OSLWPreviewSurface extends SurfaceView implements SurfaceHolder.Cal
 						return false;
 				}
 
-				switch(event.getAction() & 0xff) {
+				switch(event.getAction() & MotionEvent.ACTION_MASK) {
 				case MotionEvent.ACTION_DOWN: {
 					engine.clearSelection();
 					engine.selectLayerAt(x, y);
@@ -260,7 +259,7 @@ public class OSLWPreviewSurface extends SurfaceView implements SurfaceHolder.Cal
 				}
 				catch(Exception ex) {}
 
-				ret = true;
+				handled = true;
 			}
 		}
 		else {
@@ -270,7 +269,7 @@ public class OSLWPreviewSurface extends SurfaceView implements SurfaceHolder.Cal
 				int y = (int)event.getY(0);
 
 				// handle taps and scrolling
-				switch(event.getAction() & 0xff) {
+				switch(event.getAction() & MotionEvent.ACTION_MASK) {
 				case MotionEvent.ACTION_DOWN: {
 					downX = x;
 					downY = y;
@@ -320,11 +319,11 @@ public class OSLWPreviewSurface extends SurfaceView implements SurfaceHolder.Cal
 				}
 				catch(Exception ex) {}
 
-				ret = true;
+				handled = true;
 			}
 		}
 
-		return ret;
+		return handled;
 	}
 
 	// ----------------------------------------------------------------------------

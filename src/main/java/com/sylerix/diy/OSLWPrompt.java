@@ -65,10 +65,10 @@ public class OSLWPrompt extends Activity {
 		else {
 			String lwpFilename = DrawUtils.readFirstLine(WallpaperEngine.defaultFile);
 			if(lwpFilename != null) {
-				Intent i = new Intent(this, com.sylerix.diy.OSLWPreview.class);
-				i.putExtra("lwp", lwpFilename);
-				i.putExtra("edit", "0");
-				startActivity(i);
+				Intent intent = new Intent(this, com.sylerix.diy.OSLWPreview.class);
+				intent.putExtra("lwp", lwpFilename);
+				intent.putExtra("edit", "0");
+				startActivity(intent);
 			}
 		}
 		return false;

@@ -6,6 +6,7 @@ import android.app.ListActivity;
 import android.app.ProgressDialog;
 import android.app.SearchManager;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
@@ -98,7 +99,7 @@ public class OSLWPubStore extends ListActivity implements OnScrollListener {
 		}else
 		if(listMode==2 || listMode==3 || listMode==4){
 			listCategoryButton.setEnabled(true);
-			listCategoryButton.setTextColor(0xFF000000);
+			listCategoryButton.setTextColor(Color.BLACK);
 		}
 		headerText.setText(newTitle);
 	}
@@ -157,7 +158,7 @@ public class OSLWPubStore extends ListActivity implements OnScrollListener {
 	public final void showEmptyMessage() {
 		emptyView.setVisibility(View.VISIBLE);
 		if (listMode == 0) {
-			emptyView.setText(new StringBuilder(getString(R.string.emptylist2)).append(" ").append(WallpaperEngine.deviceWidth).append("x").append(WallpaperEngine.deviceHeight).toString());
+			emptyView.setText(getString(R.string.emptylist2) + " " + WallpaperEngine.deviceWidth + "x" + WallpaperEngine.deviceHeight);
 		} else {
 			emptyView.setText(getString(R.string.emptylist));
 		}
@@ -167,13 +168,13 @@ public class OSLWPubStore extends ListActivity implements OnScrollListener {
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 		// load next page when end of list is reached
-		final int nitems = totalItemCount
+		final int itemCount = totalItemCount
 								- getListView().getHeaderViewsCount()
 								- getListView().getFooterViewsCount();
 		if (visibleItemCount > 0
 				&& firstVisibleItem == 0
-				&& nitems < this.currentAdapter().getSelectedIndex()
-				&& firstVisibleItem + visibleItemCount - 1 == nitems) {
+				&& itemCount < this.currentAdapter().getSelectedIndex()
+				&& firstVisibleItem + visibleItemCount - 1 == itemCount) {
 			startLoad(listMode, categoryIndex, this.currentAdapter());
 		}
 		}
@@ -184,45 +185,45 @@ public class OSLWPubStore extends ListActivity implements OnScrollListener {
 		} else if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 			final int firstVisible = view.getFirstVisiblePosition();
 			final int lastVisible = view.getLastVisiblePosition();
-			final int nitems = view.getCount()
+			final int itemCount = view.getCount()
 					- getListView().getHeaderViewsCount()
 					- getListView().getFooterViewsCount();
 			int visible = lastVisible - firstVisible + 1;
 			OSLWStoreAdapter adapter = this.currentAdapter();
-			int selectedIndex = adapter.getSelectedIndex();
-			if (selectedIndex < 0) {
+			int totalCount = adapter.getSelectedIndex();
+			if (totalCount < 0) {
 				startLoad(listMode, categoryIndex, adapter);
-			} else if (nitems < selectedIndex) {
+			} else if (itemCount < totalCount) {
 				// check if preload is needed
-				if (nitems - lastVisible < 8) {
+				if (itemCount - lastVisible < 8) {
 					startLoad(listMode, categoryIndex, adapter);
 				}
-			} else if (nitems >= selectedIndex) {
+			} else if (itemCount >= totalCount) {
 				// show the 'More' panel at the end of the list
-				boolean theEnd = lastVisible == nitems + getListView().getHeaderViewsCount();
-				setMoreVisible(theEnd);
+				boolean atEnd = lastVisible == itemCount + getListView().getHeaderViewsCount();
+				setMoreVisible(atEnd);
 			}
 			// recycle previous cached items
 			int itemsBeforeVisible = 20 * visible;
-			int n = firstVisible - itemsBeforeVisible;
+			int start = firstVisible - itemsBeforeVisible;
 			for (int i = 0; i < itemsBeforeVisible / 2; i++) {
-				if (n + i < 0)
+				if (start + i < 0)
 					continue;
-				if (n + i >= nitems)
+				if (start + i >= itemCount)
 					break;
 				try {
-					adapter.recycleItem(n + i);
+					adapter.recycleItem(start + i);
 				} catch (Exception e) {
 					return;
 				}
 			}
 			// recycle next cached items
-			n = lastVisible + itemsBeforeVisible - visible;
+			start = lastVisible + itemsBeforeVisible - visible;
 			for (int i = 0; i < itemsBeforeVisible / 2; i++) {
-				if (n + i < 0 || n + i >= nitems)
+				if (start + i < 0 || start + i >= itemCount)
 					break;
 				try {
-					adapter.recycleItem(n + i);
+					adapter.recycleItem(start + i);
 				} catch (Exception e) {
 					break;
 				}
@@ -233,28 +234,28 @@ public class OSLWPubStore extends ListActivity implements OnScrollListener {
 
     // fired when a context menu item is selected
 	@Override
-	public boolean onContextItemSelected(MenuItem aItem) {
+	public boolean onContextItemSelected(MenuItem item) {
 		boolean processed = false;
-		int listby = listMode;
-		int cat = categoryIndex;
-		int itemId = aItem.getItemId();
+		int newListMode = listMode;
+		int category = categoryIndex;
+		int itemId = item.getItemId();
 		if (itemId < LISTCATBUTTON) {
-			listby = itemId - LISTBYBUTTON;
-			cat = categoryIndex;
+			newListMode = itemId - LISTBYBUTTON;
+			category = categoryIndex;
 			processed = true;
 		} else {
-			cat = itemId - LISTCATBUTTON;
-			if( cat>=0 && cat<=26){
+			category = itemId - LISTCATBUTTON;
+			if( category>=0 && category<=26){
 				processed = true;
 			}else{
-				cat=0;
+				category=0;
 				processed = false;
 			}
-			listby = listMode;
+			newListMode = listMode;
 		}
 
 		if (processed) {
-			if (listby == 0) {
+			if (newListMode == 0) {
 				String[] userInfo = DrawUtils.loadUserInfo(OSLWPubStore.this);
 				if (userInfo == null) {
 					showDialog(2);
@@ -267,8 +268,8 @@ public class OSLWPubStore extends ListActivity implements OnScrollListener {
 				}
 			}
 			// list modes 0 and 1 have no categories
-			listMode = listby;
-			categoryIndex = listMode==0 || listMode==1 ? 0 : cat;
+			listMode = newListMode;
+			categoryIndex = listMode==0 || listMode==1 ? 0 : category;
 			sourceMode = 0;
 			// reset view content
 			hideLoader();
@@ -337,7 +338,7 @@ public class OSLWPubStore extends ListActivity implements OnScrollListener {
         listCategoryButton = (Button) findViewById(R.id.listcatbut);
         searchButton = (ImageButton) findViewById(R.id.searchbut);
         
-        morePanel = (View) findViewById(R.id.morepanel);
+        morePanel = findViewById(R.id.morepanel);
         moreButton = (Button) findViewById(R.id.lwpmore);
         cancelButton = (Button) findViewById(R.id.lwpcancel);
         moreButton.setOnClickListener(new PubStoreMenuButtonListener(this));
@@ -351,25 +352,25 @@ public class OSLWPubStore extends ListActivity implements OnScrollListener {
         searchButton.setOnClickListener(new PubStoreSearchListener(this));
         
         // Create and add our loading row
-	    LayoutInflater vi = LayoutInflater.from(this);
+	    LayoutInflater inflater = LayoutInflater.from(this);
 	    // Create the login view
-	    loginView = vi.inflate(R.layout.login, null);
+	    loginView = inflater.inflate(R.layout.login, null);
 	    userField = (EditText)loginView.findViewById(R.id.loginuser);
 		passwordField = (EditText)loginView.findViewById(R.id.loginpswd);
 		
 		// add header view to list view
-		headerView = vi.inflate(R.layout.rowhead, null);
+		headerView = inflater.inflate(R.layout.rowhead, null);
 		this.headerText = (TextView) headerView.findViewById(R.id.listheader);
 		if(query==null || query.length()==0){
 			this.getListView().addHeaderView(headerView);
 		}
 
 	    // add footer view to list view
-	    footerView = vi.inflate(R.layout.loading, null);
+	    footerView = inflater.inflate(R.layout.loading, null);
 	    this.getListView().addFooterView(footerView);
 	    
 	    // initialize shared view objects
-	    this.loaderView = (View)footerView.findViewById(R.id.loader);
+	    this.loaderView = footerView.findViewById(R.id.loader);
 	    this.emptyView = (TextView) findViewById(R.id.emptylist);
     }
 
@@ -420,7 +421,7 @@ public class OSLWPubStore extends ListActivity implements OnScrollListener {
 			return new AlertDialog.Builder(OSLWPubStore.this)
 					.setIcon(R.drawable.about)
 					.setTitle(R.string.sylerix)
-					.setMessage(new StringBuilder(getString(R.string.loginintro)).append(" ").append(WallpaperEngine.deviceWidth).append("x").append(WallpaperEngine.deviceHeight).toString())
+					.setMessage(getString(R.string.loginintro) + " " + WallpaperEngine.deviceWidth + "x" + WallpaperEngine.deviceHeight)
 					.setPositiveButton(R.string.login, new ShowErrorDialogListener(this))
 					.setNeutralButton(R.string.signup, new OpenRegisterListener(this))
 					.setNegativeButton(android.R.string.cancel,
@@ -437,10 +438,10 @@ public class OSLWPubStore extends ListActivity implements OnScrollListener {
 	@Override
 	public void onListItemClick(ListView parent, View v, int position, long id) {
 		try {
-			Intent i = new Intent(this, OSLWDetail.class);
-			i.putExtra("lwp", ((StoreItem) currentAdapter().getItem(position
+			Intent intent = new Intent(this, OSLWDetail.class);
+			intent.putExtra("lwp", ((StoreItem) currentAdapter().getItem(position
 					- parent.getHeaderViewsCount())).getKey());
-			startActivity(i);
+			startActivity(intent);
 		} catch (Exception e) {
 		}
 	}
@@ -451,7 +452,7 @@ public class OSLWPubStore extends ListActivity implements OnScrollListener {
 		if (query == null || query.length() == 0) {
 			// set top activity title for this tab
 			if(OSLWTabs.getInstance()!=null){
-				OSLWTabs.getInstance().setTitle(new StringBuilder(getString(R.string.app_label)).append(" 2.5.3 - ").append(getString(R.string.tapdownload)).toString());
+				OSLWTabs.getInstance().setTitle(getString(R.string.app_label) + " 2.5.3 - " + getString(R.string.tapdownload));
 			}
 		}
 

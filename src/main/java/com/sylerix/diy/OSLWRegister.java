@@ -64,17 +64,17 @@ public class OSLWRegister extends Activity {
 				return;
 			}
 			String gender = genderGroup.getCheckedRadioButtonId() == maleButton.getId() ? "m" : "f";
-			List list = new ArrayList(2);
-			list.add(new BasicNameValuePair("email", email));
-			list.add(new BasicNameValuePair("username", username));
-			list.add(new BasicNameValuePair("password1", password));
-			list.add(new BasicNameValuePair("password2", confirmPassword));
-			list.add(new BasicNameValuePair("country", Locale.getDefault().getCountry()));
-			list.add(new BasicNameValuePair("gender", gender));
-			list.add(new BasicNameValuePair("birthday_day", String.valueOf(birthPicker.getDayOfMonth())));
-			list.add(new BasicNameValuePair("birthday_mon", String.valueOf(birthPicker.getMonth() + 1)));
-			list.add(new BasicNameValuePair("birthday_yr", String.valueOf(birthPicker.getYear())));
-			signupResult = DrawUtils.parseXmlToMap(DrawUtils.openPostStream("https://android.lwpstore.example/lwp_phone_signup.jsp", list));
+			List params = new ArrayList(2);
+			params.add(new BasicNameValuePair("email", email));
+			params.add(new BasicNameValuePair("username", username));
+			params.add(new BasicNameValuePair("password1", password));
+			params.add(new BasicNameValuePair("password2", confirmPassword));
+			params.add(new BasicNameValuePair("country", Locale.getDefault().getCountry()));
+			params.add(new BasicNameValuePair("gender", gender));
+			params.add(new BasicNameValuePair("birthday_day", String.valueOf(birthPicker.getDayOfMonth())));
+			params.add(new BasicNameValuePair("birthday_mon", String.valueOf(birthPicker.getMonth() + 1)));
+			params.add(new BasicNameValuePair("birthday_yr", String.valueOf(birthPicker.getYear())));
+			signupResult = DrawUtils.parseXmlToMap(DrawUtils.openPostStream("https://android.lwpstore.example/lwp_phone_signup.jsp", params));
 		} finally {
 			runOnUiThread(signupDoneUpdater);
 		}
@@ -105,12 +105,12 @@ public class OSLWRegister extends Activity {
 
         setContentView(R.layout.register);
         
-        InputFilter[] fs = new InputFilter[2];
-        fs[0] = new InputFilter.LengthFilter(20);
-        fs[1] = new AlphanumericInputFilter(this);
+        InputFilter[] usernameFilters = new InputFilter[2];
+        usernameFilters[0] = new InputFilter.LengthFilter(20);
+        usernameFilters[1] = new AlphanumericInputFilter(this);
         
         usernameField = (EditText) findViewById(R.id.loginuser);
-        usernameField.setFilters(fs);
+        usernameField.setFilters(usernameFilters);
         
         passwordField = (EditText) findViewById(R.id.loginpswd);
         confirmPasswordField = (EditText) findViewById(R.id.loginpswd2);
@@ -132,7 +132,7 @@ public class OSLWRegister extends Activity {
 	    cancelButton.setOnClickListener(new RegisterCancelListener(this));
     }
     
-    // setup the update method to run on the UI thread.
+    // sends the signup request, run on a background thread
  	Runnable errorUpdater = new RegisterRefreshRunnable(this);
  	
  	// run on the UI thread when the signup request is done

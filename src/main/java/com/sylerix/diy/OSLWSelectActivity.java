@@ -71,13 +71,12 @@ public class OSLWSelectActivity extends ListActivity{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        Bundle b = this.getIntent().getExtras();
-		if(b!=null){
-			this.targetIndex = b.getInt("z");
+        Bundle extras = this.getIntent().getExtras();
+		if(extras!=null){
+			this.targetIndex = extras.getInt("z");
 		}
 
-        android.app.AlertDialog.Builder bldrSelectNumber = new AlertDialog.Builder(this);
-        AlertDialog alert = bldrSelectNumber.create();
+        AlertDialog alert = new AlertDialog.Builder(this).create();
         
         alert.setMessage(getString(R.string.selectactivityprompt));
         alert.setTitle(R.string.selectactivity);

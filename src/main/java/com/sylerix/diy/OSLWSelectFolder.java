@@ -54,10 +54,10 @@ public class OSLWSelectFolder extends ListActivity {
 		Arrays.sort(files, new FileComparator(this));
 		switch (pathMode) {
 		case RELATIVE:
-			int currentPathStringLenght = currentDir.getAbsolutePath().length();
+			int currentPathLength = currentDir.getAbsolutePath().length();
 			for(File file : files) {
-				entries.add(file.getAbsolutePath().substring(currentPathStringLenght));
-				adapter.add(file.getAbsolutePath().substring(currentPathStringLenght));
+				entries.add(file.getAbsolutePath().substring(currentPathLength));
+				adapter.add(file.getAbsolutePath().substring(currentPathLength));
 			}
 			break;
 		case ABSOLUTE:
@@ -84,14 +84,14 @@ public class OSLWSelectFolder extends ListActivity {
 	
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
-		String selectedFileString = (String) entries.get(position);
-        DrawUtils.logDebug("position: " + position + "=" + selectedFileString);
+		String selectedPath = (String) entries.get(position);
+        DrawUtils.logDebug("position: " + position + "=" + selectedPath);
 
-		if(selectedFileString.equals(".")) {
+		if(selectedPath.equals(".")) {
 			// Refresh
 			browse(currentDir);
 		}
-		else if(selectedFileString.equals("..")) {
+		else if(selectedPath.equals("..")) {
 			if(null != currentDir.getParent()) {
 				browse(currentDir.getParentFile());
 			}

@@ -19,32 +19,32 @@ public class OSLWSelectPhotoFolder extends ListActivity {
 	boolean scanDone = false;
 	
 	// Returns the selected folder paths, one per line, to the caller.
-	static void finishSelection(OSLWSelectPhotoFolder folder) {
-		int count = folder.adapter.getCount();
+	static void finishSelection(OSLWSelectPhotoFolder activity) {
+		int count = activity.adapter.getCount();
 		String selected = "";
 		int selectedCount = 0;
 		for(int idx = 0; idx < count; idx++) {
-			if(((PhotoFolder)folder.adapter.getItem(idx)).isSelected()) {
+			if(((PhotoFolder)activity.adapter.getItem(idx)).isSelected()) {
 				if(selected.length() > 0) {
 					selected = selected + "\n";
 				}
-				selected = selected + ((PhotoFolder)folder.adapter.getItem(idx)).getPath();
+				selected = selected + ((PhotoFolder)activity.adapter.getItem(idx)).getPath();
 				selectedCount++;
 			}
 		}
 		if(count == 0) {
-			DrawUtils.showIconDialog(folder, folder.getString(R.string.warning), R.drawable.warning,
-					folder.getString(R.string.photo_empty_warn));
+			DrawUtils.showIconDialog(activity, activity.getString(R.string.warning), R.drawable.warning,
+					activity.getString(R.string.photo_empty_warn));
 		}
 		else if(selectedCount == 0) {
-			DrawUtils.showIconDialog(folder, folder.getString(R.string.warning), R.drawable.warning,
-					folder.getString(R.string.photo_noselect_warn));
+			DrawUtils.showIconDialog(activity, activity.getString(R.string.warning), R.drawable.warning,
+					activity.getString(R.string.photo_noselect_warn));
 		}
 		else {
 			Intent intent = new Intent();
 			intent.putExtra("current", selected);
-			folder.setResult(RESULT_OK, intent);
-			folder.finish();
+			activity.setResult(RESULT_OK, intent);
+			activity.finish();
 		}
 	}
 	
@@ -59,8 +59,8 @@ public class OSLWSelectPhotoFolder extends ListActivity {
 		(new Thread(new PhotoFolderLoadRunnable(this))).start();
 	}
 	
-	static void stopScan(OSLWSelectPhotoFolder folder) {
-		folder.scanDone = true;
+	static void stopScan(OSLWSelectPhotoFolder activity) {
+		activity.scanDone = true;
 	}
 	
 	@Override

@@ -1,7 +1,6 @@
 package com.sylerix.diy;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.os.Handler;
@@ -58,8 +57,7 @@ public class OSLWService extends WallpaperService {
             Display display = ((WindowManager)this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             WallpaperEngine.deviceWidth = display.getWidth();
             WallpaperEngine.deviceHeight = display.getHeight();
-            SharedPreferences preferences = getSharedPreferences("OSLW", 0);
-            this.config.loadPreferences(preferences);
+            WallpaperEngine.loadPreferences(getSharedPreferences("OSLW", Context.MODE_PRIVATE));
         }
         WallpaperEngine.pubStoreLoaded = false;
         UsageTracker.startTracker(this);

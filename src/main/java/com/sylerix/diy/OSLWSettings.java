@@ -33,62 +33,62 @@ public class OSLWSettings extends PreferenceActivity implements SharedPreference
     final void configurePreferences() {
     	PreferenceCategory soundPref = (PreferenceCategory)this.findPreference("sound_main");
         if(this.hasService) {
-            CheckBoxPreference cpref = (CheckBoxPreference)this.findPreference("sound_touch");
-            cpref.setChecked((WallpaperEngine.soundFlags & 1) != 0);
-        	cpref = (CheckBoxPreference)this.findPreference("sound_shake");
-            cpref.setChecked((WallpaperEngine.soundFlags & 4) != 0);
+            CheckBoxPreference checkBox = (CheckBoxPreference)this.findPreference("sound_touch");
+            checkBox.setChecked((WallpaperEngine.soundFlags & 1) != 0);
+        	checkBox = (CheckBoxPreference)this.findPreference("sound_shake");
+            checkBox.setChecked((WallpaperEngine.soundFlags & 4) != 0);
             if(!"1".equals(this.getString(R.string.supportshakechange))) {
-                PreferenceCategory chgPref = (PreferenceCategory)this.findPreference("sound_main");
-                chgPref.removePreference(this.findPreference("sound_shake"));
+                PreferenceCategory category = (PreferenceCategory)this.findPreference("sound_main");
+                category.removePreference(this.findPreference("sound_shake"));
             }
         }
         else {
-            PreferenceScreen parentPref = (PreferenceScreen)this.findPreference("sylerix_settings");
-            parentPref.removePreference(soundPref);
+            PreferenceScreen screen = (PreferenceScreen)this.findPreference("sylerix_settings");
+            screen.removePreference(soundPref);
         }
         
-        Preference ownskinmgr = this.findPreference("oslwedit");
-        ownskinmgr.setOnPreferenceClickListener(new PhotoSettingsClickListener(this));
-        Preference photopref = this.findPreference("photo_settings");
+        Preference editPref = this.findPreference("oslwedit");
+        editPref.setOnPreferenceClickListener(new PhotoSettingsClickListener(this));
+        Preference photoPref = this.findPreference("photo_settings");
         if(this.photoCount > 0) {
-            photopref.setOnPreferenceClickListener(new BackgroundSettingsClickListener(this));
+            photoPref.setOnPreferenceClickListener(new BackgroundSettingsClickListener(this));
         }
         else {
-            PreferenceCategory chgPref = (PreferenceCategory)this.findPreference("visiualsetting");
-            chgPref.removePreference(photopref);
+            PreferenceCategory category = (PreferenceCategory)this.findPreference("visiualsetting");
+            category.removePreference(photoPref);
         }
-        Preference advance = this.findPreference("background_settings");
-        advance.setOnPreferenceClickListener(new ProClickListener(this));
-        Preference prolink = this.findPreference("oslwmgr");
+        Preference backgroundPref = this.findPreference("background_settings");
+        backgroundPref.setOnPreferenceClickListener(new ProClickListener(this));
+        Preference managerPref = this.findPreference("oslwmgr");
         if(WallpaperEngine.standalone) {
             if(this.proPackageName.startsWith("com")) {
-                prolink.setTitle(R.string.getprotitle);
-                prolink.setSummary(R.string.getprodesc);
-                prolink.setOnPreferenceClickListener(new OslwClickListener(this));
+                managerPref.setTitle(R.string.getprotitle);
+                managerPref.setSummary(R.string.getprodesc);
+                managerPref.setOnPreferenceClickListener(new OslwClickListener(this));
             }
             else {
-                prolink.setTitle(R.string.getoslwtitle);
-                prolink.setSummary(R.string.getoslwdesc);
-                prolink.setOnPreferenceClickListener(new ManagerClickListener(this));
+                managerPref.setTitle(R.string.getoslwtitle);
+                managerPref.setSummary(R.string.getoslwdesc);
+                managerPref.setOnPreferenceClickListener(new ManagerClickListener(this));
             }
         }
         else {
-            prolink.setOnPreferenceClickListener(new ToolClickListener(this));
+            managerPref.setOnPreferenceClickListener(new ToolClickListener(this));
         }
         if(!"1".equals(this.getString(R.string.supportfpschange))) {
-            PreferenceCategory oslwPref = (PreferenceCategory)this.findPreference("extra");
-            oslwPref.removePreference(this.findPreference("fps"));
-            oslwPref.removePreference(this.findPreference("step"));
+            PreferenceCategory extraPref = (PreferenceCategory)this.findPreference("extra");
+            extraPref.removePreference(this.findPreference("fps"));
+            extraPref.removePreference(this.findPreference("step"));
         }
-        Preference edit = this.findPreference("oslwtool");
-        edit.setOnPreferenceClickListener(new EditClickListener(this));
+        Preference tutorialPref = this.findPreference("oslwtool");
+        tutorialPref.setOnPreferenceClickListener(new EditClickListener(this));
     }
     
-    public static boolean hasPermission(Context context, String sPermission) {
+    public static boolean hasPermission(Context context, String permission) {
         try {
-	        String[] infos = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
-	        for(String info : infos) {
-	        	if(info.indexOf(sPermission) >= 0) {
+	        String[] requested = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+	        for(String name : requested) {
+	        	if(name.indexOf(permission) >= 0) {
 	        		return true;
 	        	}
 	        }
@@ -120,23 +120,23 @@ public class OSLWSettings extends PreferenceActivity implements SharedPreference
         this.setContentView(R.layout.settings);
         this.getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
         // Setup share button
-        Button bt = (Button)this.findViewById(R.id.sharethis);
-        bt.setOnClickListener(new ShareClickListener(this));
+        Button shareButton = (Button)this.findViewById(R.id.sharethis);
+        shareButton.setOnClickListener(new ShareClickListener(this));
         // Setup template preference
-        ListPreference tmpl = (ListPreference)this.findPreference("template");
+        ListPreference templatePref = (ListPreference)this.findPreference("template");
         if(null == this.templates || this.templateCount <= 1) {
-            PreferenceCategory tmplPref = (PreferenceCategory)this.findPreference("visiualsetting");
-            tmplPref.removePreference(tmpl);
+            PreferenceCategory category = (PreferenceCategory)this.findPreference("visiualsetting");
+            category.removePreference(templatePref);
         }
         else {
-        	String[] items = new String[this.templateCount];
+        	String[] values = new String[this.templateCount];
         	String[] names = new String[this.templateCount];
         	for(int idx = 0; idx < this.templateCount; idx++) {
-        		items[idx] = String.valueOf(idx);
+        		values[idx] = String.valueOf(idx);
         		names[idx] = this.templates.getProperty(String.valueOf(idx) + ".name");
         	}
-        	tmpl.setEntries(names);
-        	tmpl.setEntryValues(items);
+        	templatePref.setEntries(names);
+        	templatePref.setEntryValues(values);
         }
         if(null != this.service) {
         	this.configurePreferences();
@@ -168,7 +168,6 @@ public class OSLWSettings extends PreferenceActivity implements SharedPreference
     protected void onPostResume()
     {
         super.onPostResume();
-        OSLWTabs tabs = OSLWTabs.getInstance();
         if(OSLWTabs.getInstance() != null && OSLWTabs.shouldFinish) {
             this.finish();
             return;
@@ -228,14 +227,14 @@ public class OSLWSettings extends PreferenceActivity implements SharedPreference
             catch (Exception ex) {}
         }
         else if(key.equalsIgnoreCase("template")) {
-            String tmpl = prefs.getString(key, "");
-            DrawUtils.logDebug("setting template def: " + tmpl);
-            if(tmpl.length() > 0) {
-                WallpaperEngine.template.setProperty("default", tmpl);
+            String templateName = prefs.getString(key, "");
+            DrawUtils.logDebug("setting template def: " + templateName);
+            if(templateName.length() > 0) {
+                WallpaperEngine.template.setProperty("default", templateName);
             }
         }
-        Intent myIntent = new Intent();
-    	myIntent.setAction("com.sylerix.diy_0173ahn0r76f" + ".OSLWReceiver");
-    	sendBroadcast(myIntent);
+        Intent intent = new Intent();
+    	intent.setAction("com.sylerix.diy_0173ahn0r76f" + ".OSLWReceiver");
+    	sendBroadcast(intent);
     }
 }

@@ -41,11 +41,11 @@ public class OSLWSettingsBackground extends PreferenceActivity implements
 					&& background.screenWidth < background.screenHeight) {
 				background.screenWidth *= 2;
 			}
-			File f;
+			File tempFile;
 			try {
-				f = new File(OSLWSettingsBackground.tempImagePath);
-				f.createNewFile();
-				if (!f.exists()) {
+				tempFile = new File(OSLWSettingsBackground.tempImagePath);
+				tempFile.createNewFile();
+				if (!tempFile.exists()) {
 					Toast.makeText(background, R.string.errio, Toast.LENGTH_LONG).show();
 					return;
 				}
@@ -63,15 +63,15 @@ public class OSLWSettingsBackground extends PreferenceActivity implements
 				intent.putExtra("outputY", background.screenHeight);
 				intent.putExtra("scale", true);
 				intent.putExtra("return-data", false);
-				intent.putExtra("output", Uri.fromFile(f));
+				intent.putExtra("output", Uri.fromFile(tempFile));
 				intent.putExtra("outputFormat",
 						Bitmap.CompressFormat.JPEG.toString());
 			}
 			background.startActivityForResult(intent, 0);
 		} else {
-			CheckBoxPreference pref = (CheckBoxPreference) background
+			CheckBoxPreference backgroundPref = (CheckBoxPreference) background
 					.findPreference("own_background");
-			pref.setChecked(false);
+			backgroundPref.setChecked(false);
 			DrawUtils.showIconDialog(background,
 					background.getString(R.string.warning), R.drawable.warning,
 					background.getString(R.string.nobgchange));
@@ -81,11 +81,11 @@ public class OSLWSettingsBackground extends PreferenceActivity implements
 	@Override
 	public final void apply(int color) {
 		WallpaperEngine.ownBackgroundColorVal = color;
-		Preference pref = findPreference("own_background_color_val");
-		SharedPreferences.Editor edit = pref.getEditor();
-		edit.putString("own_background_color_val", String
+		Preference colorPref = findPreference("own_background_color_val");
+		SharedPreferences.Editor editor = colorPref.getEditor();
+		editor.putString("own_background_color_val", String
 				.valueOf(WallpaperEngine.ownBackgroundColorVal));
-		edit.commit();
+		editor.commit();
 	}
 
 	public final void showCropDialog(Context context) {
@@ -105,25 +105,25 @@ public class OSLWSettingsBackground extends PreferenceActivity implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		try {
-			File f = new File(OSLWSettingsBackground.tempImagePath);
-			File curf = new File(WallpaperEngine.ownBgImageFile);
+			File tempFile = new File(OSLWSettingsBackground.tempImagePath);
+			File currentFile = new File(WallpaperEngine.ownBgImageFile);
 			DrawUtils.logDebug("result=" + resultCode + ","
 					+ Activity.RESULT_OK);
 			DrawUtils.logDebug("data=" + data);
 			if (resultCode == Activity.RESULT_OK) {
 				if (this.cropEnabled) {
 					DrawUtils.logDebug("tmp img ("
-							+ f.getAbsolutePath() + ") exists=" + f.exists());
-					if (f.exists()) {
-						curf.delete();
-						DrawUtils.copyFile(f.getAbsolutePath(), curf
+							+ tempFile.getAbsolutePath() + ") exists=" + tempFile.exists());
+					if (tempFile.exists()) {
+						currentFile.delete();
+						DrawUtils.copyFile(tempFile.getAbsolutePath(), currentFile
 								.getAbsolutePath());
-						f.delete();
+						tempFile.delete();
 					}
 					DrawUtils.logDebug("cur img ("
-							+ curf.getAbsolutePath() + ") exists="
-							+ curf.exists());
-					WallpaperEngine.ownBackgroundImg = curf.exists() ? curf
+							+ currentFile.getAbsolutePath() + ") exists="
+							+ currentFile.exists());
+					WallpaperEngine.ownBackgroundImg = currentFile.exists() ? currentFile
 							.getAbsolutePath() : "";
 				} else {
 					if (data != null) {
@@ -135,9 +135,9 @@ public class OSLWSettingsBackground extends PreferenceActivity implements
 									projection, null, null, null);
 							try {
 								cursor.moveToFirst();
-								int c = cursor
+								int columnIndex = cursor
 										.getColumnIndex(projection[0]);
-								filepath = cursor.getString(c);
+								filepath = cursor.getString(columnIndex);
 							} finally {
 								cursor.close();
 							}
@@ -148,21 +148,21 @@ public class OSLWSettingsBackground extends PreferenceActivity implements
 								: filepath);
 					}
 				}
-				Preference cpref = this.findPreference("own_background_img");
-				SharedPreferences.Editor edit = cpref.getEditor();
-				edit.putString("own_background_img", WallpaperEngine.ownBackgroundImg);
-				edit.commit();
-				CheckBoxPreference bpref = (CheckBoxPreference) this
+				Preference imagePref = this.findPreference("own_background_img");
+				SharedPreferences.Editor editor = imagePref.getEditor();
+				editor.putString("own_background_img", WallpaperEngine.ownBackgroundImg);
+				editor.commit();
+				CheckBoxPreference colorPref = (CheckBoxPreference) this
 						.findPreference("own_background_color");
-				bpref.setChecked(false);
+				colorPref.setChecked(false);
 			}
 		} catch (Exception ex) {
 			DrawUtils.logDebug("exp:" + ex.toString());
 		} finally {
 			if ("".equals(WallpaperEngine.ownBackgroundImg)) {
-				CheckBoxPreference pref = (CheckBoxPreference) this
+				CheckBoxPreference backgroundPref = (CheckBoxPreference) this
 						.findPreference("own_background");
-				pref.setChecked(false);
+				backgroundPref.setChecked(false);
 			}
 		}
 	}
@@ -176,10 +176,10 @@ public class OSLWSettingsBackground extends PreferenceActivity implements
 		addPreferencesFromResource(R.xml.settingsbackground);
 		this.getPreferenceManager().getSharedPreferences()
 				.registerOnSharedPreferenceChangeListener(this);
-		Preference ownpref = this.findPreference("own_background_img");
-		ownpref.setOnPreferenceClickListener(new BackgroundImageClickListener(this));
-		ownpref = this.findPreference("own_background_color_val");
-		ownpref.setOnPreferenceClickListener(new BackgroundColorClickListener(this));
+		Preference pref = this.findPreference("own_background_img");
+		pref.setOnPreferenceClickListener(new BackgroundImageClickListener(this));
+		pref = this.findPreference("own_background_color_val");
+		pref.setOnPreferenceClickListener(new BackgroundColorClickListener(this));
 	}
 
 	@Override
@@ -203,27 +203,27 @@ public class OSLWSettingsBackground extends PreferenceActivity implements
 			}
 		} else if (key.equalsIgnoreCase("own_background")) {
 			try {
-				boolean val = prefs.getBoolean(key, false);
-				WallpaperEngine.ownBackground = (val ? 1 : 0);
-				if (val) {
+				boolean enabled = prefs.getBoolean(key, false);
+				WallpaperEngine.ownBackground = (enabled ? 1 : 0);
+				if (enabled) {
 					if ("".equals(WallpaperEngine.ownBackgroundImg)) {
 						showCropDialog(this);
 					} else {
-						CheckBoxPreference bpref = (CheckBoxPreference) this
+						CheckBoxPreference colorPref = (CheckBoxPreference) this
 								.findPreference("own_background_color");
-						bpref.setChecked(false);
+						colorPref.setChecked(false);
 					}
 				}
 			} catch (Exception ex) {
 			}
 		} else if (key.equalsIgnoreCase("own_background_color")) {
 			try {
-				boolean val = prefs.getBoolean(key, false);
-				WallpaperEngine.ownBackgroundColor = (val ? 1 : 0);
-				if (val) {
-					CheckBoxPreference bpref = (CheckBoxPreference) this
+				boolean enabled = prefs.getBoolean(key, false);
+				WallpaperEngine.ownBackgroundColor = (enabled ? 1 : 0);
+				if (enabled) {
+					CheckBoxPreference backgroundPref = (CheckBoxPreference) this
 							.findPreference("own_background");
-					bpref.setChecked(false);
+					backgroundPref.setChecked(false);
 				}
 			} catch (Exception ex) {
 			}
@@ -234,8 +234,8 @@ public class OSLWSettingsBackground extends PreferenceActivity implements
 			} catch (Exception ex) {
 			}
 		}
-		Intent myIntent = new Intent();
-		myIntent.setAction("com.sylerix.diy_0173ahn0r76f" + ".OSLWReceiver");
-		this.sendBroadcast(myIntent);
+		Intent intent = new Intent();
+		intent.setAction("com.sylerix.diy_0173ahn0r76f" + ".OSLWReceiver");
+		this.sendBroadcast(intent);
 	}
 }

@@ -23,9 +23,9 @@ public class OSLWSettingsPhoto extends PreferenceActivity implements SharedPrefe
 	@Override
 	public final void apply(final int newColor) {
 		WallpaperEngine.photoFrameColor = newColor;
-		final SharedPreferences.Editor pref = findPreference("photo_frame_color").getEditor();
-		pref.putString("photo_frame_color", String.valueOf(WallpaperEngine.photoFrameColor));
-		pref.commit();
+		final SharedPreferences.Editor editor = findPreference("photo_frame_color").getEditor();
+		editor.putString("photo_frame_color", String.valueOf(WallpaperEngine.photoFrameColor));
+		editor.commit();
 		
 		final Intent intent = new Intent();
 		intent.setAction("com.sylerix.diy_0173ahn0r76f.OSLWReceiver");
@@ -47,21 +47,21 @@ public class OSLWSettingsPhoto extends PreferenceActivity implements SharedPrefe
 		addPreferencesFromResource(R.xml.settingsphoto);
 		getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 
-		final Preference phoneSettingsPreference = findPreference("photo_source_settings");
-		phoneSettingsPreference.setOnPreferenceClickListener(new PhotoSourceClickListener(this));
+		final Preference photoSourcePreference = findPreference("photo_source_settings");
+		photoSourcePreference.setOnPreferenceClickListener(new PhotoSourceClickListener(this));
 		
 		final Preference frameColorPreference = findPreference("photo_frame_color");
 		frameColorPreference.setOnPreferenceClickListener(new FrameColorClickListener(this));
 		
 		if (photoNum < 2) {
-			final PreferenceScreen ps = (PreferenceScreen)findPreference("sylerix_settingsphoto");
-			ps.removePreference(findPreference("photo_next_random"));
-			ps.removePreference(findPreference("photo_border"));
+			final PreferenceScreen screen = (PreferenceScreen)findPreference("sylerix_settingsphoto");
+			screen.removePreference(findPreference("photo_next_random"));
+			screen.removePreference(findPreference("photo_border"));
 		}
 		
-		final EditTextPreference next_timeout = (EditTextPreference)findPreference("photo_next_timeout");
-		next_timeout.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
-		next_timeout.getEditText().setFilters(new InputFilter[]{
+		final EditTextPreference timeoutPreference = (EditTextPreference)findPreference("photo_next_timeout");
+		timeoutPreference.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
+		timeoutPreference.getEditText().setFilters(new InputFilter[]{
 			    new InputFilter.LengthFilter(2)}); 
 	}
 

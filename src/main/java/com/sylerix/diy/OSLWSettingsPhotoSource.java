@@ -12,11 +12,10 @@ public class OSLWSettingsPhotoSource extends PreferenceActivity implements Share
 	@Override
 	public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		if (resultCode == RESULT_OK) {
-			final String newPath = data.getStringExtra("current");
-			WallpaperEngine.photoFolder = newPath;
-			final SharedPreferences.Editor pref = findPreference("photo_folder").getEditor();
-			pref.putString("photo_folder", WallpaperEngine.photoFolder);
-			pref.commit();
+			WallpaperEngine.photoFolder = data.getStringExtra("current");
+			final SharedPreferences.Editor editor = findPreference("photo_folder").getEditor();
+			editor.putString("photo_folder", WallpaperEngine.photoFolder);
+			editor.commit();
 			
 			final Intent intent = new Intent();
 			intent.setAction("com.sylerix.diy_0173ahn0r76f.OSLWReceiver");
@@ -37,10 +36,10 @@ public class OSLWSettingsPhotoSource extends PreferenceActivity implements Share
 		final Preference folderPreference = findPreference("photo_folder");
 		folderPreference.setOnPreferenceClickListener(new FolderClickListener(this));
 		
-		final EditTextPreference web_key = (EditTextPreference)findPreference("photo_web_keyword");
-		web_key.getEditText().setSingleLine(true);
-		final EditTextPreference web_user = (EditTextPreference)findPreference("photo_web_username");
-		web_user.getEditText().setSingleLine(true);
+		final EditTextPreference keywordPreference = (EditTextPreference)findPreference("photo_web_keyword");
+		keywordPreference.getEditText().setSingleLine(true);
+		final EditTextPreference usernamePreference = (EditTextPreference)findPreference("photo_web_username");
+		usernamePreference.getEditText().setSingleLine(true);
 	}
 
 	@Override
@@ -58,8 +57,7 @@ public class OSLWSettingsPhotoSource extends PreferenceActivity implements Share
 			}
 
 			if (WallpaperEngine.photoSource == 0 && "".equals(WallpaperEngine.photoFolder)) {
-				final Intent intent = new Intent(this, OSLWSelectPhotoFolder.class);
-				startActivityForResult(intent, 0);
+				startActivityForResult(new Intent(this, OSLWSelectPhotoFolder.class), 0);
 			}
 		} else if ("photo_websource".equals(key)) {
 			try {

@@ -24,9 +24,9 @@ public final class OSLWStoreAdapter extends ArrayAdapter implements Comparator
     private Context context;
     private String defaultKey;  
     private boolean simpleMode; 
-    private int selectedIndex; 
+    private int totalCount; 
     private int page;
-    private boolean filterEnabled;
+    private boolean pageLoading;
     private static LayoutInflater inflater = null;
     Stack loadQueue;
     private ImageLoader imageLoader;  
@@ -35,10 +35,10 @@ public final class OSLWStoreAdapter extends ArrayAdapter implements Comparator
     public  int compare(Object o1, Object o2)
     {
         
-        StoreItem si1 = (StoreItem)o1;
-        StoreItem si2 = (StoreItem)o2;
+        StoreItem item1 = (StoreItem)o1;
+        StoreItem item2 = (StoreItem)o2;
                 
-        return si1.getName().compareToIgnoreCase(si2.getName());
+        return item1.getName().compareToIgnoreCase(item2.getName());
     }
   
     public OSLWStoreAdapter(Context context, int textViewResourceId, boolean simpleMode) 
@@ -48,7 +48,7 @@ public final class OSLWStoreAdapter extends ArrayAdapter implements Comparator
         this.simpleMode = simpleMode;        
         this.defaultKey = "";
         this.page = 1;
-        this.selectedIndex = -1;
+        this.totalCount = -1;
         
         inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         
@@ -62,36 +62,36 @@ public final class OSLWStoreAdapter extends ArrayAdapter implements Comparator
         
         this.clear();
         this.page = 1;
-        this.selectedIndex = -1;
+        this.totalCount = -1;
     }
     
     public void recycleItem(int index) {
         
-        StoreItem si = (StoreItem)this.getItem(index);
+        StoreItem item = (StoreItem)this.getItem(index);
         
-        Bitmap b = si.getPreview();
-        if (b != null && !b.isRecycled()) {
-            b.recycle();
+        Bitmap preview = item.getPreview();
+        if (preview != null && !preview.isRecycled()) {
+            preview.recycle();
         }
         
-        si.setPreview(null);
+        item.setPreview(null);
     }   
     
     public void recycleAll(boolean notify) {
         
         for (int i=0; i<this.getCount();i++) {
             
-            StoreItem si = (StoreItem)this.getItem(i);
+            StoreItem item = (StoreItem)this.getItem(i);
                         
-            Bitmap b = si.getPreview();
-            if (b != null && !b.isRecycled()) {
-                b.recycle();
+            Bitmap preview = item.getPreview();
+            if (preview != null && !preview.isRecycled()) {
+                preview.recycle();
                 
                 if (notify)
                     notifyDataSetChanged();
             }
                         
-            si.setPreview(null);
+            item.setPreview(null);
         }           
     }
         
@@ -104,18 +104,18 @@ public final class OSLWStoreAdapter extends ArrayAdapter implements Comparator
             
             Properties props = DrawUtils.loadProperties(WallpaperEngine.listFile);
             
-            Enumeration<Object> e = props.keys();
+            Enumeration<Object> keys = props.keys();
             
-            while (e.hasMoreElements()) {
-                String key = (String)e.nextElement();
+            while (keys.hasMoreElements()) {
+                String key = (String)keys.nextElement();
              
                 String name = props.getProperty(key);
                 
                 try {
                 
-                    BitmapDrawable prev = new BitmapDrawable(context.getResources(), WallpaperEngine.lwpDir+"/"+key+".p");
+                    BitmapDrawable preview = new BitmapDrawable(context.getResources(), WallpaperEngine.lwpDir+"/"+key+".p");
                     
-                    this.add(new StoreItem(key, name, "", "", prev.getBitmap()));
+                    this.add(new StoreItem(key, name, "", "", preview.getBitmap()));
                 }
                 catch (OutOfMemoryError err) {
                     
@@ -133,21 +133,21 @@ public final class OSLWStoreAdapter extends ArrayAdapter implements Comparator
     }
     
     
-    public void setSelectedIndex(int i) {
-        this.selectedIndex = i;
+    public void setSelectedIndex(int total) {
+        this.totalCount = total;
     }
     
-    public void setFilterEnabled(boolean v) {
-        this.filterEnabled = v;
+    public void setFilterEnabled(boolean loading) {
+        this.pageLoading = loading;
     }
     
     public int getSelectedIndex() {
         
-        return this.selectedIndex;
+        return this.totalCount;
     }
     
     public boolean isFilterEnabled() {
-        return this.filterEnabled;
+        return this.pageLoading;
     }
     
     public int getPage() {
@@ -160,45 +160,45 @@ public final class OSLWStoreAdapter extends ArrayAdapter implements Comparator
     
     private View bindSimpleView(int position, View convertView) {
         
-        View vi = convertView;         
+        View view = convertView;         
         
         if(convertView == null)  
-            vi = inflater.inflate(R.layout.rowsimple, null);
+            view = inflater.inflate(R.layout.rowsimple, null);
         
         StoreItem item = (StoreItem)this.getItem(position);
                       
         if (item != null) {
-            TextView name = (TextView)vi.findViewById(R.id.lwpname);                     
+            TextView name = (TextView)view.findViewById(R.id.lwpname);                     
             
             name.setText(item.getName());
             
             try {
-                ImageView preview = (ImageView)vi.findViewById(R.id.lwppreview);  
+                ImageView preview = (ImageView)view.findViewById(R.id.lwppreview);  
                 
-                Bitmap s = null;
+                Bitmap shown = null;
                 
-                Bitmap bm = item.getPreview();
-                if (bm != null) { // Bitmap has already been loaded
+                Bitmap bitmap = item.getPreview();
+                if (bitmap != null) { // Bitmap has already been loaded
                     
-                    if (!bm.isRecycled()) {
-                        s = bm;                                    
+                    if (!bitmap.isRecycled()) {
+                        shown = bitmap;                                    
                     }
                 }
                 
-                if (s != null) {
+                if (shown != null) {
                                         
-                    preview.setImageBitmap(s);                     
+                    preview.setImageBitmap(shown);                     
                 } else {
                     preview.setImageResource(R.drawable.loadicon);
                 }  
                 
-                ImageView def = (ImageView)vi.findViewById(R.id.lwpdefault);
+                ImageView defaultMark = (ImageView)view.findViewById(R.id.lwpdefault);
                 
                 if (item.getKey().equals(this.defaultKey)) {
-                    def.setVisibility(ImageView.VISIBLE);
+                    defaultMark.setVisibility(ImageView.VISIBLE);
                 }
                 else {
-                    def.setVisibility(ImageView.GONE);
+                    defaultMark.setVisibility(ImageView.GONE);
                 }
   
             } catch (OutOfMemoryError err) {
@@ -208,31 +208,31 @@ public final class OSLWStoreAdapter extends ArrayAdapter implements Comparator
                 //do nothing
             }                
         }
-        return vi;    
+        return view;    
     }  
     
     private View bindDetailedView(int position, View convertView) {
         
-        View vi = convertView;         
+        View view = convertView;         
         ViewHolder holder;
         
         if(convertView == null) {  
-            vi = inflater.inflate(R.layout.row, null);
+            view = inflater.inflate(R.layout.row, null);
             
             holder = new ViewHolder();
-            holder.nameView = (TextView)vi.findViewById(R.id.lwpname);        
-            holder.ownerView = (TextView)vi.findViewById(R.id.lwpowner);              
-            holder.ratingView = (RatingBar)vi.findViewById(R.id.lwprating);  
-            holder.agoView = (TextView)vi.findViewById(R.id.lwpago);              
-            holder.viewedView = (TextView)vi.findViewById(R.id.lwpviewed);            
-            holder.previewView = (ImageView)vi.findViewById(R.id.lwppreview);
-            holder.soundView = (TextView)vi.findViewById(R.id.lwpsound);
-            holder.touchView = (TextView)vi.findViewById(R.id.lwptouch);
-            holder.animateView = (TextView)vi.findViewById(R.id.lwpanimate);
+            holder.nameView = (TextView)view.findViewById(R.id.lwpname);        
+            holder.ownerView = (TextView)view.findViewById(R.id.lwpowner);              
+            holder.ratingView = (RatingBar)view.findViewById(R.id.lwprating);  
+            holder.agoView = (TextView)view.findViewById(R.id.lwpago);              
+            holder.viewedView = (TextView)view.findViewById(R.id.lwpviewed);            
+            holder.previewView = (ImageView)view.findViewById(R.id.lwppreview);
+            holder.soundView = (TextView)view.findViewById(R.id.lwpsound);
+            holder.touchView = (TextView)view.findViewById(R.id.lwptouch);
+            holder.animateView = (TextView)view.findViewById(R.id.lwpanimate);
 
-            vi.setTag(holder);
+            view.setTag(holder);
         } else {
-            holder = (ViewHolder)vi.getTag();
+            holder = (ViewHolder)view.getTag();
         }
         
         StoreItem item = (StoreItem)this.getItem(position);
@@ -242,35 +242,34 @@ public final class OSLWStoreAdapter extends ArrayAdapter implements Comparator
             holder.nameView.setText(item.getName());
             holder.ownerView.setText(item.getOwner());
             
-            float ratingPct = (float)item.getRatingSum() / (float)item.getRatingCount();
+            float averageRating = (float)item.getRatingSum() / (float)item.getRatingCount();
             
-            holder.ratingView.setRating(ratingPct);
+            holder.ratingView.setRating(averageRating);
         
             holder.agoView.setText(DrawUtils.formatTimeAgo(context, item.getAgo()));
             
-            holder.soundView.setTextColor(item.isSoundEnabled() == true ? Color.rgb(140,203,57) : Color.rgb(64,64,64));
-            holder.touchView.setTextColor(item.isTouchEnabled() == true ? Color.rgb(140,203,57) : Color.rgb(64,64,64));
-            holder.animateView.setTextColor(item.isAnimated() == true ? Color.rgb(140,203,57) : Color.rgb(64,64,64));            
+            holder.soundView.setTextColor(item.isSoundEnabled() ? Color.rgb(140,203,57) : Color.rgb(64,64,64));
+            holder.touchView.setTextColor(item.isTouchEnabled() ? Color.rgb(140,203,57) : Color.rgb(64,64,64));
+            holder.animateView.setTextColor(item.isAnimated() ? Color.rgb(140,203,57) : Color.rgb(64,64,64));            
             
             DecimalFormat formatter = new DecimalFormat("#,###,###");
 
-            holder.viewedView.setText(new StringBuilder(formatter.format(item.getViewCount())).append(" ").append(context.getString(R.string.used)).toString());
+            holder.viewedView.setText(formatter.format(item.getViewCount()) + " " + context.getString(R.string.used));
             
             // set the preview image
             try {                
-                Bitmap s = null;
-                Context ctxt = context;
-                Bitmap bm = item.getPreview();
-                if (bm != null) { // Bitmap has already been loaded
+                Bitmap shown = null;
+                Bitmap bitmap = item.getPreview();
+                if (bitmap != null) { // Bitmap has already been loaded
                     
-                    if (!bm.isRecycled()) {
-                        s = bm;                                    
+                    if (!bitmap.isRecycled()) {
+                        shown = bitmap;                                    
                     }
                 }
                 
-                if (s != null) {
+                if (shown != null) {
                                         
-                    holder.previewView.setImageBitmap(s);                    
+                    holder.previewView.setImageBitmap(shown);                    
                 } else {
                     holder.previewView.setImageResource(R.drawable.loadicon);
                     
@@ -306,7 +305,7 @@ public final class OSLWStoreAdapter extends ArrayAdapter implements Comparator
                 //do nothing
             }                    
         }
-        return vi;          
+        return view;          
     }
     
     public void clearLoadQueue() {
@@ -323,15 +322,15 @@ public final class OSLWStoreAdapter extends ArrayAdapter implements Comparator
     public View getView(int position, View convertView, ViewGroup parent) 
     {
          
-        View vi = null;
+        View view = null;
         
         if (simpleMode) {
-            vi = bindSimpleView(position, convertView); 
+            view = bindSimpleView(position, convertView); 
         }
         else {
-            vi = bindDetailedView(position, convertView);
+            view = bindDetailedView(position, convertView);
         }     
         
-        return vi;
+        return view;
     }
 }

@@ -38,7 +38,7 @@ public class OSLWTabs extends TabActivity {
 	}
 
 	public final void showDialogMessage(final String msg, final String okText, final String okClickAction, final String cancelText, final String cancelClickAction) {
-		final Message m = messageHandler.obtainMessage();
+		final Message message = messageHandler.obtainMessage();
 		final Bundle bundle = new Bundle();
 		bundle.putInt("type", 1003);
 		bundle.putString("txt", msg);
@@ -46,8 +46,8 @@ public class OSLWTabs extends TabActivity {
 		bundle.putString("oaction", okClickAction);
 		bundle.putString("cancel", cancelText);
 		bundle.putString("caction", cancelClickAction);
-		m.setData(bundle);
-		messageHandler.sendMessage(m);
+		message.setData(bundle);
+		messageHandler.sendMessage(message);
 	}
 
 	/** Called when the activity is first created. */
@@ -58,8 +58,7 @@ public class OSLWTabs extends TabActivity {
 		WallpaperEngine.init(this);
 		
 		if (WallpaperEngine.standalone) {
-			Intent promptIntent = new Intent(OSLWTabs.this, OSLWPrompt.class);
-			startActivity(promptIntent);
+			startActivity(new Intent(OSLWTabs.this, OSLWPrompt.class));
 			finish();
 			return;
 		} else {
@@ -98,10 +97,9 @@ public class OSLWTabs extends TabActivity {
 
 		new WallpaperEngine(this);
 
-		final WindowManager wm = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
-		final Display d = wm.getDefaultDisplay();
-		WallpaperEngine.deviceWidth = d.getWidth();
-		WallpaperEngine.deviceHeight = d.getHeight();
+		final Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+		WallpaperEngine.deviceWidth = display.getWidth();
+		WallpaperEngine.deviceHeight = display.getHeight();
 
 		DrawUtils.prepareCacheAsync();
 		
@@ -160,8 +158,7 @@ public class OSLWTabs extends TabActivity {
 				break;
 			}
 			case 3: {
-				Intent tutorial = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.lwpstudio.example/lwp_phone_tutorial.jsp"));
-				startActivity(tutorial);
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.lwpstudio.example/lwp_phone_tutorial.jsp")));
 				break;
 			}
 			case 4: {
@@ -173,8 +170,7 @@ public class OSLWTabs extends TabActivity {
 		        break;
 			}
 			case 5: {
-				final Intent intent = new Intent(this, OSLWSettings.class);
-				startActivity(intent);
+				startActivity(new Intent(this, OSLWSettings.class));
 				break;
 			}
 			case 9: {

@@ -11,21 +11,19 @@ public class OSLWWatch extends Activity {
 	WebView previewView;
 		
 	@Override
-	protected void onCreate(Bundle icicle) 
+	protected void onCreate(Bundle savedInstanceState) 
 	{   
-		super.onCreate(icicle);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.watch);
 		
 		final Bundle extras = getIntent().getExtras();
     	if (extras != null) {
-    		final String ownerID =  extras.getString("k");
-    		final String wallpaperW = extras.getString("ww");
-    		final String wallpaperH = extras.getString("wh");
-    		final String LiveWallpaperSpeed = extras.getString("dw");
-    		final String LiveWallpaperDuration = extras.getString("dh");
-    		final String NameOfWallpaper = extras.getString("name");
-    		final String transfer_url = "http://android.lwpstudio.example/lwp_phone_watch.jsp?k="+ownerID+"&ww=" 
-    				+wallpaperW+"&wh="+wallpaperH +"&dw="+WallpaperEngine.deviceWidth+"&dh="+
+    		final String lwpKey =  extras.getString("k");
+    		final String wallpaperWidth = extras.getString("ww");
+    		final String wallpaperHeight = extras.getString("wh");
+    		final String wallpaperName = extras.getString("name");
+    		final String previewUrl = "http://android.lwpstudio.example/lwp_phone_watch.jsp?k="+lwpKey+"&ww=" 
+    				+wallpaperWidth+"&wh="+wallpaperHeight +"&dw="+WallpaperEngine.deviceWidth+"&dh="+
     				WallpaperEngine.deviceHeight;
             previewView=(WebView) findViewById(R.id.livepreview);
             previewView.getSettings().setJavaScriptEnabled(true);
@@ -35,8 +33,8 @@ public class OSLWWatch extends Activity {
             previewView.getSettings().setLoadsImagesAutomatically(true);
             previewView.getSettings().setPluginsEnabled(true);
             previewView.getSettings().setSupportZoom(true);
-            previewView.loadUrl(transfer_url);
-            setTitle("Live Preview - " + NameOfWallpaper);          
+            previewView.loadUrl(previewUrl);
+            setTitle("Live Preview - " + wallpaperName);          
     	}
     	backButton = (Button) findViewById(R.id.back);
     	backButton.setOnClickListener(new FinishWatchClickListener(this));

@@ -7,8 +7,8 @@ final class OffsetSeekListener implements SeekBar.OnSeekBarChangeListener {
 	OffsetSeekListener(OSLWPreview p) { preview = p; }
 	final OSLWPreview preview;
 
-	public final void onProgressChanged(SeekBar p1, int offset, boolean byUser) {
-	 	preview.settings.setSelectedRotation(offset - OSLWPreview.rotateCenter);
+	public final void onProgressChanged(SeekBar seekBar, int progress, boolean byUser) {
+	 	preview.settings.setSelectedRotation(progress - OSLWPreview.rotateCenter);
 	}
 	public final void onStartTrackingTouch(SeekBar seek) {}
 	public final void onStopTrackingTouch(SeekBar seek) {}

@@ -9,7 +9,6 @@ final class OpenSettingsClickListener implements View.OnClickListener {
 	final OSLWPrompt prompt;
 
 	public final void onClick(View v) {  
-		Intent iSettings = new Intent(prompt, OSLWSettings.class);
-		prompt.startActivity(iSettings);
+		prompt.startActivity(new Intent(prompt, OSLWSettings.class));
 	}	
 }

@@ -30,8 +30,8 @@ public final class OrientationDial extends Screenlet implements SensorEventListe
 
 	@Override
 	public void onLoaded() {
-		SensorManager sm = (SensorManager) host.getContext().getSystemService(Context.SENSOR_SERVICE);
-		sm.registerListener(this, sm.getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_UI);
+		SensorManager sensorManager = (SensorManager) host.getContext().getSystemService(Context.SENSOR_SERVICE);
+		sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_UI);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.sylerix.diy;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
@@ -13,15 +14,15 @@ public final class PhotoFolder {
     private String imagePath;
     private Bitmap thumbnail;
 
-    public PhotoFolder(String str, int i, long l, String str2) {
-        this.path = str;
-        this.photoCount = i;
-        this.lastModified = l;
-        this.imagePath = str2;
+    public PhotoFolder(String path, int photoCount, long lastModified, String imagePath) {
+        this.path = path;
+        this.photoCount = photoCount;
+        this.lastModified = lastModified;
+        this.imagePath = imagePath;
         try {
             // Builds a 128x128 framed thumbnail from the folder's image
-            Bitmap loadScaledBitmap = DrawUtils.loadScaledBitmap(this.imagePath, 256, 256, false);
-            int[] computeScaleLayout = DrawUtils.computeScaleLayout(1, loadScaledBitmap.getWidth(), loadScaledBitmap.getHeight(), 128, 128);
+            Bitmap image = DrawUtils.loadScaledBitmap(this.imagePath, 256, 256, false);
+            int[] rects = DrawUtils.computeScaleLayout(1, image.getWidth(), image.getHeight(), 128, 128);
             this.thumbnail = Bitmap.createBitmap(128, 128, Bitmap.Config.RGB_565);
             Canvas canvas = new Canvas(this.thumbnail);
             Paint paint = new Paint();
@@ -30,11 +31,11 @@ public final class PhotoFolder {
             paint.setFilterBitmap(true);
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(10.0f);
-            paint.setColor(-1);
-            canvas.drawBitmap(loadScaledBitmap, new Rect(computeScaleLayout[0], computeScaleLayout[1], computeScaleLayout[2], computeScaleLayout[3]), new Rect(computeScaleLayout[4], computeScaleLayout[5], computeScaleLayout[6], computeScaleLayout[7]), paint);
+            paint.setColor(Color.WHITE);
+            canvas.drawBitmap(image, new Rect(rects[0], rects[1], rects[2], rects[3]), new Rect(rects[4], rects[5], rects[6], rects[7]), paint);
             canvas.drawRect(0.0f, 0.0f, 128.0f, 128.0f, paint);
 
-            loadScaledBitmap.recycle();
+            image.recycle();
         } catch (OutOfMemoryError outOfMemoryError) {
 
         } catch (Exception exception) {
@@ -42,8 +43,8 @@ public final class PhotoFolder {
         }
     }
 
-    public final void setSelected(boolean z) {
-        this.selected = z;
+    public final void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     public final boolean isSelected() {

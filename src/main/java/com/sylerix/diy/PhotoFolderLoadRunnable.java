@@ -15,17 +15,17 @@ final class PhotoFolderLoadRunnable implements Runnable {
 
 	public final void run() {
 		int i = 0;
-		String[] removeStrings2;
-		String[] removeStrings;
+		String[] savedFolders;
+		String[] selectedFolders;
 		
 		try {
 			if (OSLWSelectPhotoFolder.selectedPhotos == null) {
 				this.owner.photos = new Vector<String>();
 
-				removeStrings = WallpaperEngine.photoFolder.split("\n");
+				selectedFolders = WallpaperEngine.photoFolder.split("\n");
 				
-				while (i < removeStrings.length) {
-					this.owner.photos.add(removeStrings[i]);
+				while (i < selectedFolders.length) {
+					this.owner.photos.add(selectedFolders[i]);
 					i++;
 				}
 
@@ -64,9 +64,7 @@ final class PhotoFolderLoadRunnable implements Runnable {
 
 							PhotoFolder photoFolder = new PhotoFolder(folderPath, fileCount, latestModified, latestFile);
 
-							boolean checkFolders = this.owner.photos.contains(folderPath);
-
-							photoFolder.setSelected(checkFolders);
+							photoFolder.setSelected(this.owner.photos.contains(folderPath));
 							
 							OSLWSelectPhotoFolder.selectedPhotos.add(photoFolder);
 							
@@ -99,9 +97,7 @@ final class PhotoFolderLoadRunnable implements Runnable {
 
 							PhotoFolder photoFolder = new PhotoFolder(folderPath, fileCount, latestModified, latestFile);
 
-							boolean selected = this.owner.photos.contains(folderPath);
-
-							photoFolder.setSelected(selected);
+							photoFolder.setSelected(this.owner.photos.contains(folderPath));
 							
 							OSLWSelectPhotoFolder.selectedPhotos.add(photoFolder);
 
@@ -120,15 +116,15 @@ final class PhotoFolderLoadRunnable implements Runnable {
 
 				if ((WallpaperEngine.photoFolder != null)&& (WallpaperEngine.photoFolder.length() > 0)) {
 					
-					removeStrings2 = WallpaperEngine.photoFolder.split("\n");
+					savedFolders = WallpaperEngine.photoFolder.split("\n");
 					
 				} else {
-					removeStrings2 = null;
+					savedFolders = null;
 				}
 
-				if (removeStrings2 != null) {
-					for (i = 0; i < removeStrings2.length; i++) {
-						selectedPaths.add(removeStrings2[i]);
+				if (savedFolders != null) {
+					for (i = 0; i < savedFolders.length; i++) {
+						selectedPaths.add(savedFolders[i]);
 					}
 				}
 
@@ -138,9 +134,7 @@ final class PhotoFolderLoadRunnable implements Runnable {
 
 					PhotoFolder photoFolder = (PhotoFolder) OSLWSelectPhotoFolder.selectedPhotos.get(i);
 
-					boolean selected = selectedPaths.contains(photoFolder.getPath());
-
-					photoFolder.setSelected(selected);
+					photoFolder.setSelected(selectedPaths.contains(photoFolder.getPath()));
 					
 					i++;
 				}

@@ -117,7 +117,7 @@ public final class PhotoSlideshow extends Screenlet {
 		showFrame();
 	}
 
-	private void runTransition(Bitmap bitmap, boolean forceSameType) {
+	private void runTransition(Bitmap bitmap, boolean forced) {
 
 		Bitmap oldBitmap = bufBitmap[bufferToShow].copy(bufBitmap[bufferToShow].getConfig(), true);
 
@@ -130,7 +130,7 @@ public final class PhotoSlideshow extends Screenlet {
 				firstDraw = false;
 			}
 
-			if (forceSameType) {			
+			if (forced) {			
 				try { 
 					DrawUtils.logDebug("create erase background");
 					bmTarget = Bitmap.createBitmap(photoWidth, photoHeight, Bitmap.Config.RGB_565);				
@@ -167,8 +167,8 @@ public final class PhotoSlideshow extends Screenlet {
 			
 			int transition = 0;
 			if (WallpaperEngine.photoTransition.length() > 0) {
-				String[] T = WallpaperEngine.photoTransition.split(";");
-				transition = Integer.parseInt(T[DrawUtils.nextRandom(T.length)]);
+				String[] transitions = WallpaperEngine.photoTransition.split(";");
+				transition = Integer.parseInt(transitions[DrawUtils.nextRandom(transitions.length)]);
 			} 
 			
 			switch (transition) {
@@ -176,37 +176,37 @@ public final class PhotoSlideshow extends Screenlet {
 				drawFullFrame(bmTarget);
 				break;	
 			case 1: // fade
-				fadeTransition( forceSameType, oldBitmap, bmTarget);
+				fadeTransition( forced, oldBitmap, bmTarget);
 				break;
 			case 2: // inset
-				insetTransition( forceSameType, oldBitmap, bmTarget);				
+				insetTransition( forced, oldBitmap, bmTarget);				
 				break;
 			case 3: //zoom
-				zoomTransition( forceSameType, oldBitmap, bmTarget);				
+				zoomTransition( forced, oldBitmap, bmTarget);				
 				break;
 			case 4: // wipe left
-				wipeTransition( forceSameType, oldBitmap, bmTarget, true);				
+				wipeTransition( forced, oldBitmap, bmTarget, true);				
 				break;
 			case 5: // wipe right
-				wipeTransition( forceSameType, oldBitmap, bmTarget, false);				
+				wipeTransition( forced, oldBitmap, bmTarget, false);				
 				break;
 			case 6: //slide up
-				slideTransition( forceSameType, oldBitmap, bmTarget, true);				
+				slideTransition( forced, oldBitmap, bmTarget, true);				
 				break;			    
 			case 7: //slide down
-				slideTransition( forceSameType, oldBitmap, bmTarget, false);				
+				slideTransition( forced, oldBitmap, bmTarget, false);				
 				break;			    
 			case 8: // flip horizontal left
-				flipTransition( forceSameType, oldBitmap, bmTarget, true, false);				
+				flipTransition( forced, oldBitmap, bmTarget, true, false);				
 				break;			    
 			case 9: // flip horizontal right
-				flipTransition( forceSameType, oldBitmap, bmTarget, true, true);				
+				flipTransition( forced, oldBitmap, bmTarget, true, true);				
 				break;			    							
 			case 10: // flip vertical up
-				flipTransition( forceSameType, oldBitmap, bmTarget, false, true);				
+				flipTransition( forced, oldBitmap, bmTarget, false, true);				
 				break;			    							
 			case 11: // flip vertical down
-				flipTransition( forceSameType, oldBitmap, bmTarget, false, false);				
+				flipTransition( forced, oldBitmap, bmTarget, false, false);				
 				break;			    							
 			default:
 				drawFullFrame(bmTarget);				
@@ -217,11 +217,11 @@ public final class PhotoSlideshow extends Screenlet {
 		}
 	}
 	 
-	private void  fadeTransition(boolean forceSameType, Bitmap oldBitmap, Bitmap bmTarget) {
+	private void  fadeTransition(boolean forced, Bitmap oldBitmap, Bitmap bmTarget) {
 		float deltaAlpha = 255F / WallpaperEngine.photoTransitionStep;
 
 		for (int i=0; i<WallpaperEngine.photoTransitionStep; i++) {
-			if (!(!stopTransition || forceSameType)) break;
+			if (stopTransition && !forced) break;
 			paint.setAlpha(255);
 			if (i+1 < WallpaperEngine.photoTransitionStep) {
 				paint.setAlpha(255-(int)((i+1)*deltaAlpha));					
@@ -239,12 +239,12 @@ public final class PhotoSlideshow extends Screenlet {
 	}	
 
 	// slide picture up(true) or down(false)
-	private void slideTransition(boolean forceSameType, Bitmap oldBitmap, Bitmap bmTarget, boolean direction) {
+	private void slideTransition(boolean forced, Bitmap oldBitmap, Bitmap bmTarget, boolean direction) {
 		float delta = ((float)oldDstRect.height()) / ((float)WallpaperEngine.photoTransitionStep);
 		float delta2 = ((float)newDstRect.height()) / ((float)WallpaperEngine.photoTransitionStep);
 
 		for (int i=0; i<WallpaperEngine.photoTransitionStep; i++) {
-			if (!(!stopTransition || forceSameType)) break;
+			if (stopTransition && !forced) break;
 
 			srcRect.set(oldSrcRect);					
 			dstRect.set(oldDstRect);
@@ -281,18 +281,18 @@ public final class PhotoSlideshow extends Screenlet {
 		}
 	}
 
-	private void  flipTransition(boolean forceSameType, Bitmap oldBitmap, Bitmap bmTarget, boolean horizontalAxis, boolean positive) {
+	private void  flipTransition(boolean forced, Bitmap oldBitmap, Bitmap bmTarget, boolean horizontalAxis, boolean positive) {
 		if (bmpScratch == null) {
 			bmpScratch = Bitmap.createBitmap(photoWidth, photoHeight, Bitmap.Config.RGB_565);				
 			canvasScratch = new Canvas(bmpScratch);
 		}
 		int half = (WallpaperEngine.photoTransitionStep / 2);
 		float degreesEachStep = 90F / (half);
-		int multi = positive ? 1 : -1;
+		int sign = positive ? 1 : -1;
 
 		// 0 - 90 degrees (old image)
 		for (int i=0; i<half; i++) {
-			if (!(!stopTransition || forceSameType)) break;
+			if (stopTransition && !forced) break;
 
 			srcRect.set(oldSrcRect);					
 			dstRect.set(oldDstRect);
@@ -300,10 +300,10 @@ public final class PhotoSlideshow extends Screenlet {
 			camera.save();
 			camera.translate(0F, 0F, 0F);			
 			if (horizontalAxis) {
-				camera.rotateY( multi * (((i+1) < half) ? 0F + (i * degreesEachStep) : 90F));
+				camera.rotateY( sign * (((i+1) < half) ? 0F + (i * degreesEachStep) : 90F));
 			}
 			else {
-				camera.rotateX( multi * (((i+1) < half) ? 0F + (i * degreesEachStep) : 90F));
+				camera.rotateX( sign * (((i+1) < half) ? 0F + (i * degreesEachStep) : 90F));
 			}
 			camera.getMatrix(cameraMatrix);
 			camera.restore();			
@@ -328,7 +328,7 @@ public final class PhotoSlideshow extends Screenlet {
 
 		// 270 - 360 degrees (new image)
 		for (int i=0; i<half; i++) {
-			if (!(!stopTransition || forceSameType)) break;
+			if (stopTransition && !forced) break;
 
 			srcRect.set(newSrcRect);					
 			dstRect.set(newDstRect);
@@ -336,10 +336,10 @@ public final class PhotoSlideshow extends Screenlet {
 			camera.save();
 			camera.translate(0F, 0F, 0F);			
 			if (horizontalAxis) {
-				camera.rotateY( multi * (((i+1) < half) ? 270F + (i * degreesEachStep) : 270F + 90F));
+				camera.rotateY( sign * (((i+1) < half) ? 270F + (i * degreesEachStep) : 270F + 90F));
 			}
 			else {
-				camera.rotateX( multi * (((i+1) < half) ? 270F + (i * degreesEachStep) : 270F + 90F));
+				camera.rotateX( sign * (((i+1) < half) ? 270F + (i * degreesEachStep) : 270F + 90F));
 			}
 			camera.getMatrix(cameraMatrix);
 			camera.restore();			
@@ -364,7 +364,7 @@ public final class PhotoSlideshow extends Screenlet {
 	}
 
 	// zoom new image after the old image
-	private void zoomTransition(boolean forceSameType, Bitmap oldBitmap, Bitmap bmTarget) {
+	private void zoomTransition(boolean forced, Bitmap oldBitmap, Bitmap bmTarget) {
 		float deltaX = (float)newDstRect.width() / (float)WallpaperEngine.photoTransitionStep; 
 		deltaX = deltaX / 2F; 
 		float deltaY = (float)newDstRect.height() / (float)WallpaperEngine.photoTransitionStep;
@@ -373,7 +373,7 @@ public final class PhotoSlideshow extends Screenlet {
 		int centerY = newDstRect.height() / 2;
 
 		for (int i=0; i<WallpaperEngine.photoTransitionStep; i++) {
-			if (!(!stopTransition || forceSameType)) break;
+			if (stopTransition && !forced) break;
 			srcRect.set(oldSrcRect);					
 			dstRect.set(oldDstRect);
 			bufCanvas[currentBackIndex()].drawBitmap(oldBitmap, srcRect, dstRect, paint);
@@ -393,12 +393,12 @@ public final class PhotoSlideshow extends Screenlet {
 	}	
 
 	// left (true) or right(false)
-	private void wipeTransition(boolean forceSameType, Bitmap oldBitmap, Bitmap bmTarget, boolean direction) {
+	private void wipeTransition(boolean forced, Bitmap oldBitmap, Bitmap bmTarget, boolean direction) {
 		float delta = ((float)oldDstRect.width()) / (float)WallpaperEngine.photoTransitionStep;
 		float delta2 = ((float)newDstRect.width()) / (float)WallpaperEngine.photoTransitionStep;
 
 		for (int i=0; i<WallpaperEngine.photoTransitionStep; i++) {
-			if (!(!stopTransition || forceSameType)) break;
+			if (stopTransition && !forced) break;
 			// set old rects to old bitmap rects
 			srcRect.set(oldSrcRect);					
 			dstRect.set(oldDstRect);
@@ -433,10 +433,10 @@ public final class PhotoSlideshow extends Screenlet {
 	}	
 
 	private File cacheRemoteFile(String url) {
-		String fName = url.substring(7);
-		fName = fName.replaceAll("/", "_") + ".cache";
+		String cacheName = url.substring(7);
+		cacheName = cacheName.replaceAll("/", "_") + ".cache";
 		DrawUtils.ensureDirectoryExists(WallpaperEngine.cacheDir, true);
-		File cacheFile = new File(WallpaperEngine.cacheDir + File.separator + fName);
+		File cacheFile = new File(WallpaperEngine.cacheDir + File.separator + cacheName);
 		if (cacheFile.length() == 0) cacheFile.delete();			
 
 		FileOutputStream fOut = null;
@@ -483,12 +483,12 @@ public final class PhotoSlideshow extends Screenlet {
 		}
 	}
 
-	private void insetTransition(boolean forceSameType, Bitmap oldBitmap, Bitmap bmTarget) {
+	private void insetTransition(boolean forced, Bitmap oldBitmap, Bitmap bmTarget) {
 		float deltaX = ((float)oldDstRect.width()) / ((float)WallpaperEngine.photoTransitionStep);
 		float deltaY = ((float)oldDstRect.height()) / ((float)WallpaperEngine.photoTransitionStep);
 
 		for (int i=0; i<WallpaperEngine.photoTransitionStep; i++) {
-			if (!(!stopTransition || forceSameType)) break;
+			if (stopTransition && !forced) break;
 
 			// draw the whole new bitmap first
 			srcRect.set(newSrcRect);					
@@ -525,8 +525,7 @@ public final class PhotoSlideshow extends Screenlet {
 				c.drawColor(0xFF000000);
 				paint.setStyle(Paint.Style.FILL_AND_STROKE); 
 				paint.setTextSize(20);
-				int color = 0xFF808080;
-				paint.setColor(color);
+				paint.setColor(0xFF808080);
 				paint.getFontMetrics();
 
 				Context ctx = host.getContext();
@@ -578,10 +577,10 @@ public final class PhotoSlideshow extends Screenlet {
 			else {
 				// online photo: download to the cache file and decode it
 				InputStream in = null;
-				File f = null;
+				File cacheFile = null;
 				try {
-					f = cacheRemoteFile(path);
-					in = new FileInputStream(f);
+					cacheFile = cacheRemoteFile(path);
+					in = new FileInputStream(cacheFile);
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inPurgeable = true;
 					loadError = false;
@@ -597,7 +596,7 @@ public final class PhotoSlideshow extends Screenlet {
 					} 
 					catch (Exception e2) {}
 					try {
-						if (f != null) f.delete();        
+						if (cacheFile != null) cacheFile.delete();        
 					} 
 					catch (Exception e2) {}
 				}
@@ -622,7 +621,7 @@ public final class PhotoSlideshow extends Screenlet {
 	
 	@Override
 	public final boolean onTouch(int x, int y) {
-		boolean r = true;
+		boolean handled = true;
 		super.onTouch(x, y);
 		
 		if ( (WallpaperEngine.photoTouchErase == 1) && (!pictureThreadRunning) ) {
@@ -635,9 +634,9 @@ public final class PhotoSlideshow extends Screenlet {
 			}
 		}
 		else 
-			r = false;
+			handled = false;
 		
-		return r;
+		return handled;
 	}
 
 	@Override	
@@ -667,13 +666,13 @@ public final class PhotoSlideshow extends Screenlet {
 						photoWidth = r.width();
 						photoHeight = r.height();
 
-						Bitmap[] tileBmap = new Bitmap[4];
-						tileBmap[0] = Bitmap.createBitmap(10, 1, Bitmap.Config.ARGB_8888);
-						tileBmap[1] = Bitmap.createBitmap(1, 10, Bitmap.Config.ARGB_8888);
-						tileBmap[2] = Bitmap.createBitmap(10, 1, Bitmap.Config.ARGB_8888);
-						tileBmap[3] = Bitmap.createBitmap(1, 10, Bitmap.Config.ARGB_8888);
+						Bitmap[] tileBitmaps = new Bitmap[4];
+						tileBitmaps[0] = Bitmap.createBitmap(10, 1, Bitmap.Config.ARGB_8888);
+						tileBitmaps[1] = Bitmap.createBitmap(1, 10, Bitmap.Config.ARGB_8888);
+						tileBitmaps[2] = Bitmap.createBitmap(10, 1, Bitmap.Config.ARGB_8888);
+						tileBitmaps[3] = Bitmap.createBitmap(1, 10, Bitmap.Config.ARGB_8888);
 						for (int j=0;j<4;j++) {
-							drawables[j] = new BitmapDrawable(tileBmap[j]);
+							drawables[j] = new BitmapDrawable(tileBitmaps[j]);
 						}
 
 						Canvas[] tileCanvas = new Canvas[4];
@@ -681,17 +680,17 @@ public final class PhotoSlideshow extends Screenlet {
 							tileCanvas[j] = new Canvas(drawables[j].getBitmap());
 						}
 
-						Paint pTile = new Paint();
-						pTile.setColor(WallpaperEngine.photoFrameColor);
-						pTile.setStyle(Paint.Style.STROKE);
-						pTile.setStrokeWidth((float)3);
+						Paint tilePaint = new Paint();
+						tilePaint.setColor(WallpaperEngine.photoFrameColor);
+						tilePaint.setStyle(Paint.Style.STROKE);
+						tilePaint.setStrokeWidth(3f);
 
 						for (int j=0; j<10;j++) {
-							pTile.setAlpha(255 / (j+1));
-							tileCanvas[0].drawLine(j, 0, j, 1, pTile); 
-							tileCanvas[1].drawLine(0, j, 1, j, pTile); 
-							tileCanvas[2].drawLine(9- j, 0, 9 - j, 1, pTile);
-							tileCanvas[3].drawLine(0, 9 - j, 1, 9 - j, pTile);
+							tilePaint.setAlpha(255 / (j+1));
+							tileCanvas[0].drawLine(j, 0, j, 1, tilePaint); 
+							tileCanvas[1].drawLine(0, j, 1, j, tilePaint); 
+							tileCanvas[2].drawLine(9- j, 0, 9 - j, 1, tilePaint);
+							tileCanvas[3].drawLine(0, 9 - j, 1, 9 - j, tilePaint);
 						}
 
 						tile = new ScreenletItem(this, 100, drawables[0], photoLeft, photoTop, 10, photoHeight);
@@ -793,11 +792,11 @@ public final class PhotoSlideshow extends Screenlet {
 
 			// filter the bitmap
 			if (WallpaperEngine.photoEffect.length() > 0) {
-				String[] T = WallpaperEngine.photoEffect.split(";");
-				int filterNum = Integer.parseInt(T[DrawUtils.nextRandom(T.length)]);
+				String[] effects = WallpaperEngine.photoEffect.split(";");
+				int filterNum = Integer.parseInt(effects[DrawUtils.nextRandom(effects.length)]);
 				Bitmap source = currentBitmap;
-				ColorMatrix cm = new ColorMatrix();
-				cm.set(new float[][] {
+				ColorMatrix colorMatrix = new ColorMatrix();
+				colorMatrix.set(new float[][] {
 						new float[0],
 						{ 0.5f, 0.5f, 0.5f, 0f, 0f,
 								0.5f, 0.5f, 0.5f, 0f, 0f,
@@ -824,14 +823,14 @@ public final class PhotoSlideshow extends Screenlet {
 								0f, -1f, 0f, 0f, 255f,
 								0f, 0f, -1f, 0f, 255f,
 								-1f, -1f, -1f, 1f, 255f } }[filterNum]);
-				ColorMatrixColorFilter filter = new ColorMatrixColorFilter(cm);
+				ColorMatrixColorFilter filter = new ColorMatrixColorFilter(colorMatrix);
 				// create a mutable copy and draw it onto itself through the filter
-				Bitmap bmApplyFilter = source.copy(source.getConfig(), true);
-				Paint p = new Paint();
-				p.setColorFilter(filter);
-				new Canvas(bmApplyFilter).drawBitmap(bmApplyFilter, 0, 0, p);
+				Bitmap filtered = source.copy(source.getConfig(), true);
+				Paint filterPaint = new Paint();
+				filterPaint.setColorFilter(filter);
+				new Canvas(filtered).drawBitmap(filtered, 0, 0, filterPaint);
 				source.recycle();
-				currentBitmap = bmApplyFilter;
+				currentBitmap = filtered;
 			}
 			// make sure its done
 			stopWorker();

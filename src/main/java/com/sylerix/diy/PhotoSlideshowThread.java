@@ -22,16 +22,16 @@ final class PhotoSlideshowThread implements Runnable {
 				// playlist for photo has only photos in it
 				playList.add(new Integer(i));
 		}
-		int count = 0;
+		int position = 0;
 		long delay = WallpaperEngine.photoNextTimeout * 1000L;
 		while (playList.size() > 0 && engine.animating && engine.photoThread.getId() == Thread.currentThread().getId()) {
 			try {
 				if (WallpaperEngine.photoNextRandom == 1) {
 					// get randomly if so desired
-					count = DrawUtils.nextRandom(playList.size());
+					position = DrawUtils.nextRandom(playList.size());
 				}
-				Integer ninteger = (Integer) playList.get(count);
-				((PhotoSlideshow) engine.layers.get(ninteger.intValue())).playSound();
+				Integer layerIndex = (Integer) playList.get(position);
+				((PhotoSlideshow) engine.layers.get(layerIndex.intValue())).playSound();
 				// sleep the time interval to display photo
 				long start = System.currentTimeMillis();
 				while (System.currentTimeMillis() - start < delay && engine.animating) {
@@ -43,9 +43,9 @@ final class PhotoSlideshowThread implements Runnable {
 					engine.photoPlayer.play();
 					Thread.sleep(1000);
 				} else
-					count++;
-				if (count >= playList.size())
-					count = 0;
+					position++;
+				if (position >= playList.size())
+					position = 0;
 			} catch (Exception e) {}
 		}
 		DrawUtils.logDebug("**** photoThread ended ****");

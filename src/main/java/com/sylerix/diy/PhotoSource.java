@@ -85,8 +85,8 @@ public final class PhotoSource implements Runnable {
 		if (photos.size() == 0) return (state == 1) ? "" : null;
 		if (getRemaining() <= 0) return "";
 		if (WallpaperEngine.photoRandomOrder == 1) {
-			int i = position + DrawUtils.nextRandom(getRemaining());
-			photos.set(i, photos.set(position, photos.get(i)));
+			int pick = position + DrawUtils.nextRandom(getRemaining());
+			photos.set(pick, photos.set(position, photos.get(pick)));
 		}
 		return next();
 	}

@@ -7,11 +7,11 @@ final class PositionXSeekListener implements SeekBar.OnSeekBarChangeListener {
 	PositionXSeekListener(OSLWPreview p) { preview = p; }
 	final OSLWPreview preview;
 
-	public final void onProgressChanged(SeekBar p1, int delta, boolean byUser) {
+	public final void onProgressChanged(SeekBar seekBar, int progress, boolean byUser) {
 		if (preview.settings.isSelectedActive())
-			p1.setProgress(50);
+			seekBar.setProgress(50);
 		else
-			preview.settings.setSelectedX(delta - 50);
+			preview.settings.setSelectedX(progress - 50);
 	}
 	public final void onStartTrackingTouch(SeekBar seek) {}
 	public final void onStopTrackingTouch(SeekBar seek) {}

@@ -1,7 +1,8 @@
 package com.sylerix.diy;
 
 /**
- * Runs a follow-up step of the detail screen.
+ * Once the wallpaper details have loaded, shows the error dialog
+ * if loading failed or else sets up the detail view.
  * @see OSLWDetail
  */
 final class PostLoadRunnable implements Runnable {

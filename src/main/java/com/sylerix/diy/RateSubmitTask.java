@@ -6,9 +6,9 @@ final class RateSubmitTask implements Runnable {
 	final OSLWDetail detail;
 	private final String comment;
 
-	RateSubmitTask(final OSLWDetail detail, final String comment1) {
+	RateSubmitTask(final OSLWDetail detail, final String comment) {
 		this.detail = detail;
-		this.comment = comment1;
+		this.comment = comment;
 	}
 
 	@Override

@@ -7,9 +7,9 @@ final class RedSeekListener implements SeekBar.OnSeekBarChangeListener {
 	RedSeekListener(OSLWPreview p) { preview = p; }
 	final OSLWPreview preview;
 
-	public final void onProgressChanged(SeekBar p1, int red, boolean byUser) {
+	public final void onProgressChanged(SeekBar seekBar, int blue, boolean byUser) {
 		if (preview.colorAlphaSlider.getProgress() == 0) preview.colorAlphaSlider.setProgress(128);
-		int color = (preview.settings.getSelectedDelta() & 0xFFFFFF00) | red;
+		int color = (preview.settings.getSelectedDelta() & 0xFFFFFF00) | blue;
 		preview.settings.setSelectedFrame(color);
 	}
 	public final void onStartTrackingTouch(SeekBar seek) {}

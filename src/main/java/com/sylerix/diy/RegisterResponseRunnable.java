@@ -29,9 +29,8 @@ final class RegisterResponseRunnable implements Runnable {
 
 		if ((nickSuggestion != null) && (nickSuggestion.length() > 0)) {
 			this.owner.usernameField.getText().toString();
-			this.owner.showMessage(new StringBuilder(String
-					.valueOf(this.owner.getString(R.string.nickuse))).append(" ")
-					.append(nickSuggestion).toString());
+			this.owner.showMessage(this.owner.getString(R.string.nickuse) + " "
+					+ nickSuggestion);
 			this.owner.usernameField.setText(nickSuggestion);
 			this.owner.usernameField.requestFocus();
 			return;
@@ -61,9 +60,8 @@ final class RegisterResponseRunnable implements Runnable {
 				|| ("9008".equals(signupResponse))) {
 			this.owner.showMessage(this.owner.getString(R.string.doberr));
 		} else {
-			this.owner.showMessage(new StringBuilder(String.valueOf(this.owner
-					.getString(R.string.signuperr))).append(" ")
-					.append(signupResponse).toString());
+			this.owner.showMessage(this.owner.getString(R.string.signuperr) + " "
+					+ signupResponse);
 		}
 	}
 }

@@ -8,7 +8,7 @@ final class RotateTipClickListener implements View.OnClickListener {
 	final OSLWPreview preview;
 
 	public final void onClick(View v) {
-		preview.showPanel((View)preview.animationRPanel);
+		preview.showPanel(preview.animationRPanel);
 		preview.panelHeight = preview.animationPanel.getHeight();
 		preview.showTip(R.string.tip_rotate);
     }

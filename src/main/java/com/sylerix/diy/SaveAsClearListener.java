@@ -11,7 +11,7 @@ final class SaveAsClearListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         ((EditText) this.store.saveDialogView.findViewById(R.id.saveastext)).setText("");
     }
 }

@@ -7,8 +7,8 @@ final class ScaleSeekListener implements SeekBar.OnSeekBarChangeListener {
 	ScaleSeekListener(OSLWPreview p) { preview = p; }
 	final OSLWPreview preview;
 	
-	public final void onProgressChanged(SeekBar p1, int offset, boolean byUser) {
-		preview.settings.setSelectedScale(1F + (offset - 50)*.02F);
+	public final void onProgressChanged(SeekBar seekBar, int progress, boolean byUser) {
+		preview.settings.setSelectedScale(1F + (progress - 50)*.02F);
 	}
 	public final void onStartTrackingTouch(SeekBar seek) {}
 	public final void onStopTrackingTouch(SeekBar seek) {}

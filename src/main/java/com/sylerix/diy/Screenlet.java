@@ -89,24 +89,24 @@ public abstract class Screenlet {
 	/**
 	 * translate with provided offset
 	 * 
-	 * @param ox
+	 * @param dx
 	 *            x axis to add/sub, depending signage
-	 * @param oy
+	 * @param dy
 	 *            y axis to add/sub, depending signage
 	 */
-	public final void translate(int ox, int oy) {
-		posX += ox;
-		posY += oy;
+	public final void translate(int dx, int dy) {
+		posX += dx;
+		posY += dy;
 
 		if (fixedPosition.x < 0 || fixedPosition.y < 0)
 			return;
 
-		int fixx = fixedPosition.x + ox;
-		int fixy = fixedPosition.y + oy;
+		int fixedX = fixedPosition.x + dx;
+		int fixedY = fixedPosition.y + dy;
 
-		if (fixx >= 0 && fixy >= 0) {
-			fixedPosition.x += ox;
-			fixedPosition.y += oy;
+		if (fixedX >= 0 && fixedY >= 0) {
+			fixedPosition.x += dx;
+			fixedPosition.y += dy;
 		}
 	}
 
@@ -126,9 +126,9 @@ public abstract class Screenlet {
 	private void launchComponent() {
 		try {
 			if (component != null && component.length() > 0) {
-				String[] sp = component.split(":");
-				if (sp != null && sp.length == 2) {
-					ComponentName componentName = new ComponentName(sp[0], sp[1]);
+				String[] parts = component.split(":");
+				if (parts != null && parts.length == 2) {
+					ComponentName componentName = new ComponentName(parts[0], parts[1]);
 					Intent intent = new Intent(Intent.ACTION_MAIN);
 					intent.addCategory(Intent.CATEGORY_LAUNCHER);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
@@ -136,12 +136,12 @@ public abstract class Screenlet {
 					host.getContext().startActivity(intent);
 				}
 			}
-		} catch (Exception ce) {
+		} catch (Exception e) {
 			// invalid component, open selection
-			Intent si = new Intent(host.getContext(), OSLWSelectActivity.class);
-			si.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			si.putExtra("z", slot);
-			host.getContext().startActivity(si);
+			Intent intent = new Intent(host.getContext(), OSLWSelectActivity.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.putExtra("z", slot);
+			host.getContext().startActivity(intent);
 		}
 	}
 
@@ -159,133 +159,133 @@ public abstract class Screenlet {
 	/**
 	 * special method invoked by parser
 	 * 
-	 * @param xrp
+	 * @param parser
 	 *            the xml parser
 	 */
-	public final boolean parseChild(WallpaperEngine inst, XmlPullParser xrp, int slot) {
-		this.host = inst;
+	public final boolean parseChild(WallpaperEngine host, XmlPullParser parser, int slot) {
+		this.host = host;
 		this.slot = slot;
 
-		String ts, attVal, txt;
-		String[] sp;
+		String value, sound, tagName;
+		String[] parts;
 
 		// get all necessary attributes
 		try {
-			ts = xrp.getAttributeValue(null, "x");
-			posX = DrawUtils.parseSizeSpec(ts, WallpaperEngine.screenWidth);
+			value = parser.getAttributeValue(null, "x");
+			posX = DrawUtils.parseSizeSpec(value, WallpaperEngine.screenWidth);
 			initX = posX;
-		} catch (Exception x) {
+		} catch (Exception e) {
 			Log.e("OSLW2.5.3", "Screenlet.init() attribute x missing or format error.");
 			return false;
 		}
 
 		try {
-			ts = xrp.getAttributeValue(null, "y");
-			posY = DrawUtils.parseSizeSpec(ts, WallpaperEngine.screenHeight);
+			value = parser.getAttributeValue(null, "y");
+			posY = DrawUtils.parseSizeSpec(value, WallpaperEngine.screenHeight);
 			initY = posY;
-		} catch (Exception x) {
+		} catch (Exception e) {
 			Log.e("OSLW2.5.3", "Screenlet.init() attribute y missing or format error.");
 			return false;
 		}
 
 		try {
-			ts = xrp.getAttributeValue(null, "w");
-			width = DrawUtils.parseSizeSpec(ts, WallpaperEngine.screenWidth);
+			value = parser.getAttributeValue(null, "w");
+			width = DrawUtils.parseSizeSpec(value, WallpaperEngine.screenWidth);
 			initWidth = width;
-		} catch (Exception x) {
+		} catch (Exception e) {
 			Log.e("OSLW2.5.3", "Screenlet.init() attribute w missing or format error.");
 			return false;
 		}
 
 		try {
-			ts = xrp.getAttributeValue(null, "h");
-			height = DrawUtils.parseSizeSpec(ts, WallpaperEngine.screenHeight);
+			value = parser.getAttributeValue(null, "h");
+			height = DrawUtils.parseSizeSpec(value, WallpaperEngine.screenHeight);
 			initHeight = height;
-		} catch (Exception x) {
+		} catch (Exception e) {
 			Log.e("OSLW2.5.3", "Screenlet.init() attribute h missing or format error.");
 			return false;
 		}
 
 		// velocity x
 		try {
-			ts = xrp.getAttributeValue(null, "sx");
-			velocity.x = DrawUtils.parseSizeSpec(ts, WallpaperEngine.screenWidth);
-		} catch (Exception x) {
+			value = parser.getAttributeValue(null, "sx");
+			velocity.x = DrawUtils.parseSizeSpec(value, WallpaperEngine.screenWidth);
+		} catch (Exception e) {
 
 		}
 
 		// velocity y
 		try {
-			ts = xrp.getAttributeValue(null, "sy");
-			velocity.y = DrawUtils.parseSizeSpec(ts, WallpaperEngine.screenHeight);
-		} catch (Exception x) {
+			value = parser.getAttributeValue(null, "sy");
+			velocity.y = DrawUtils.parseSizeSpec(value, WallpaperEngine.screenHeight);
+		} catch (Exception e) {
 
 		}
 		// do wrapping
 		try {
-			ts = xrp.getAttributeValue(null, "sw");
-			wrap = "1".equals(ts);
-		} catch (Exception x) {
+			value = parser.getAttributeValue(null, "sw");
+			wrap = "1".equals(value);
+		} catch (Exception e) {
 		}
 
 		// do shuttle
 		try {
-			ts = xrp.getAttributeValue(null, "ss");
-			shuttle = "1".equals(ts);
-		} catch (Exception x) {
+			value = parser.getAttributeValue(null, "ss");
+			shuttle = "1".equals(value);
+		} catch (Exception e) {
 		}
 
 		// fixed position x
 		try {
-			ts = xrp.getAttributeValue(null, "px");
-			fixedPosition.x = DrawUtils.parseSizeSpec(ts, WallpaperEngine.screenWidth);
-		} catch (Exception x) {
+			value = parser.getAttributeValue(null, "px");
+			fixedPosition.x = DrawUtils.parseSizeSpec(value, WallpaperEngine.screenWidth);
+		} catch (Exception e) {
 		}
 
 		// fixed position y
 		try {
-			ts = xrp.getAttributeValue(null, "py");
-			fixedPosition.y = DrawUtils.parseSizeSpec(ts, WallpaperEngine.screenHeight);
-		} catch (Exception x) {
+			value = parser.getAttributeValue(null, "py");
+			fixedPosition.y = DrawUtils.parseSizeSpec(value, WallpaperEngine.screenHeight);
+		} catch (Exception e) {
 		}
 
 		// attach component
 		try {
-			component = xrp.getAttributeValue(null, "sc");
+			component = parser.getAttributeValue(null, "sc");
 		} catch (Exception e) {
 		}
 
 		// confirmable
 		try {
-			ts = xrp.getAttributeValue(null, "cf");
-			confirmable = "1".equals(ts);
+			value = parser.getAttributeValue(null, "cf");
+			confirmable = "1".equals(value);
 		} catch (Exception e) {
 		}
 
 		// static rotation
 		try {
-			ts = xrp.getAttributeValue(null, "rt");
-			rotation = Integer.parseInt(ts);
+			value = parser.getAttributeValue(null, "rt");
+			rotation = Integer.parseInt(value);
 		} catch (Exception e) {
 		}
 
 		// spin speed
 		try {
-			ts = xrp.getAttributeValue(null, "sr");
-			spin = Integer.parseInt(ts);
-		} catch (Exception x) {
+			value = parser.getAttributeValue(null, "sr");
+			spin = Integer.parseInt(value);
+		} catch (Exception e) {
 		}
 
 		// get sound name
-		attVal = xrp.getAttributeValue(null, "snd");
-		if (attVal != null && attVal.length() > 0) {
-			sp = attVal.split(",");
-			if (sp.length == 3) {
+		sound = parser.getAttributeValue(null, "snd");
+		if (sound != null && sound.length() > 0) {
+			parts = sound.split(",");
+			if (parts.length == 3) {
 				try {
-					soundName = sp[0];
-					soundLoop = Integer.parseInt(sp[1]);
-					soundVolume = Float.parseFloat(sp[2]);
-				} catch (Exception ue) {
+					soundName = parts[0];
+					soundLoop = Integer.parseInt(parts[1]);
+					soundVolume = Float.parseFloat(parts[2]);
+				} catch (Exception e) {
 					soundName = null;
 				}
 			}
@@ -314,13 +314,13 @@ public abstract class Screenlet {
 		int type;
 		for (;;) {
 			try {
-				type = xrp.next();
-			} catch (Exception xe) {
+				type = parser.next();
+			} catch (Exception e) {
 				return false;
 			}
 
-			txt = xrp.getName();
-			if (type == XmlPullParser.END_TAG && txt.equalsIgnoreCase(tag)) {
+			tagName = parser.getName();
+			if (type == XmlPullParser.END_TAG && tagName.equalsIgnoreCase(tag)) {
 				// finished parsing
 				break;
 			} else if (type == XmlPullParser.END_DOCUMENT) {
@@ -328,14 +328,14 @@ public abstract class Screenlet {
 				break;
 			} else if (active && type == XmlPullParser.START_TAG) {
 				try {
-					active = parseChild(txt, xrp);
+					active = parseChild(tagName, parser);
 				} catch (Exception e) {
 					e.printStackTrace();
 					active = false;
 				}
 				// off this screenlet
 				if (!active)
-					Log.e("OSLW2.5.3", "Screenlet.init() component <" + txt + "> init fail");
+					Log.e("OSLW2.5.3", "Screenlet.init() component <" + tagName + "> init fail");
 			}
 		}
 		// child parsing done
@@ -349,27 +349,19 @@ public abstract class Screenlet {
 			if (drawable == null)
 				return;
 
-			final Rect ir = item.getRect();
+			final Rect itemRect = item.getRect();
 			int dx = posX + WallpaperEngine.offsetX, dy = posY + WallpaperEngine.offsetY;
-			int x1, y1, x2, y2, tx, ty;
+			int x1, y1, x2, y2;
 
 			if (isPinned()) {
 				dx = fixedPosition.x;
 				dy = fixedPosition.y;
 			}
 
-			x1 = dx + ir.left;
-			y1 = dy + ir.top;
-			x2 = dx + ir.right;
-			y2 = dy + ir.bottom;
-
-			x1 += 0;
-			x2 += 0;
-			y1 += 0;
-			y2 += 0;
-
-			tx = dx + 0;
-			ty = dy + 0;
+			x1 = dx + itemRect.left;
+			y1 = dy + itemRect.top;
+			x2 = dx + itemRect.right;
+			y2 = dy + itemRect.bottom;
 
 			if (tint != 0) {
 				drawable.setColorFilter(new PorterDuffColorFilter(tint, PorterDuff.Mode.SRC_ATOP));
@@ -387,9 +379,9 @@ public abstract class Screenlet {
 			canvas.save();
 
 			if (spin != 0) {
-				canvas.rotate((float) angle, tx + width / 2, ty + height / 2);
+				canvas.rotate(angle, dx + width / 2, dy + height / 2);
 			} else if (rotation != 0) {
-				canvas.rotate(rotation, tx + width / 2, ty + height / 2);
+				canvas.rotate(rotation, dx + width / 2, dy + height / 2);
 			}
 
 			drawable.draw(canvas);
@@ -410,44 +402,44 @@ public abstract class Screenlet {
 	 *            the scale factor
 	 */
 	public boolean zoom(float scale) {
-		int zw = (int) (initWidth * scale);
-		int zh = (int) (initHeight * scale);
+		int newWidth = (int) (initWidth * scale);
+		int newHeight = (int) (initHeight * scale);
 
-		if (zw > WallpaperEngine.screenWidth || zh > WallpaperEngine.screenHeight)
+		if (newWidth > WallpaperEngine.screenWidth || newHeight > WallpaperEngine.screenHeight)
 			return false;
 
-		int cx = posX + width / 2 + WallpaperEngine.offsetX;
-		int cy = WallpaperEngine.offsetY + posY + height / 2;
-		int nx = cx - zw / 2 - WallpaperEngine.offsetX;
-		int ny = cy - zh / 2 - WallpaperEngine.offsetY;
+		int centerX = posX + width / 2 + WallpaperEngine.offsetX;
+		int centerY = WallpaperEngine.offsetY + posY + height / 2;
+		int newX = centerX - newWidth / 2 - WallpaperEngine.offsetX;
+		int newY = centerY - newHeight / 2 - WallpaperEngine.offsetY;
 
-		if (nx < 0)
-			nx = 0;
-		if (ny < 0)
-			ny = 0;
-		if (nx + zw >= WallpaperEngine.screenWidth)
-			nx = WallpaperEngine.screenWidth - zw;
-		if (ny + zh >= WallpaperEngine.screenHeight)
-			ny = WallpaperEngine.screenHeight - zh;
+		if (newX < 0)
+			newX = 0;
+		if (newY < 0)
+			newY = 0;
+		if (newX + newWidth >= WallpaperEngine.screenWidth)
+			newX = WallpaperEngine.screenWidth - newWidth;
+		if (newY + newHeight >= WallpaperEngine.screenHeight)
+			newY = WallpaperEngine.screenHeight - newHeight;
 
-		width = zw;
-		height = zh;
+		width = newWidth;
+		height = newHeight;
 
 		// scale items from their initial bounds
 		if (active && items != null) {
 			for (int i = 0; i < items.size(); ++i) {
-				ScreenletItem si = (ScreenletItem) items.get(i);
-				Rect r = si.getHomeRect();
-				r.left = (int) (r.left * scale);
-				r.top = (int) (r.top * scale);
-				r.right = (int) (r.right * scale);
-				r.bottom = (int) (r.bottom * scale);
-				si.setBounds(r);
+				ScreenletItem item = (ScreenletItem) items.get(i);
+				Rect rect = item.getHomeRect();
+				rect.left = (int) (rect.left * scale);
+				rect.top = (int) (rect.top * scale);
+				rect.right = (int) (rect.right * scale);
+				rect.bottom = (int) (rect.bottom * scale);
+				item.setBounds(rect);
 			}
 		}
 
-		posX = nx;
-		posY = ny;
+		posX = newX;
+		posY = newY;
 		this.scale = scale;
 		return true;
 	}
@@ -554,7 +546,6 @@ public abstract class Screenlet {
 				launchComponent();
 				touched = true;
 			}
-			touched = touched ? true : false;
 		}
 
 		lastTapTime = System.currentTimeMillis();
@@ -601,33 +592,33 @@ public abstract class Screenlet {
 	 */
 	public final boolean resizeBy(int dx, int dy) {
 		// do resize from center
-		int rawX = width + dx;
-		int rawY = height + dy;
-		int tx = posX - (int) (dx / 2f), ty = posY - (int) (dy / 2f);
-		float wrs = (float) rawX / width;
-		float hrs = (float) rawY / height;
+		int newWidth = width + dx;
+		int newHeight = height + dy;
+		int newX = posX - (int) (dx / 2f), newY = posY - (int) (dy / 2f);
+		float widthRatio = (float) newWidth / width;
+		float heightRatio = (float) newHeight / height;
 
 		// check if size is acceptable, ie dimension safe check
-		if (rawX > WallpaperEngine.screenWidth || rawY > WallpaperEngine.screenHeight)
+		if (newWidth > WallpaperEngine.screenWidth || newHeight > WallpaperEngine.screenHeight)
 			return false;
 
 		// set everything first
-		width = rawX;
-		height = rawY;
-		posX = tx;
-		posY = ty;
+		width = newWidth;
+		height = newHeight;
+		posX = newX;
+		posY = newY;
 
 		// do scale bounds process if some items exist
 		if (active && items != null) {
 			// do scale
 			for (int i = 0; i < items.size(); ++i) {
-				ScreenletItem si = (ScreenletItem) items.get(i);
-				Rect r = si.getRect();
-				r.left *= wrs;
-				r.top *= hrs;
-				r.right *= wrs;
-				r.bottom *= hrs;
-				si.setBounds(r);
+				ScreenletItem item = (ScreenletItem) items.get(i);
+				Rect rect = item.getRect();
+				rect.left *= widthRatio;
+				rect.top *= heightRatio;
+				rect.right *= widthRatio;
+				rect.bottom *= heightRatio;
+				item.setBounds(rect);
 			}
 		}
 
@@ -681,10 +672,10 @@ public abstract class Screenlet {
 		shuttleStart.y = y;
 	}
 
-	public final void addItem(ScreenletItem si) {
+	public final void addItem(ScreenletItem item) {
 		if (items == null)
 			items = new Vector();
-		items.add(si);
+		items.add(item);
 	}
 
 	/** screenlet rect without screen offset */
@@ -693,27 +684,27 @@ public abstract class Screenlet {
 	}
 
 	public final Rect getBounds() {
-		int bx = posX + WallpaperEngine.offsetX;
-		int by = posY + WallpaperEngine.offsetY;
-		int bw = posX + WallpaperEngine.offsetX + width;
-		int bh = posY + height + WallpaperEngine.offsetY;
+		int left = posX + WallpaperEngine.offsetX;
+		int top = posY + WallpaperEngine.offsetY;
+		int right = posX + WallpaperEngine.offsetX + width;
+		int bottom = posY + height + WallpaperEngine.offsetY;
 
 		if (isPinned()) {
-			bx = fixedPosition.x;
-			by = fixedPosition.y;
-			bw = fixedPosition.x + width;
-			bh = fixedPosition.y + height;
+			left = fixedPosition.x;
+			top = fixedPosition.y;
+			right = fixedPosition.x + width;
+			bottom = fixedPosition.y + height;
 		}
 
-		return new Rect(bx, by, bw, bh);
+		return new Rect(left, top, right, bottom);
 	}
 
 	public final Point getVelocity() {
 		return velocity;
 	}
 
-	public final void setSelected(boolean sel) {
-		this.selected = sel;
+	public final void setSelected(boolean selected) {
+		this.selected = selected;
 	}
 
 	public final void setPosition(int x, int y) {
@@ -773,8 +764,8 @@ public abstract class Screenlet {
 		return tag;
 	}
 
-	public final void setFadeSpeed(int amt) {
-		this.fadeSpeed = amt;
+	public final void setFadeSpeed(int fadeSpeed) {
+		this.fadeSpeed = fadeSpeed;
 	}
 
 	public final void setFixedPosition(int x, int y) {

@@ -39,34 +39,34 @@ public final class ScreenletItem {
 		if (drawable != null) {
 			// store external drawable in the image store
 			this.owner.getHost().getImageStore().putDrawable("ext." + drawable, (BitmapDrawable) drawable);
-			BitmapDrawable bd = (BitmapDrawable) drawable;
-			if (bd != null) {
-				scaleX = (float) w / (float) bd.getBitmap().getWidth();
-				scaleY = (float) h / (float) bd.getBitmap().getHeight();
+			BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
+			if (bitmapDrawable != null) {
+				scaleX = (float) w / bitmapDrawable.getBitmap().getWidth();
+				scaleY = (float) h / bitmapDrawable.getBitmap().getHeight();
 			}
 		}
 	}
 
-	public ScreenletItem(Screenlet owner, int index, XmlPullParser xrp) {
+	public ScreenletItem(Screenlet owner, int index, XmlPullParser parser) {
 		this.owner = owner;
 		this.index = index;
 		this.attributes = new Hashtable();
-		int attCount = xrp.getAttributeCount();
-		String att;
+		int attCount = parser.getAttributeCount();
+		String name;
 		for (int i = 0; i < attCount; ++i) {
-			att = xrp.getAttributeName(i);
-			if ("x".equalsIgnoreCase(att))
-				homeX = x = DrawUtils.parseSizeSpec(xrp.getAttributeValue(null, att), owner.getWidth());
-			else if ("y".equalsIgnoreCase(att))
-				homeY = y = DrawUtils.parseSizeSpec(xrp.getAttributeValue(null, att), owner.getHeight());
-			else if ("w".equalsIgnoreCase(att))
-				homeWidth = width = DrawUtils.parseSizeSpec(xrp.getAttributeValue(null, att), owner.getWidth());
-			else if ("h".equalsIgnoreCase(att))
-				homeHeight = height = DrawUtils.parseSizeSpec(xrp.getAttributeValue(null, att), owner.getHeight());
-			else if ("bmp".equalsIgnoreCase(att))
-				bitmapName = xrp.getAttributeValue(null, att);
+			name = parser.getAttributeName(i);
+			if ("x".equalsIgnoreCase(name))
+				homeX = x = DrawUtils.parseSizeSpec(parser.getAttributeValue(null, name), owner.getWidth());
+			else if ("y".equalsIgnoreCase(name))
+				homeY = y = DrawUtils.parseSizeSpec(parser.getAttributeValue(null, name), owner.getHeight());
+			else if ("w".equalsIgnoreCase(name))
+				homeWidth = width = DrawUtils.parseSizeSpec(parser.getAttributeValue(null, name), owner.getWidth());
+			else if ("h".equalsIgnoreCase(name))
+				homeHeight = height = DrawUtils.parseSizeSpec(parser.getAttributeValue(null, name), owner.getHeight());
+			else if ("bmp".equalsIgnoreCase(name))
+				bitmapName = parser.getAttributeValue(null, name);
 			else
-				setAttribute(att, xrp.getAttributeValue(null, att));
+				setAttribute(name, parser.getAttributeValue(null, name));
 		}
 
 		x *= WallpaperEngine.scale;
@@ -82,11 +82,11 @@ public final class ScreenletItem {
 		owner.getHost().getImageStore().registerSize(bitmapName, width, height);
 	}
 
-	public final void setBounds(Rect newRect) {
-		this.x = newRect.left;
-		this.y = newRect.top;
-		this.width = newRect.width();
-		this.height = newRect.height();
+	public final void setBounds(Rect rect) {
+		this.x = rect.left;
+		this.y = rect.top;
+		this.width = rect.width();
+		this.height = rect.height();
 	}
 
 	public final void setBounds(int x, int y, int w, int h) {
@@ -113,36 +113,36 @@ public final class ScreenletItem {
 		return this.width;
 	}
 
-	public final void setAttribute(String att, String val) {
-		attributes.put(att, val);
+	public final void setAttribute(String name, String value) {
+		attributes.put(name, value);
 	}
 
-	public final String getAttribute(String att) {
-		return (String) attributes.get(att);
+	public final String getAttribute(String name) {
+		return (String) attributes.get(name);
 	}
 
 	public final int getIndex() {
 		return index;
 	}
 
-	public final void setDrawable(BitmapDrawable d) {
-		this.drawable = d;
-		if (d != null) {
-			scaleX = (float) width / (float) d.getBitmap().getWidth();
-			scaleY = (float) height / (float) d.getBitmap().getHeight();
+	public final void setDrawable(BitmapDrawable drawable) {
+		this.drawable = drawable;
+		if (drawable != null) {
+			scaleX = (float) width / drawable.getBitmap().getWidth();
+			scaleY = (float) height / drawable.getBitmap().getHeight();
 		}
 	}
 
 	public final Drawable getDrawable() {
 		if (drawable == null) {
 			drawable = owner.getHost().getImageStore().getDrawable(bitmapName);
-			BitmapDrawable bd = (BitmapDrawable) drawable;
+			BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
 
-			if (bd == null)
+			if (bitmapDrawable == null)
 				return drawable;
 
-			scaleX = (float) width / (float) bd.getBitmap().getWidth();
-			scaleY = (float) height / (float) bd.getBitmap().getHeight();
+			scaleX = (float) width / bitmapDrawable.getBitmap().getWidth();
+			scaleY = (float) height / bitmapDrawable.getBitmap().getHeight();
 		}
 
 		return drawable;

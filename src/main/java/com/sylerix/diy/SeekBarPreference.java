@@ -76,8 +76,8 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
 	@Override
 	public void onProgressChanged(SeekBar seek, int newValue, boolean fromTouch)
 	{
-		String t = String.valueOf(newValue);
-		valueView.setText(unitSuffix != null ? t + unitSuffix : t);
+		String text = String.valueOf(newValue);
+		valueView.setText(unitSuffix != null ? text + unitSuffix : text);
 		if (shouldPersist())
 			persistInt(newValue);
 		callChangeListener(new Integer(newValue));

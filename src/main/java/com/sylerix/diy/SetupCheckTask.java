@@ -27,15 +27,15 @@ final class SetupCheckTask implements Runnable
             activity.finish();
         }
         else {
-            AlertDialog ad = new AlertDialog.Builder(activity)
+            AlertDialog dialog = new AlertDialog.Builder(activity)
                 
             .setCancelable(false)
             .create();                    
-            ad.setMessage(activity.getString(R.string.setlwp));
-            ad.setTitle(activity.getString(R.string.app_name));
-            ad.setIcon(R.drawable.icon);            
-            ad.setButton(activity.getString(android.R.string.ok), new FinishClickListener2(this, activity));
-            ad.show();                        
+            dialog.setMessage(activity.getString(R.string.setlwp));
+            dialog.setTitle(activity.getString(R.string.app_name));
+            dialog.setIcon(R.drawable.icon);            
+            dialog.setButton(activity.getString(android.R.string.ok), new FinishClickListener2(this, activity));
+            dialog.show();                        
         }
     }
 

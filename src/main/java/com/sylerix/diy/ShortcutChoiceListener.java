@@ -10,7 +10,7 @@ final class ShortcutChoiceListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        this.runnable.preview.selectedIndex = i;
+    public final void onClick(DialogInterface dialog, int which) {
+        this.runnable.preview.selectedIndex = which;
     }
 }

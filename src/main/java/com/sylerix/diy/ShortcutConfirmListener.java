@@ -11,13 +11,13 @@ final class ShortcutConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        String str = "";
+    public final void onClick(DialogInterface dialog, int which) {
+        String shortcut = "";
         if (this.runnable.preview.selectedIndex > 0) {
             ResolveInfo resolveInfo = (ResolveInfo) this.runnable.preview.itemList.get(this.runnable.preview.selectedIndex - 1);
-            str = resolveInfo.activityInfo.packageName + ":" + resolveInfo.activityInfo.name;
+            shortcut = resolveInfo.activityInfo.packageName + ":" + resolveInfo.activityInfo.name;
         }
-        this.runnable.preview.setShortcut(str);
+        this.runnable.preview.setShortcut(shortcut);
         this.runnable.preview.showLeftRightPanel();
     }
 }

@@ -2,7 +2,6 @@ package com.sylerix.diy;
 
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -70,9 +69,9 @@ public final class SmsBoxLayer extends Screenlet {
 		ScreenletItem item = this.getItem(2);
 
 		Rect rect = item.getRect();
-		int bw = rect.right - rect.left;
-		int bh = rect.bottom - rect.top;
-		Bitmap bitmap = Bitmap.createBitmap(bw, bh, Bitmap.Config.ARGB_8888);
+		int itemWidth = rect.right - rect.left;
+		int itemHeight = rect.bottom - rect.top;
+		Bitmap bitmap = Bitmap.createBitmap(itemWidth, itemHeight, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 
 		this.layout = new StaticLayout(this.buildText(), new TextPaint(
@@ -88,15 +87,13 @@ public final class SmsBoxLayer extends Screenlet {
 
 		canvas.restore();
 
-		BitmapDrawable bmpDrawable = (BitmapDrawable) item.getDrawable();
-		Resources res = host.getContext().getResources();
-		BitmapDrawable bmpOut = new BitmapDrawable(res, bitmap);
-		item.setDrawable(bmpOut);
+		BitmapDrawable oldDrawable = (BitmapDrawable) item.getDrawable();
+		item.setDrawable(new BitmapDrawable(host.getContext().getResources(), bitmap));
 
-		if (bmpDrawable != null) {
-			Bitmap bmpOld = bmpDrawable.getBitmap();
-			if (bmpOld != null) {
-				bmpOld.recycle();
+		if (oldDrawable != null) {
+			Bitmap oldBitmap = oldDrawable.getBitmap();
+			if (oldBitmap != null) {
+				oldBitmap.recycle();
 			}
 		}
 	}
@@ -155,12 +152,12 @@ public final class SmsBoxLayer extends Screenlet {
 					if (bmpDrawable != null) {
 						Bitmap bitmap = bmpDrawable.getBitmap();
 						if (bitmap != null && !bitmap.isRecycled()) {
-							bitmap.eraseColor(0); // fill with transparent
-							Canvas cv = new Canvas(bitmap);
+							bitmap.eraseColor(Color.TRANSPARENT);
+							Canvas textCanvas = new Canvas(bitmap);
 							this.layout = new StaticLayout(this.buildText(),
 									new TextPaint(paint), bitmap.getWidth(),
 									this.alignment, 1.0f, 1.0f, true);
-							cv.save();
+							textCanvas.save();
 							if (this.scrollingDown) {
 								scrollOffset -= scrollSpeed;
 								if ((scrollOffset + layout.getHeight()) <= rect
@@ -171,9 +168,9 @@ public final class SmsBoxLayer extends Screenlet {
 								if (scrollOffset >= 0)
 									scrollingDown = true;
 							}
-							cv.translate(0.f, scrollOffset);
-							layout.draw(cv);
-							cv.restore();
+							textCanvas.translate(0.f, scrollOffset);
+							layout.draw(textCanvas);
+							textCanvas.restore();
 						}
 					}
 				}
@@ -194,16 +191,16 @@ public final class SmsBoxLayer extends Screenlet {
 	}
 
 	@Override
-	public final boolean parseChild(String tag, XmlPullParser parser) {
+	public final boolean parseChild(String tagName, XmlPullParser parser) {
 		try {
 			// process font
-			if ("font".equalsIgnoreCase(tag)) {
+			if ("font".equalsIgnoreCase(tagName)) {
 				String type = parser.getAttributeValue(null, "type");
 				this.typeface = host.getFontStore().getTypeface(type);
 				return true;
 			}
 			// process alignment
-			else if ("align".equalsIgnoreCase(tag)) {
+			else if ("align".equalsIgnoreCase(tagName)) {
 				String alignTo = parser.getAttributeValue(null, "value");
 				if ("center".equalsIgnoreCase(alignTo))
 					this.alignment = Layout.Alignment.ALIGN_CENTER;
@@ -214,13 +211,13 @@ public final class SmsBoxLayer extends Screenlet {
 				return true;
 			}
 			// process scroll speed
-			else if ("speed".equalsIgnoreCase(tag)) {
+			else if ("speed".equalsIgnoreCase(tagName)) {
 				String speed = parser.getAttributeValue(null, "value");
 				this.scrollSpeed = Integer.parseInt(speed);
 			}
 			// process drawn items
 			else {
-				int index = DrawUtils.indexOfIgnoreCase(tag, this.partNames);
+				int index = DrawUtils.indexOfIgnoreCase(tagName, this.partNames);
 				if (index >= 0) {
 					addItem(new ScreenletItem(this, index, parser));
 					return true;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -37,13 +38,13 @@ final class SmsReceiver extends BroadcastReceiver {
 			ScreenletItem item = this.box.getItem(2);
 
 			Rect rect = item.getRect();
-			BitmapDrawable bmpDrawable = (BitmapDrawable) item
+			BitmapDrawable drawable = (BitmapDrawable) item
 					.getDrawable();
-			if (bmpDrawable != null) {
-				Bitmap bitmap = bmpDrawable.getBitmap();
+			if (drawable != null) {
+				Bitmap bitmap = drawable.getBitmap();
 				if (bitmap != null && !bitmap.isRecycled()) {
-					bitmap.eraseColor(0); // fill with transparent
-					Canvas cv = new Canvas(bitmap);
+					bitmap.eraseColor(Color.TRANSPARENT);
+					Canvas canvas = new Canvas(bitmap);
 
 					this.box.layout = new StaticLayout(this.box
 							.buildText(), new TextPaint(this.box.paint),
@@ -52,12 +53,12 @@ final class SmsReceiver extends BroadcastReceiver {
 					int dy = 0;
 					if (rect.height() > this.box.layout.getHeight())
 						dy = (rect.height() - this.box.layout.getHeight()) / 2;
-					cv.save();
-					cv.translate(0.f, dy);
+					canvas.save();
+					canvas.translate(0.f, dy);
 
-					box.layout.draw(cv);
+					box.layout.draw(canvas);
 
-					cv.restore();
+					canvas.restore();
 				}
 			}
 		}

@@ -16,7 +16,7 @@ public final class SoundPlayer {
 	SoundPool pool;
 	private Hashtable sounds;
 
-	public SoundPlayer(Context c, String directory) {
+	public SoundPlayer(Context context, String directory) {
 		this.directory = directory;
 		this.pool = new SoundPool(8, AudioManager.STREAM_MUSIC, 0);
 		this.sounds = new Hashtable();

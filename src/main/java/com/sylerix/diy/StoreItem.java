@@ -19,10 +19,10 @@ public final class StoreItem
     private Bitmap preview;
     public boolean loading = false;
     
-    public StoreItem(String storeKey, String packageName, String category, String owner, Bitmap preview) {
+    public StoreItem(String storeKey, String name, String category, String owner, Bitmap preview) {
         
         this.key = storeKey;
-        this.name = packageName;
+        this.name = name;
         this.category = category;
         this.owner = owner;
         this.agoValue = 0;
@@ -35,11 +35,11 @@ public final class StoreItem
         this.animated = false;
     }
     
-    public StoreItem(String storeKey, String packageName, String category, String owner, int ago,  int ratingCount, 
+    public StoreItem(String storeKey, String name, String category, String owner, int ago,  int ratingCount, 
                         int ratingSum, int viewCount, String previewUrl, boolean soundEnabled, boolean touchEnabled, boolean animated) {
         
         this.key = storeKey;
-        this.name = packageName;
+        this.name = name;
         this.category = category;
         this.owner = owner;
         this.agoValue = ago;
@@ -53,7 +53,7 @@ public final class StoreItem
     }    
     
     public String getKey() { return key;}
-    public void setPreview(Bitmap p) { this.preview = p;}
+    public void setPreview(Bitmap preview) { this.preview = preview;}
     public String getName() { return name;}
     public String getOwner() { return owner;}  
     public int getAgo() { return agoValue;}   

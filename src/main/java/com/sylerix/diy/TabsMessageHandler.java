@@ -19,44 +19,44 @@ final class TabsMessageHandler extends Handler
 		    	
 		    case 1003:
 		    	
-		    	String files = msg.getData().getString("txt");					    	
+		    	String message = msg.getData().getString("txt");					    	
                
             	String positiveLabel = msg.getData().getString("ok");
             	OkDialogClickListener positiveListener = new OkDialogClickListener(this, msg.getData().getString("oaction"));
             	String negativeLabel = msg.getData().getString("cancel");
             	CancelDialogClickListener2 negativeListener = new CancelDialogClickListener2(this, msg.getData().getString("caction"));
 
-            	AlertDialog.Builder bld = new AlertDialog.Builder(OSLWTabs.getInstance())
+            	AlertDialog.Builder builder = new AlertDialog.Builder(OSLWTabs.getInstance())
             		.setCancelable(false);
             	
             	if (positiveLabel != null) {
-            		bld = bld.setPositiveButton(positiveLabel, positiveListener); 
+            		builder = builder.setPositiveButton(positiveLabel, positiveListener); 
             	}
             	
             	if (negativeLabel != null) {
-            		bld = bld.setNegativeButton(negativeLabel, negativeListener);            		
+            		builder = builder.setNegativeButton(negativeLabel, negativeListener);            		
             	}            	
             	
-            	AlertDialog ad = bld.create();
+            	AlertDialog dialog = builder.create();
 
                   
-               	String addMessage = this.tabs.getString(R.string.sylerix);
+               	String title = this.tabs.getString(R.string.sylerix);
             	
-            	if (files.startsWith("*")) {
+            	if (message.startsWith("*")) {
             		
-            		int secIdx = files.indexOf('*', 1);
-            		if (secIdx > 1) {
-            			 addMessage = files.substring(1, secIdx);
-            			 files = files.substring(secIdx+1);
+            		int titleEnd = message.indexOf('*', 1);
+            		if (titleEnd > 1) {
+            			 title = message.substring(1, titleEnd);
+            			 message = message.substring(titleEnd+1);
             		}
             	}
             	
-            	ad.setMessage(files);
-            	ad.setTitle(addMessage);
-            	ad.setIcon(R.drawable.icon);                  	
+            	dialog.setMessage(message);
+            	dialog.setTitle(title);
+            	dialog.setIcon(R.drawable.icon);                  	
             	 
                 
-            	ad.show();
+            	dialog.show();
 				
 		    }
 		}

@@ -7,8 +7,8 @@ final class ThicknessSeekListener implements SeekBar.OnSeekBarChangeListener {
 	ThicknessSeekListener(OSLWPreview p) { preview = p; }
 	final OSLWPreview preview;
 	
-	public final void onProgressChanged(SeekBar p1, int alphaStep, boolean byUser) {
-		preview.settings.setSelectedAlphaStep(alphaStep);
+	public final void onProgressChanged(SeekBar seekBar, int fadeSpeed, boolean byUser) {
+		preview.settings.setSelectedAlphaStep(fadeSpeed);
 	}
 	public final void onStartTrackingTouch(SeekBar seek) {}
 	public final void onStopTrackingTouch(SeekBar seek) {}

@@ -23,11 +23,11 @@ public final class UsageTracker
 	    }		
 	}
 	
-	public static void startTracker(Context ownerActivity) {
+	public static void startTracker(Context context) {
 	    try {		    	    	    
 	    	if (tracker == null) {
 	    		tracker = GoogleAnalyticsTracker.getInstance();
-	    		tracker.start("UA-XXXXXXXX-X", ownerActivity);
+	    		tracker.start("UA-XXXXXXXX-X", context);
 	    	}
 	    	
 	    }

@@ -7,8 +7,8 @@ final class ValueSeekListener implements SeekBar.OnSeekBarChangeListener {
 	ValueSeekListener(OSLWPreview p) { preview = p; }
 	final OSLWPreview preview;
 
-	public final void onProgressChanged(SeekBar p1, int value, boolean byUser) {
-		preview.settings.setSelectedAlpha(value);
+	public final void onProgressChanged(SeekBar seekBar, int alpha, boolean byUser) {
+		preview.settings.setSelectedAlpha(alpha);
 	}
 	public final void onStartTrackingTouch(SeekBar seek) {}
 	public final void onStopTrackingTouch(SeekBar seek) {}

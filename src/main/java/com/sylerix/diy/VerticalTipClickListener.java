@@ -8,7 +8,7 @@ final class VerticalTipClickListener implements View.OnClickListener {
 	final OSLWPreview preview;
 
 	public final void onClick(View v) {
-		preview.showPanel((View)preview.animationYPanel);
+		preview.showPanel(preview.animationYPanel);
 		preview.panelHeight = preview.animationPanel.getHeight();
 		preview.showTip(R.string.tip_vertical);
     }

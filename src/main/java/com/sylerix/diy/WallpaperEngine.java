@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Point;
@@ -73,7 +74,7 @@ public final class WallpaperEngine
 	public static Properties template = null;
 	public static boolean standalone;
 	public static int ownBackgroundColor = 0;
-	public static int ownBackgroundColorVal = -16777216;
+	public static int ownBackgroundColorVal = Color.BLACK;
     public static boolean quickSettings = true;
     public static boolean pubStoreLoaded;
     private long lastUsedTime;
@@ -92,7 +93,7 @@ public final class WallpaperEngine
     public static int photoTouchErase = 1;
     public static int photoBorder = 0;
     public static int photoFrame = 1;
-    public static int photoFrameColor = -16777216;
+    public static int photoFrameColor = Color.BLACK;
     private int photoCount;
     public static int photoWebWifi = 0;
     public static int photoWebBatteryLevel = 0;
@@ -114,7 +115,7 @@ public final class WallpaperEngine
 	public static void init(Context context)
 	{
 		AssetManager assetManager;
-		InputStream ret = null;
+		InputStream templateStream = null;
 		FileOutputStream out = null;
 		
 		try
@@ -123,21 +124,21 @@ public final class WallpaperEngine
 			
 			try
 			{
-				ret = assetManager.open("template.ini");
+				templateStream = assetManager.open("template.ini");
 				standalone = true;
 			}
 			catch (Exception ex) { standalone = false; }
 			
 			DrawUtils.logDebug("OSLWEngine.initOSLW(): standalone=" + standalone);
 			
-			if (standalone) baseDir = context.getDir("sylerix", 0).getAbsolutePath();
+			if (standalone) baseDir = context.getDir("sylerix", Context.MODE_PRIVATE).getAbsolutePath();
 			else baseDir = Environment.getExternalStorageDirectory().getAbsoluteFile() + "/sylerix";
 			
 			tempDir = baseDir + "/tmp";
 			lwpDir = baseDir + "/lwp";
 			modDir = baseDir + "/mod";
 			cacheDir = baseDir + "/cac";
-			appLwpDir = context.getDir("sylerix", 0).getAbsolutePath() + "/lwp";
+			appLwpDir = context.getDir("sylerix", Context.MODE_PRIVATE).getAbsolutePath() + "/lwp";
 			defaultFile = baseDir + "/oslw.default";
 			listFile = baseDir + "/oslw.list";
 			bidFile = baseDir + "/oslw.bid";
@@ -157,12 +158,12 @@ public final class WallpaperEngine
 			if (standalone && template == null)
 			{
 				template = new Properties();
-				template.load(ret);
+				template.load(templateStream);
 				DrawUtils.logDebug("OSLWEngine.initOSLW(): template loaded");
 
 				DrawUtils.writeTextFile(defaultFile, "NOTDEFINE");
 			}
-			try { ret.close(); } catch (Exception closeEx) { }
+			try { templateStream.close(); } catch (Exception closeEx) { }
 			
 			premium = context.getPackageName().endsWith("_pm") || context.getPackageName().endsWith("_donate");
 		}
@@ -170,7 +171,7 @@ public final class WallpaperEngine
 		{
 			ex.printStackTrace();
 			try { out.close(); } catch (Exception closeEx) { }
-			try { ret.close(); } catch (Exception closeEx) { }
+			try { templateStream.close(); } catch (Exception closeEx) { }
 		}
 	}
 	
@@ -235,8 +236,7 @@ public final class WallpaperEngine
 
 	public static String readDefaultName()
 	{
-		String ret = DrawUtils.readFirstLine(defaultFile);
-		return ret == null ? null : ret;
+		return DrawUtils.readFirstLine(defaultFile);
 	}
 
 	public static int getTotalCount() { return template == null ? 0 : Integer.parseInt(template.getProperty("total")); }
@@ -264,11 +264,10 @@ public final class WallpaperEngine
 		
 		if (!pubStoreLoaded)
 		{
-			OSLWPubStore obj = OSLWPubStore.getInstance();
-			if (obj != null) obj.refreshAdapter();
+			OSLWPubStore pubStore = OSLWPubStore.getInstance();
+			if (pubStore != null) pubStore.refreshAdapter();
 		}
 
-		String cfgFile;
 		loadProgress = 30;
 		
 		String dirName = tempDir;
@@ -276,39 +275,39 @@ public final class WallpaperEngine
 
 		if (standalone)
 		{
-			cfgFile = dirName + "/version";
-			String installedVersion = DrawUtils.readFirstLine(cfgFile);
-			String name2;
+			String versionFile = dirName + "/version";
+			String installedVersion = DrawUtils.readFirstLine(versionFile);
+			String bundledName;
 			
-			if (template == null) name2 = null;
+			if (template == null) bundledName = null;
 			else
 			{
 				String currentDefault = template.getProperty("default");
-				name2 = template.getProperty(currentDefault + ".id");
+				bundledName = template.getProperty(currentDefault + ".id");
 			}
 			
-			DrawUtils.logDebug("OSLWEngine.loadLWP(): installed ver: "+installedVersion+", apk ver: 2.5.3, def: "+name2+", t: "+template.getProperty("total"));
+			DrawUtils.logDebug("OSLWEngine.loadLWP(): installed ver: "+installedVersion+", apk ver: 2.5.3, def: "+bundledName+", t: "+template.getProperty("total"));
 			
 			// the unpacked copy is reused only when it was made by this version for the requested lwp
-			if ("2.5.3".equals(installedVersion) && name.equals(name2)) ret = 0;
+			if ("2.5.3".equals(installedVersion) && name.equals(bundledName)) ret = 0;
 			else
 			{
 				DrawUtils.deleteRecursively(new File(dirName), false);
 
 				AssetManager assetManager = context.getAssets();
-				try { is = assetManager.open(name2); } catch (Exception ex) {}
+				try { is = assetManager.open(bundledName); } catch (Exception ex) {}
 
 				ret = DrawUtils.installEncryptedPackage(is, dirName);
 				DrawUtils.logDebug("OSLWEngine.loadLWP(): unpacking lwp to=" + dirName + ", status=" + ret);
 
 				if (ret == 0) 
 				{
-					DrawUtils.writeTextFile(cfgFile, "2.5.3");
-					lwpPath = lwpDir + "/" + name2;
+					DrawUtils.writeTextFile(versionFile, "2.5.3");
+					lwpPath = lwpDir + "/" + bundledName;
 
-					DrawUtils.writeTextFile(defaultFile, name2);
+					DrawUtils.writeTextFile(defaultFile, bundledName);
 
-					name = name2;
+					name = bundledName;
 				}
 			}
 		}
@@ -342,22 +341,22 @@ public final class WallpaperEngine
 			
 			for (int i = 0; i < files.length; i++)
 			{
-				cfgFile = files[i].getAbsolutePath();
-				cfgFile = cfgFile.toLowerCase();
+				String path = files[i].getAbsolutePath();
+				path = path.toLowerCase();
 
-				if (cfgFile.endsWith(".gif") || cfgFile.endsWith(".png") || cfgFile.endsWith(".jpg")) continue;
+				if (path.endsWith(".gif") || path.endsWith(".png") || path.endsWith(".jpg")) continue;
 
-				if (context.getString(R.string.supportinteractive).equals("1") && (cfgFile.endsWith(".mp3") || cfgFile.endsWith(".wav") || cfgFile.endsWith(".ogg") || cfgFile.endsWith(".mid")))
+				if (context.getString(R.string.supportinteractive).equals("1") && (path.endsWith(".mp3") || path.endsWith(".wav") || path.endsWith(".ogg") || path.endsWith(".mid")))
 				{
 					if (soundStore.load(files[i].getName()) == null)
 					{
-						DrawUtils.logDebug("OSLWEngine.loadLWP(): unable to load sound: " + cfgFile);
+						DrawUtils.logDebug("OSLWEngine.loadLWP(): unable to load sound: " + path);
 					}
 				}
-				else if (cfgFile.endsWith(".ttf"))
+				else if (path.endsWith(".ttf"))
 				{
 					if (fontStore.getTypeface(files[i].getName()) != null) continue;
-					DrawUtils.logDebug("OSLWEngine.loadLWP(): unable to load font: " + cfgFile);
+					DrawUtils.logDebug("OSLWEngine.loadLWP(): unable to load font: " + path);
 				}
 			}
 
@@ -366,23 +365,23 @@ public final class WallpaperEngine
 			photoCount = 0;
 			hasActors = false;
 			
-			FileReader fr = null;
+			FileReader reader = null;
 			try
 			{
 				XmlPullParserFactory parserFactory = XmlPullParserFactory.newInstance();
 				parserFactory.setNamespaceAware(true);
 				XmlPullParser parser = parserFactory.newPullParser();
 				
-				fr = new FileReader(dirName + "/" + layoutFileName);						  
-				parser.setInput(fr);
+				reader = new FileReader(dirName + "/" + layoutFileName);						  
+				parser.setInput(reader);
 
 				while (parser.getEventType() != XmlPullParser.END_DOCUMENT)
 				{
 					if (parser.getEventType() == XmlPullParser.START_TAG)
 					{
-						cfgFile = parser.getName();
+						String tagName = parser.getName();
 						
-						if ("screen".equalsIgnoreCase(cfgFile))
+						if ("screen".equalsIgnoreCase(tagName))
 						{								
 							layers = new Vector();
 							
@@ -409,8 +408,7 @@ public final class WallpaperEngine
 									fill = deviceWidth;
 								}
 
-								float tscale = scaleWidth < scaleHeight ? scaleWidth : scaleHeight;
-								scale = tscale;
+								scale = scaleWidth < scaleHeight ? scaleWidth : scaleHeight;
 
 								screenWidth = (int)(screenWidth * scale);
 								screenHeight = (int)(screenHeight * scale);
@@ -435,131 +433,131 @@ public final class WallpaperEngine
 
 							DrawUtils.logDebug("scale: "+scale+", width: "+screenWidth+", height: "+screenHeight);
 						}
-						else if ("background".equalsIgnoreCase(cfgFile))
+						else if ("background".equalsIgnoreCase(tagName))
 						{
-							BackgroundLayer layer = new BackgroundLayer(cfgFile);
+							BackgroundLayer layer = new BackgroundLayer(tagName);
 							if (layer.parseChild(this, parser, layers.size())) 
 							{									
 								layers.add(layer);
 							}									
 						}
-						else if ("wallpaper".equalsIgnoreCase(cfgFile))
+						else if ("wallpaper".equalsIgnoreCase(tagName))
 						{
-							WallpaperLayer layer = new WallpaperLayer(cfgFile);
+							WallpaperLayer layer = new WallpaperLayer(tagName);
 							if (layer.parseChild(this, parser, layers.size())) 
 							{									
 								layers.add(layer);								
 							}									
 						}
-						else if ("animator".equalsIgnoreCase(cfgFile))
+						else if ("animator".equalsIgnoreCase(tagName))
 						{
-							WallpaperLayer layer = new WallpaperLayer(cfgFile);
+							WallpaperLayer layer = new WallpaperLayer(tagName);
 							if (layer.parseChild(this, parser, layers.size())) 
 							{									
 								layers.add(layer);									
 							}									
 						}
-						else if ("text".equalsIgnoreCase(cfgFile))
+						else if ("text".equalsIgnoreCase(tagName))
 						{																	
-							WallpaperLayer layer = new WallpaperLayer(cfgFile);
+							WallpaperLayer layer = new WallpaperLayer(tagName);
 							if (layer.parseChild(this, parser, layers.size())) 
 							{									
 								layers.add(layer);									
 							}									
 						}
-						else if ("analogueclock".equalsIgnoreCase(cfgFile))
+						else if ("analogueclock".equalsIgnoreCase(tagName))
 						{
-							AnalogueClockLayer layer = new AnalogueClockLayer(cfgFile);
+							AnalogueClockLayer layer = new AnalogueClockLayer(tagName);
 							if (layer.parseChild(this, parser, layers.size())) 
 							{									
 								layers.add(layer);
 							}									
 						}
-						else if ("digitalclock".equalsIgnoreCase(cfgFile))
+						else if ("digitalclock".equalsIgnoreCase(tagName))
 						{
-							ClockComponent layer = new ClockComponent(cfgFile);
+							ClockComponent layer = new ClockComponent(tagName);
 							if (layer.parseChild(this, parser, layers.size())) 
 							{									
 								layers.add(layer);
 							}									
 						}
-						else if ("hourclock".equalsIgnoreCase(cfgFile))
+						else if ("hourclock".equalsIgnoreCase(tagName))
 						{
-							HourClockLayer layer = new HourClockLayer(cfgFile);
+							HourClockLayer layer = new HourClockLayer(tagName);
 							if (layer.parseChild(this, parser, layers.size())) 
 							{									
 								layers.add(layer);
 							}									
 						}
-						else if ("calendar".equalsIgnoreCase(cfgFile))
+						else if ("calendar".equalsIgnoreCase(tagName))
 						{
-							CalendarLayer layer = new CalendarLayer(cfgFile);
+							CalendarLayer layer = new CalendarLayer(tagName);
 							if (layer.parseChild(this, parser, layers.size())) 
 							{									
 								layers.add(layer);
 							}									
 						}
-						else if ("batterylevel".equalsIgnoreCase(cfgFile))
+						else if ("batterylevel".equalsIgnoreCase(tagName))
 						{
-							BatteryLayer layer = new BatteryLayer(cfgFile);
+							BatteryLayer layer = new BatteryLayer(tagName);
 							if (layer.parseChild(this, parser, layers.size())) 
 							{									
 								layers.add(layer);
 							}									
 						}								
-						else if ("battery".equalsIgnoreCase(cfgFile))
+						else if ("battery".equalsIgnoreCase(tagName))
 						{
-							BatteryLayer layer = new BatteryLayer(cfgFile);
+							BatteryLayer layer = new BatteryLayer(tagName);
 							if (layer.parseChild(this, parser, layers.size())) 
 							{									
 								layers.add(layer);
 							}									
 						}								
-						else if ("compass".equalsIgnoreCase(cfgFile))
+						else if ("compass".equalsIgnoreCase(tagName))
 						{
-							OrientationDial layer = new OrientationDial(cfgFile);
+							OrientationDial layer = new OrientationDial(tagName);
 							if (layer.parseChild(this, parser, layers.size()))
 							{									
 								layers.add(layer);
 							}									
 						}								
-						else if ("smsbox".equalsIgnoreCase(cfgFile))
+						else if ("smsbox".equalsIgnoreCase(tagName))
 						{
-							SmsBoxLayer layer = new SmsBoxLayer(cfgFile);
+							SmsBoxLayer layer = new SmsBoxLayer(tagName);
 							if (layer.parseChild(this, parser, layers.size())) 
 							{									
 								layers.add(layer);
 							}									
 						}								
-						else if ("actor".equalsIgnoreCase(cfgFile))
+						else if ("actor".equalsIgnoreCase(tagName))
 						{
-							ActorLayer layer = new ActorLayer(cfgFile);
+							ActorLayer layer = new ActorLayer(tagName);
 							if (layer.parseChild(this, parser, layers.size())) 
 							{									
 								layers.add(layer);
 								hasActors = layer.hasActors();
 							}									
 						}
-						else if ("photo".equalsIgnoreCase(cfgFile))
+						else if ("photo".equalsIgnoreCase(tagName))
 						{
-							PhotoSlideshow layer = new PhotoSlideshow(cfgFile);
+							PhotoSlideshow layer = new PhotoSlideshow(tagName);
 							if (layer.parseChild(this, parser, layers.size())) 
 							{									
 								layers.add(layer);
                                 photoCount += 1;
 							}									
 						}								
-						else if ("eventnotifier".equalsIgnoreCase(cfgFile))
+						else if ("eventnotifier".equalsIgnoreCase(tagName))
 						{
-							NotifierComponent layer = new NotifierComponent(cfgFile);
+							NotifierComponent layer = new NotifierComponent(tagName);
 							if (layer.parseChild(this, parser, layers.size())) 
 							{									
 								layers.add(layer);
 							}									
 						}								
-						else if ("controller".equalsIgnoreCase(cfgFile))
+						else if ("controller".equalsIgnoreCase(tagName))
 						{
-							SwitchController layer = new SwitchController(cfgFile);
+							SwitchController layer = new SwitchController(tagName);
 							if (layer.parseChild(this, parser, layers.size())) 
 							{									
 								layers.add(layer);
@@ -579,7 +577,7 @@ public final class WallpaperEngine
 			}
 			finally
 			{					
-				try { fr.close(); } catch (Exception ex) { }
+				try { reader.close(); } catch (Exception ex) { }
 			}
 			
 			loadProgress = 95; 
@@ -678,9 +676,9 @@ public final class WallpaperEngine
 				}
 			}
 
-			for (Screenlet layer2 : (Vector<Screenlet>)layers)
+			for (Screenlet layer : (Vector<Screenlet>)layers)
 			{
-				layer2.computeShuttleEnds();
+				layer.computeShuttleEnds();
 			}
 
 			if (!active) startAnimation();
@@ -703,13 +701,13 @@ public final class WallpaperEngine
 
 	private void restoreLayerState()
 	{
-		String cfgFile = modDir + "/" + lwpName;
+		String stateFile = modDir + "/" + lwpName;
 		
-		if (DrawUtils.ensureDirectoryExists(cfgFile, false) == false) return;
+		if (DrawUtils.ensureDirectoryExists(stateFile, false) == false) return;
 		
 		try
 		{
-			Properties p = DrawUtils.loadProperties(cfgFile);
+			Properties p = DrawUtils.loadProperties(stateFile);
 			
 			for (int i = 0; layers != null && i < layers.size(); i++)
 			{
@@ -764,39 +762,39 @@ public final class WallpaperEngine
 	
 	public final boolean saveLayerState()
 	{
-		String cfgFile = modDir + "/" + lwpName;
+		String stateFile = modDir + "/" + lwpName;
 		Properties p = new Properties();
 		boolean ret = true;
 		Screenlet layer;
 		int alpha;
-		int delta;
+		int fadeSpeed;
 		float scale;
 		Rect r;
 		int rotation;
 		int spin;
 		int tint;
 		Point fixed;
-		Point step;
-		String comp;
-		String flag;
+		Point velocity;
+		String component;
+		String selected;
 		
 		for (int i = 0; layers != null && i < layers.size(); i++)
 		{
 			layer  = (Screenlet)layers.get(i);
 
 			alpha = layer.getMaxAlpha();
-			delta = layer.getFadeSpeed();
+			fadeSpeed = layer.getFadeSpeed();
 			scale = layer.getScale();
 			r = layer.getRect();
 			// the photo layer is kept inside its border: the frame saved is the one with the border
 			if ("photo".equals(layer.getTag())) r.inset(-photoBorder, -photoBorder);
 			fixed = layer.getFixedPosition();
-			step = layer.getVelocity();
+			velocity = layer.getVelocity();
 			rotation = layer.getRotation();
 			spin = layer.getSpin();
 			tint = layer.getTint();
-			comp = layer.getComponent();
-			flag = layer.getSelected() ? "1" : "0";
+			component = layer.getComponent();
+			selected = layer.getSelected() ? "1" : "0";
 
 			p.setProperty("sl." + i + ".alpha", String.valueOf(alpha));
 			p.setProperty("sl." + i + ".scale", String.valueOf(scale));
@@ -818,21 +816,21 @@ public final class WallpaperEngine
 				p.setProperty("sl." + i + ".py", String.valueOf(fixed.y));
 			}
 			
-			p.setProperty("sl." + i + ".sx", String.valueOf(step.x));
-			p.setProperty("sl." + i + ".sy", String.valueOf(step.y));
+			p.setProperty("sl." + i + ".sx", String.valueOf(velocity.x));
+			p.setProperty("sl." + i + ".sy", String.valueOf(velocity.y));
 
 			p.setProperty("sl." + i + ".a", String.valueOf(rotation));
 			p.setProperty("sl." + i + ".r", String.valueOf(spin));			
 
-			p.setProperty("sl." + i + ".alphad", String.valueOf(delta));
-			p.setProperty("sl." + i + ".d", flag);
+			p.setProperty("sl." + i + ".alphad", String.valueOf(fadeSpeed));
+			p.setProperty("sl." + i + ".d", selected);
 			p.setProperty("sl." + i + ".cf", String.valueOf(tint));
-			p.setProperty("sl." + i + ".sc", comp == null ? "" : comp);
+			p.setProperty("sl." + i + ".sc", component == null ? "" : component);
 		}
 		
 		FileOutputStream out = null;
-		try { out = new FileOutputStream(cfgFile); p.store(out, ""); out.close(); }
-		catch (Exception ex) { try { out.close(); } catch (Exception closeEx) { } new File(cfgFile).delete(); ret = false; }
+		try { out = new FileOutputStream(stateFile); p.store(out, ""); out.close(); }
+		catch (Exception ex) { try { out.close(); } catch (Exception closeEx) { } new File(stateFile).delete(); ret = false; }
 		
 		return ret;
 	}
@@ -1076,68 +1074,68 @@ public final class WallpaperEngine
 		layer.setMaxAlpha(alpha);
 	}
 
-	public final void setSelectedAlphaStep(int alpha)
+	public final void setSelectedAlphaStep(int fadeSpeed)
 	{
 		if (!active || selectedIndex < 0 || layers == null) return;
 
 		Screenlet layer = (Screenlet)layers.get(selectedIndex);
-		layer.setFadeSpeed(alpha);
+		layer.setFadeSpeed(fadeSpeed);
 	}
 
-	public final void setSelectedX(int tr) 
+	public final void setSelectedX(int velocityX) 
 	{
 		if (!active || selectedIndex < 0 || isSelectedActive() || layers == null) return;
 		
 		Screenlet layer = (Screenlet)layers.get(selectedIndex);
-		layer.setVelocityX(tr);
+		layer.setVelocityX(velocityX);
 	}	
 
-	public final void setSelectedY(int tr)
+	public final void setSelectedY(int velocityY)
 	{
 		if (!active || selectedIndex < 0 || isSelectedActive() || layers == null) return;
 		
 		Screenlet layer = (Screenlet)layers.get(selectedIndex);
-		layer.setVelocityY(tr);
+		layer.setVelocityY(velocityY);
 	}	
 
-	public final void setSelectedRotation(int rot) 
+	public final void setSelectedRotation(int spin) 
 	{
 		if (!active || selectedIndex < 0 || layers == null) return;
 		
 		Screenlet layer = (Screenlet)layers.get(selectedIndex);
-		layer.setSpin(rot);
+		layer.setSpin(spin);
 	}	
 
-	public final void setSelectedSize(int width, int tr)
+	public final void setSelectedSize(int dx, int dy)
 	{
 		if (!active || selectedIndex < 0 || layers == null) return;
 		
 		Screenlet layer = (Screenlet)layers.get(selectedIndex);
-		layer.translate(width, tr);
+		layer.translate(dx, dy);
 	}	
 
-	public final void setSelectedFrame(int tr)
+	public final void setSelectedFrame(int tint)
 	{
 		if (!active || selectedIndex < 0 || layers == null) return;
 		
 		Screenlet layer = (Screenlet)layers.get(selectedIndex);
-		layer.setTint(tr);
+		layer.setTint(tint);
 	}	
 
-	public final void setSelectedFlag(boolean flag)
+	public final void setSelectedFlag(boolean selected)
 	{
 		if (!active || selectedIndex < 0 || layers == null) return;
 		
 		Screenlet layer = (Screenlet)layers.get(selectedIndex);
-		layer.setSelected(flag);
+		layer.setSelected(selected);
 	}	
 
-	public final void setSelectedFade(int tr) 
+	public final void setSelectedFade(int rotation) 
 	{
 		if (!active || selectedIndex < 0 || layers == null) return;
 		
 		Screenlet layer = (Screenlet)layers.get(selectedIndex);
-		layer.setRotation(tr);
+		layer.setRotation(rotation);
 	}	
 	
 	public final void setSelectedText(String text)
@@ -1156,11 +1154,11 @@ public final class WallpaperEngine
 		return layer.getComponent();
 	}	
 
-	public final void setSelectedPlaying(boolean play)
+	public final void setSelectedPlaying(boolean pinned)
 	{
 		if (!active || selectedIndex < 0 || layers == null) return;
 		
-		if (play)
+		if (pinned)
 		{
 			((Screenlet)layers.get(selectedIndex)).pinPosition();
 			((Screenlet)layers.get(selectedIndex)).setVelocityX(0);
@@ -1203,7 +1201,7 @@ public final class WallpaperEngine
 		return selectedIndex;
 	}
 	
-	public final void setLayersEnabled(boolean flag)
+	public final void setLayersEnabled(boolean enabled)
 	{
 		Screenlet layer;
 		
@@ -1213,12 +1211,12 @@ public final class WallpaperEngine
 			
 			if (layer.getSelected() || layer.isConfirmable()) continue;
 			
-			layer.setActive(flag);
+			layer.setActive(enabled);
 		}
-		for (int i = 0; flag && layers != null && i < layers.size(); i++)
+		for (int i = 0; enabled && layers != null && i < layers.size(); i++)
 			if (layers.get(i) instanceof SwitchController) ((SwitchController)layers.get(i)).applySwitch();
 		
-		if (flag) startAnimation();
+		if (enabled) startAnimation();
 		else stopAnimation();
 	}
 	
@@ -1310,7 +1308,7 @@ public final class WallpaperEngine
 			else if (layer.isMoving()) DrawUtils.drawSelectionFrame(context, canvas, paint, rect, DrawUtils.FAV, isSelectedLayer);
 			else
 			{
-				if (((Screenlet)layers.get(i)).getSelected()) DrawUtils.drawSelectionFrame(context, canvas, paint, rect, DrawUtils.NOTIMPL, isSelectedLayer);
+				if (layer.getSelected()) DrawUtils.drawSelectionFrame(context, canvas, paint, rect, DrawUtils.NOTIMPL, isSelectedLayer);
 				else if (i > 0) DrawUtils.drawSelectionFrame(context, canvas, paint, rect, -1, isSelectedLayer);
 			}							
 		}
@@ -1327,14 +1325,14 @@ public final class WallpaperEngine
 		}
 		
 		ScreenletItem item = ((Screenlet)layers.get(0)).getItemAt(0);
-		Bitmap b = ((BitmapDrawable)item.getDrawable()).getBitmap();
+		Bitmap bitmap = ((BitmapDrawable)item.getDrawable()).getBitmap();
 
 		canvas.save();
 		m.reset();
-		m.postScale((float)screenWidth / b.getWidth(), (float)screenHeight / b.getHeight());
+		m.postScale((float)screenWidth / bitmap.getWidth(), (float)screenHeight / bitmap.getHeight());
 		m.postTranslate(-x, -y);
 		if (rotation != 0) m.postRotate(-rotation, canvas.getWidth() / 2, canvas.getHeight() / 2);
-		canvas.drawBitmap(b, m, p);
+		canvas.drawBitmap(bitmap, m, p);
 		canvas.restore();
 	}
 }

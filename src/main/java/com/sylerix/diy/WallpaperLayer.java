@@ -97,11 +97,11 @@ public final class WallpaperLayer extends Screenlet {
 			if (this.frameIndex >= this.frameCount)
 				this.frameIndex = 0;
 		} else {
-			String delayms = currentFrame.getAttribute("delay");
+			String delay = currentFrame.getAttribute("delay");
 			if (lastFrameTime == 0) {
 				lastFrameTime = System.currentTimeMillis();
 			} else if ((System.currentTimeMillis() - lastFrameTime) > Integer
-					.parseInt(delayms)) {
+					.parseInt(delay)) {
 				this.frameIndex++;
 				if (this.frameIndex >= this.frameCount)
 					this.frameIndex = 0;

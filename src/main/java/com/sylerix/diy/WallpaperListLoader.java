@@ -17,7 +17,7 @@ public final class WallpaperListLoader implements Runnable {
 	private String page;
 	private String pageSize;
 	private String user;
-	private String encodedPath;
+	private String encodedPassword;
 	private String encodedKeyword;
 	OSLWPubStore store;
 	OSLWStoreAdapter adapter;
@@ -25,25 +25,25 @@ public final class WallpaperListLoader implements Runnable {
 	boolean loadFailed;
 	private IntentLauncher broadcastHandler;
 
-	public WallpaperListLoader(OSLWPubStore activity, OSLWStoreAdapter adapter, int sortOrder, int category, String page,
-			String pageSize, String user, String path, String keyword) {
+	public WallpaperListLoader(OSLWPubStore store, OSLWStoreAdapter adapter, int sortOrder, int category, String page,
+			String pageSize, String user, String password, String keyword) {
 		// switch to sort by user submitted wallpapers completely differently
-		int nsortorder = sortOrder;
+		int order = sortOrder;
 		if (keyword != null && keyword.length() > 0 && keyword.startsWith("o:")) {
 			// sort by owner
-			nsortorder = 6;
+			order = 6;
 			keyword = keyword.substring(2);
 			user = keyword;
 		}
 		// set parameters
-		store = activity;
+		this.store = store;
 		this.adapter = adapter;
-		this.sortOrder = nsortorder;
+		this.sortOrder = order;
 		this.category = category;
 		this.page = page;
 		this.pageSize = pageSize;
 		this.user = user;
-		encodedPath = URLEncoder.encode(path);
+		encodedPassword = URLEncoder.encode(password);
 		encodedKeyword = URLEncoder.encode(keyword);
 		broadcastHandler = new IntentLauncher();
 	}
@@ -55,7 +55,7 @@ public final class WallpaperListLoader implements Runnable {
 			factory.setNamespaceAware(true);
 			XmlPullParser xpp = factory.newPullParser();
 			xpp.setInput(inputstream, null);
-			Hashtable wallVal = new Hashtable();
+			Hashtable values = new Hashtable();
 			String currentTag = "";
 			while (xpp.getEventType() != XmlPullParser.END_DOCUMENT) {
 				int eventType = xpp.getEventType();
@@ -63,8 +63,8 @@ public final class WallpaperListLoader implements Runnable {
 					currentTag = xpp.getName();
 					if ("wallpapers".equalsIgnoreCase(currentTag)) {
 						int total = Integer.parseInt(xpp.getAttributeValue(null, "total"));
-						int pageint = Integer.parseInt(page);
-						if (total == 0 && pageint > 1) {
+						int pageNumber = Integer.parseInt(page);
+						if (total == 0 && pageNumber > 1) {
 							try {
 								inputstream.close();
 							} catch (Exception e) {}
@@ -83,27 +83,27 @@ public final class WallpaperListLoader implements Runnable {
 				} else if (eventType == XmlPullParser.TEXT) {
 					// populate wallpaper values as text is read
 					if (isKnownField(currentTag))
-						wallVal.put(currentTag.toLowerCase(), xpp.getText());
+						values.put(currentTag.toLowerCase(), xpp.getText());
 				} else if (eventType == XmlPullParser.END_TAG && !"wallpaper".equalsIgnoreCase(xpp.getName())) {
 					// text after a value's end tag belongs to no value
 					currentTag = "";
 				} else if (eventType == XmlPullParser.END_TAG
 						&& "wallpaper".equalsIgnoreCase(xpp.getName())) {
-					String url = (String) wallVal.get("lwpkey");
-					String username = (String) wallVal.get("name");
-					String lwpname = (String) wallVal.get("host");
-					String avzurl = (String) wallVal.get("user");
-					int ago = Integer.parseInt((String) wallVal.get("ago"));
-					int nrates = Integer.parseInt((String) wallVal.get("ratecount"));
-					int rate = Integer.parseInt((String) wallVal.get("rate"));
-					int dls = Integer.parseInt((String) wallVal.get("download"));
-					String previewurl = (String) wallVal.get("preview");
-					boolean usesound = "1".equals(wallVal.get("sound"));
-					boolean usetouch = "1".equals(wallVal.get("touch"));
-					boolean anime = "1".equals(wallVal.get("animate"));
-					StoreItem si = new StoreItem(url, username, lwpname, avzurl, ago, nrates, rate, dls, previewurl,
-							usesound, usetouch, anime);
-					items.add(si);
+					String key = (String) values.get("lwpkey");
+					String name = (String) values.get("name");
+					String host = (String) values.get("host");
+					String owner = (String) values.get("user");
+					int ago = Integer.parseInt((String) values.get("ago"));
+					int rateCount = Integer.parseInt((String) values.get("ratecount"));
+					int rate = Integer.parseInt((String) values.get("rate"));
+					int downloads = Integer.parseInt((String) values.get("download"));
+					String previewUrl = (String) values.get("preview");
+					boolean useSound = "1".equals(values.get("sound"));
+					boolean useTouch = "1".equals(values.get("touch"));
+					boolean animate = "1".equals(values.get("animate"));
+					StoreItem item = new StoreItem(key, name, host, owner, ago, rateCount, rate, downloads, previewUrl,
+							useSound, useTouch, animate);
+					items.add(item);
 				}
 				xpp.next();
 			}
@@ -143,11 +143,10 @@ public final class WallpaperListLoader implements Runnable {
 		// prepare array list
 		items = new ArrayList();
 		// open input stream
-		InputStream is = DrawUtils.openUrlStream(new StringBuilder("http://wallpapers.example/lwp_phone_listcatlwp2.jsp?o=")
-				.append(sortOrder)
-				.append("&c=").append(category).append("&p=").append(page).append("&ps=").append(pageSize)
-				.append("&u=").append(URLEncoder.encode(user)).append("&up=").append(encodedPath).append("&k=").append(encodedKeyword)
-				.toString());
+		InputStream is = DrawUtils.openUrlStream("http://wallpapers.example/lwp_phone_listcatlwp2.jsp?o="
+				+ sortOrder
+				+ "&c=" + category + "&p=" + page + "&ps=" + pageSize
+				+ "&u=" + URLEncoder.encode(user) + "&up=" + encodedPassword + "&k=" + encodedKeyword);
 		if (is == null || !parseList(is)) {
 			loadFailed = true;
 		} else {
