@@ -3,7 +3,7 @@ package com.sylerix.diy;
 import android.content.Intent;
 import android.preference.Preference;
 
-// "photo_settings"
+// "background_settings"
 final class BackgroundSettingsClickListener implements Preference.OnPreferenceClickListener {
 	final OSLWSettings owner;
 
@@ -12,9 +12,7 @@ final class BackgroundSettingsClickListener implements Preference.OnPreferenceCl
 	}
 
 	public final boolean onPreferenceClick(Preference preference) {
-		Intent intent = new Intent(this.owner, OSLWSettingsPhoto.class);
-		intent.putExtra("photonum", this.owner.photoCount);
-		this.owner.startActivity(intent);
+		this.owner.startActivity(new Intent(this.owner, OSLWSettingsBackground.class));
 		return true;
 	}
 }

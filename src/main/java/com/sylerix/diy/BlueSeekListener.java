@@ -7,9 +7,9 @@ final class BlueSeekListener implements SeekBar.OnSeekBarChangeListener {
 	BlueSeekListener(OSLWPreview p) { preview = p; }
 	final OSLWPreview preview;
 
-	public final void onProgressChanged(SeekBar seekBar, int red, boolean byUser) {
+	public final void onProgressChanged(SeekBar seekBar, int blue, boolean byUser) {
 		if (preview.colorAlphaSlider.getProgress() == 0) preview.colorAlphaSlider.setProgress(128);
-		int color = (preview.settings.getSelectedDelta() & 0xFF00FFFF) | (red << 16);
+		int color = (preview.settings.getSelectedDelta() & 0xFFFFFF00) | blue;
 		preview.settings.setSelectedFrame(color);
 	}
 	public final void onStartTrackingTouch(SeekBar seek) {}

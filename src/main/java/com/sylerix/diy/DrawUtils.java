@@ -596,7 +596,7 @@ public final class DrawUtils {
 		        dialog.setIcon(iconId);
 		        dialog.setButton(context
 		                .getString(android.R.string.ok),
-		                new DismissClickListener2());
+		                new IconDialogDismissListener());
 
 		        dialog.show();
 		    }
@@ -613,7 +613,7 @@ public final class DrawUtils {
 		        dialog.setIcon(R.drawable.icon);
 		        dialog.setButton(Dialog.BUTTON_NEGATIVE, context
 		                .getString(android.R.string.cancel),
-		                new DismissClickListener22());
+		                new ConfirmCancelClickListener());
 		        dialog.setButton(Dialog.BUTTON_POSITIVE, context
 		                .getString(android.R.string.ok), new ConfirmClickListener(context));
 		        dialog.show();
@@ -1065,7 +1065,7 @@ public final class DrawUtils {
 		dialogWarning.setCancelable(false);
 		dialogWarning.setIcon(R.drawable.warning);
 		dialogWarning.setButton(context
-				.getString(android.R.string.ok), new EmptyClickListener3());
+				.getString(android.R.string.ok), new IoErrorOkClickListener());
 
 		dialogWarning.show();
 	}

@@ -555,7 +555,7 @@ public class OSLWDetail extends Activity implements AbsListView.OnScrollListener
                         .setIcon(R.drawable.warning)
                         .setTitle(R.string.attention)
                         .setMessage(R.string.weberr)
-                        .setPositiveButton(R.string.retry, new MagnetStartClickListener(this))
+                        .setPositiveButton(R.string.retry, new DetailRetryClickListener(this))
                         .setNegativeButton(android.R.string.cancel, new FinishClickListener(this))
                         .create();
                 break;

@@ -63,7 +63,7 @@ public class OSLWPubStore extends ListActivity implements OnScrollListener {
     boolean loaded;
 
     // run on the UI thread when the login request is done
-    Runnable loginDoneUpdater = new LoginResultRunnable2(this);
+    Runnable loginDoneUpdater = new PubStoreLoginResultRunnable(this);
 
     /** Return this instance */
     public static OSLWPubStore getInstance() {
@@ -328,7 +328,7 @@ public class OSLWPubStore extends ListActivity implements OnScrollListener {
         
         this.getListView().setOnScrollListener(this);
 
-        pendingTask = new PubStoreRefreshRunnable(this);
+        pendingTask = new PubStoreLoginRunnable(this);
 
         // Create our list adapters and associate them to the list
         allAdapter = new OSLWStoreAdapter(this, R.layout.row, false);
@@ -342,13 +342,13 @@ public class OSLWPubStore extends ListActivity implements OnScrollListener {
         moreButton = (Button) findViewById(R.id.lwpmore);
         cancelButton = (Button) findViewById(R.id.lwpcancel);
         moreButton.setOnClickListener(new PubStoreMenuButtonListener(this));
-	    cancelButton.setOnClickListener(new PubStoreUpdateClickListener(this));
+	    cancelButton.setOnClickListener(new PubStoreMoreCancelListener(this));
         
         registerForContextMenu(listByButton);
         registerForContextMenu(listCategoryButton);
         
-        listByButton.setOnClickListener(new PubStoreRowMenuListener(this));
-        listCategoryButton.setOnClickListener(new PubStoreSecondMenuListener(this));
+        listByButton.setOnClickListener(new PubStoreListByClickListener(this));
+        listCategoryButton.setOnClickListener(new PubStoreCategoryClickListener(this));
         searchButton.setOnClickListener(new PubStoreSearchListener(this));
         
         // Create and add our loading row
@@ -414,7 +414,7 @@ public class OSLWPubStore extends ListActivity implements OnScrollListener {
 					.setTitle(R.string.attention)
 					.setMessage(R.string.weberr)
 					.setPositiveButton(R.string.retry,
-							new PubStoreSaveListener(this))
+							new PubStoreRetryListener(this))
 					.setNegativeButton(android.R.string.cancel,
 							new PubStoreExitListener(this)).create();
 		case 2:
@@ -429,7 +429,7 @@ public class OSLWPubStore extends ListActivity implements OnScrollListener {
 		case 3:
 			return new AlertDialog.Builder(OSLWPubStore.this)
 					.setIcon(R.drawable.option).setTitle(R.string.login)
-					.setView(loginView).setPositiveButton(android.R.string.ok, new PubStoreLoadListener(this))
+					.setView(loginView).setPositiveButton(android.R.string.ok, new PubStoreLoginOkListener(this))
 					.setNegativeButton(android.R.string.cancel, new PubStoreCancelListener(this)).create();
 		}
 		return null;

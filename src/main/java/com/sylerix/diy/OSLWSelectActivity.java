@@ -81,7 +81,7 @@ public class OSLWSelectActivity extends ListActivity{
         alert.setMessage(getString(R.string.selectactivityprompt));
         alert.setTitle(R.string.selectactivity);
         alert.setIcon(R.drawable.option);
-        alert.setButton(DialogInterface.BUTTON_NEGATIVE, getString(android.R.string.cancel), new SelectActivityConfirmListener(this));
+        alert.setButton(DialogInterface.BUTTON_NEGATIVE, getString(android.R.string.cancel), new SelectActivityClearListener(this));
         alert.setButton(DialogInterface.BUTTON_POSITIVE, getString(android.R.string.ok), new SelectActivityActionListener(this));
         alert.show();
     }

@@ -68,9 +68,9 @@ public class OSLWSelectPhotoFolder extends ListActivity {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.selectfolder);
 		Button btDone = (Button)findViewById(R.id.done);
-		btDone.setOnClickListener(new PhotoFolderRefreshListener(this));
+		btDone.setOnClickListener(new PhotoFolderDoneListener(this));
 		Button btScan = (Button)findViewById(R.id.rescan);
-		btScan.setOnClickListener(new PhotoFolderClearListener(this));
+		btScan.setOnClickListener(new PhotoFolderRescanListener(this));
 		
 		adapter = new FolderListAdapter(this);
 		setListAdapter(adapter);

@@ -48,23 +48,23 @@ public class OSLWSettings extends PreferenceActivity implements SharedPreference
         }
         
         Preference editPref = this.findPreference("oslwedit");
-        editPref.setOnPreferenceClickListener(new PhotoSettingsClickListener(this));
+        editPref.setOnPreferenceClickListener(new EditWallpaperClickListener(this));
         Preference photoPref = this.findPreference("photo_settings");
         if(this.photoCount > 0) {
-            photoPref.setOnPreferenceClickListener(new BackgroundSettingsClickListener(this));
+            photoPref.setOnPreferenceClickListener(new PhotoSettingsClickListener(this));
         }
         else {
             PreferenceCategory category = (PreferenceCategory)this.findPreference("visiualsetting");
             category.removePreference(photoPref);
         }
         Preference backgroundPref = this.findPreference("background_settings");
-        backgroundPref.setOnPreferenceClickListener(new ProClickListener(this));
+        backgroundPref.setOnPreferenceClickListener(new BackgroundSettingsClickListener(this));
         Preference managerPref = this.findPreference("oslwmgr");
         if(WallpaperEngine.standalone) {
             if(this.proPackageName.startsWith("com")) {
                 managerPref.setTitle(R.string.getprotitle);
                 managerPref.setSummary(R.string.getprodesc);
-                managerPref.setOnPreferenceClickListener(new OslwClickListener(this));
+                managerPref.setOnPreferenceClickListener(new ProMarketClickListener(this));
             }
             else {
                 managerPref.setTitle(R.string.getoslwtitle);
@@ -73,7 +73,7 @@ public class OSLWSettings extends PreferenceActivity implements SharedPreference
             }
         }
         else {
-            managerPref.setOnPreferenceClickListener(new ToolClickListener(this));
+            managerPref.setOnPreferenceClickListener(new ManagerTabsClickListener(this));
         }
         if(!"1".equals(this.getString(R.string.supportfpschange))) {
             PreferenceCategory extraPref = (PreferenceCategory)this.findPreference("extra");
@@ -81,7 +81,7 @@ public class OSLWSettings extends PreferenceActivity implements SharedPreference
             extraPref.removePreference(this.findPreference("step"));
         }
         Preference tutorialPref = this.findPreference("oslwtool");
-        tutorialPref.setOnPreferenceClickListener(new EditClickListener(this));
+        tutorialPref.setOnPreferenceClickListener(new TutorialClickListener(this));
     }
     
     public static boolean hasPermission(Context context, String permission) {

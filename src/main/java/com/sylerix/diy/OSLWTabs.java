@@ -112,7 +112,7 @@ public class OSLWTabs extends TabActivity {
 			dialog.setMessage(getString(R.string.nolwpsupport));
 			dialog.setTitle(getString(R.string.app_name));
 			dialog.setIcon(R.drawable.icon);
-			dialog.setButton(getString(android.R.string.ok), new EmptyClickListener2(this));
+			dialog.setButton(getString(android.R.string.ok), new NoSupportOkClickListener(this));
 			dialog.show();
 		}
 	}
@@ -128,7 +128,7 @@ public class OSLWTabs extends TabActivity {
 						.setTitle(R.string.quit)
 						.setMessage(R.string.quitmsg)
 						.setPositiveButton(android.R.string.ok, new RestartClickListener(this))
-						.setNegativeButton(android.R.string.cancel, new EmptyClickListener22(this))
+						.setNegativeButton(android.R.string.cancel, new QuitCancelClickListener(this))
 						.create();
 				break;
 		}

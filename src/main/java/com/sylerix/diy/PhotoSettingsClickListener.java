@@ -3,7 +3,7 @@ package com.sylerix.diy;
 import android.content.Intent;
 import android.preference.Preference;
 
-// "oslwedit": edits the current wallpaper
+// "photo_settings"
 final class PhotoSettingsClickListener implements Preference.OnPreferenceClickListener {
 	final OSLWSettings owner;
 
@@ -12,8 +12,8 @@ final class PhotoSettingsClickListener implements Preference.OnPreferenceClickLi
 	}
 
 	public final boolean onPreferenceClick(Preference preference) {
-		Intent intent = new Intent(this.owner, OSLWPreview.class);
-		intent.putExtra("lwp", WallpaperEngine.readDefaultName());
+		Intent intent = new Intent(this.owner, OSLWSettingsPhoto.class);
+		intent.putExtra("photonum", this.owner.photoCount);
 		this.owner.startActivity(intent);
 		return true;
 	}

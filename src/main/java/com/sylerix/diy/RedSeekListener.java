@@ -7,9 +7,9 @@ final class RedSeekListener implements SeekBar.OnSeekBarChangeListener {
 	RedSeekListener(OSLWPreview p) { preview = p; }
 	final OSLWPreview preview;
 
-	public final void onProgressChanged(SeekBar seekBar, int blue, boolean byUser) {
+	public final void onProgressChanged(SeekBar seekBar, int red, boolean byUser) {
 		if (preview.colorAlphaSlider.getProgress() == 0) preview.colorAlphaSlider.setProgress(128);
-		int color = (preview.settings.getSelectedDelta() & 0xFFFFFF00) | blue;
+		int color = (preview.settings.getSelectedDelta() & 0xFF00FFFF) | (red << 16);
 		preview.settings.setSelectedFrame(color);
 	}
 	public final void onStartTrackingTouch(SeekBar seek) {}

@@ -34,7 +34,7 @@ final class SetupCheckTask implements Runnable
             dialog.setMessage(activity.getString(R.string.setlwp));
             dialog.setTitle(activity.getString(R.string.app_name));
             dialog.setIcon(R.drawable.icon);            
-            dialog.setButton(activity.getString(android.R.string.ok), new FinishClickListener2(this, activity));
+            dialog.setButton(activity.getString(android.R.string.ok), new SetupFinishClickListener(this, activity));
             dialog.show();                        
         }
     }

@@ -24,7 +24,7 @@ final class TabsMessageHandler extends Handler
             	String positiveLabel = msg.getData().getString("ok");
             	OkDialogClickListener positiveListener = new OkDialogClickListener(this, msg.getData().getString("oaction"));
             	String negativeLabel = msg.getData().getString("cancel");
-            	CancelDialogClickListener2 negativeListener = new CancelDialogClickListener2(this, msg.getData().getString("caction"));
+            	CancelActionClickListener negativeListener = new CancelActionClickListener(this, msg.getData().getString("caction"));
 
             	AlertDialog.Builder builder = new AlertDialog.Builder(OSLWTabs.getInstance())
             		.setCancelable(false);

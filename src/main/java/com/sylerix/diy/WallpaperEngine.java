@@ -105,7 +105,7 @@ public final class WallpaperEngine
     private boolean loaded;
     private boolean busy;
 
-    Runnable shakeRunnable = new ItemUpdateRunnable(this);
+    Runnable shakeRunnable = new LayerSoundRunnable(this);
     Thread photoThread = null;
     private Runnable photoRunnable = new PhotoSlideshowThread(this);
     

@@ -1,0 +1,18 @@
+package com.sylerix.diy;
+
+import android.content.DialogInterface;
+
+final class SelectActivityClearListener implements
+		DialogInterface.OnClickListener {
+	final OSLWSelectActivity owner;
+	
+	SelectActivityClearListener(OSLWSelectActivity activity) {
+		this.owner = activity;
+	}
+
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+		this.owner.applySelectedActivity();
+		this.owner.finish();
+	}
+}
