@@ -8,7 +8,7 @@ final class AlphaHelpClickListener implements View.OnClickListener {
 	final OSLWPreview preview;
 
 	public final void onClick(View v) {
-        if (preview.settings.getSelectedIndex() >= 0) {
+        if (preview.engine.getSelectedIndex() >= 0) {
         	preview.syncSliders();
         	preview.highlightButton(preview.alphaButton);
         	preview.hidePanels();

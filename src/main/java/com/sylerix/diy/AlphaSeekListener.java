@@ -8,8 +8,8 @@ final class AlphaSeekListener implements SeekBar.OnSeekBarChangeListener {
 	final OSLWPreview preview;
 
 	public final void onProgressChanged(SeekBar seekBar, int alpha, boolean byUser) {
-	    int color = (preview.settings.getSelectedDelta() & 0xFFFFFF) | (alpha << 24);
-		preview.settings.setSelectedFrame(color); }
+	    int color = (preview.engine.getSelectedTint() & 0xFFFFFF) | (alpha << 24);
+		preview.engine.setSelectedTint(color); }
 	public final void onStartTrackingTouch(SeekBar seek) {}
 	public final void onStopTrackingTouch(SeekBar seek) {}
 }

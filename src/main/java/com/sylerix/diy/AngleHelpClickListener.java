@@ -8,7 +8,7 @@ final class AngleHelpClickListener implements View.OnClickListener {
 	final OSLWPreview preview;
 
 	public final void onClick(View v) {
-        if (preview.settings.getSelectedIndex() >= 0) {
+        if (preview.engine.getSelectedIndex() >= 0) {
         	preview.syncSliders();
         	preview.highlightButton(preview.angleButton);
         	preview.hidePanels();

@@ -8,7 +8,7 @@ final class AngleSeekListener implements SeekBar.OnSeekBarChangeListener {
 	final OSLWPreview preview;
 
 	public final void onProgressChanged(SeekBar seekBar, int angle, boolean byUser) {
-		preview.settings.setSelectedFade((angle >= 180) ? (angle - 180) : ((angle - 180) + 360));
+		preview.engine.setSelectedRotation((angle >= 180) ? (angle - 180) : ((angle - 180) + 360));
 	}
 	public final void onStartTrackingTouch(SeekBar seek) {}
 	public final void onStopTrackingTouch(SeekBar seek) {}

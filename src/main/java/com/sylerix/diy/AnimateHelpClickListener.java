@@ -8,12 +8,12 @@ final class AnimateHelpClickListener implements View.OnClickListener {
 	final OSLWPreview preview;
 
 	public final void onClick(View v) {
-        if (preview.settings.getSelectedIndex() >= 0) {
+        if (preview.engine.getSelectedIndex() >= 0) {
         	preview.syncSliders();
         	preview.highlightButton(preview.animationButton);
         	preview.hidePanels();
 			preview.animationPanel.setVisibility(View.VISIBLE);
-			preview.settings.setVisible(true);
+			preview.engine.setVisible(true);
 			preview.showPanel(preview.animationOptionPanel);
 			preview.panelHeight = preview.animationPanel.getHeight();
 			preview.showHelpDialog(R.string.help_animate_title, R.string.help_animate_text, 

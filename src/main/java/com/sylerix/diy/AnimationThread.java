@@ -19,7 +19,7 @@ final class AnimationThread implements Runnable {
 				// tick all layers
 				for (int i = 0; engine.layers != null && i < engine.layers.size(); i++) {
 					Screenlet layer = (Screenlet) engine.layers.get(i);
-					if (!layer.getSelected() && !layer.isConfirmable())
+					if (!layer.isHidden() && !layer.isConfirmable())
 						layer.tick();
 				}
 			} catch (Exception e) {}

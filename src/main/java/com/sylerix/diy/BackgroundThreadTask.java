@@ -11,7 +11,7 @@ final class BackgroundThreadTask implements Runnable {
 	public final void run() {
 		WallpaperEngine engine = new WallpaperEngine(this.owner);
 		engine.reload();
-		this.owner.hasService = engine.getSoundCount() > 0;
+		this.owner.hasSound = engine.getSoundCount() > 0;
 		this.owner.photoCount = engine.getPhotoCount();
 		this.owner.templates = WallpaperEngine.getTemplate();
 		this.owner.templateCount = WallpaperEngine.getTotalCount();

@@ -9,8 +9,8 @@ final class BlueSeekListener implements SeekBar.OnSeekBarChangeListener {
 
 	public final void onProgressChanged(SeekBar seekBar, int blue, boolean byUser) {
 		if (preview.colorAlphaSlider.getProgress() == 0) preview.colorAlphaSlider.setProgress(128);
-		int color = (preview.settings.getSelectedDelta() & 0xFFFFFF00) | blue;
-		preview.settings.setSelectedFrame(color);
+		int color = (preview.engine.getSelectedTint() & 0xFFFFFF00) | blue;
+		preview.engine.setSelectedTint(color);
 	}
 	public final void onStartTrackingTouch(SeekBar seek) {}
 	public final void onStopTrackingTouch(SeekBar seek) {}

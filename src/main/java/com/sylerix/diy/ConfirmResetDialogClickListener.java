@@ -8,6 +8,6 @@ final class ConfirmResetDialogClickListener implements DialogInterface.OnClickLi
 	final OSLWPreview preview;
 	
 	public final void onClick(DialogInterface dialog, int id) {
-		preview.settings.resetLayers();
+		preview.engine.resetLayers();
 	}
 }

@@ -34,7 +34,7 @@ final class DeleteAppClickListener implements DialogInterface.OnClickListener {
 		 detail.openDeleteView.setVisibility(View.GONE);
 		 detail.installView.setVisibility(View.VISIBLE);
 		 
-		 DrawUtils.startBackgroundJob(detail.lwpInfo.getString("lwpkey"));
+		 DrawUtils.reportUninstall(detail.lwpInfo.getString("lwpkey"));
 		 // reset default wallpaper
          if (selectedKey.equals(defaultKey)) {
         	 final String firstKey = DrawUtils.getFirstKey(WallpaperEngine.listFile);

@@ -20,7 +20,7 @@ final class DeleteFolderListener implements DialogInterface.OnClickListener {
         new File(WallpaperEngine.lwpDir + "/" + this.store.selectedLwp + ".p").delete();
         new File(WallpaperEngine.modDir + "/" + this.store.selectedLwp).delete();
         DrawUtils.removeProperty(WallpaperEngine.listFile, this.store.selectedLwp);
-        DrawUtils.startBackgroundJob(this.store.selectedLwp);
+        DrawUtils.reportUninstall(this.store.selectedLwp);
         // The deleted wallpaper was the active one: switch to the first remaining entry
         if (deletedKey.equals(currentKey)) {
             deletedKey = DrawUtils.getFirstKey(WallpaperEngine.listFile);

@@ -45,7 +45,7 @@ final class DownloadDoneRunnable implements Runnable {
 					activity.installed = true;
 					activity.openDeleteView.setVisibility(View.VISIBLE);
 					activity.installView.setVisibility(View.GONE);
-					DrawUtils.startBackgroundCleanup(lwpkey);
+					DrawUtils.reportInstall(lwpkey);
 					Toast.makeText(activity, R.string.saveok, Toast.LENGTH_LONG).show();
 				} else
 					Toast.makeText(activity, R.string.savefail, Toast.LENGTH_LONG).show();

@@ -1264,7 +1264,7 @@ public final class DrawUtils {
 	 * 
 	 * @param key
 	 */
-	public static void startBackgroundJob(String key) {
+	public static void reportUninstall(String key) {
 		new Thread(null, new UninstallReportTask(key),
 				"MagnetoBackground").start();
 	}
@@ -1272,7 +1272,7 @@ public final class DrawUtils {
 	/**
 	 * Runs an InstallReportTask in a background thread
 	 */
-	public static void startBackgroundCleanup(String key) {
+	public static void reportInstall(String key) {
 		new Thread(null, new InstallReportTask(key),
 				"MagnetoBackground").start();
 	}

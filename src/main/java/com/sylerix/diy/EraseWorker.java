@@ -10,6 +10,6 @@ final class EraseWorker implements Runnable {
 
 	@Override
 	public final void run() {
-		slideshow.launchComponent();
+		slideshow.erasePhoto();
 	}
 }

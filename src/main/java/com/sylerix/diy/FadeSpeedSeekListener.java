@@ -8,7 +8,7 @@ final class FadeSpeedSeekListener implements SeekBar.OnSeekBarChangeListener {
 	final OSLWPreview preview;
 	
 	public final void onProgressChanged(SeekBar seekBar, int fadeSpeed, boolean byUser) {
-		preview.settings.setSelectedAlphaStep(fadeSpeed);
+		preview.engine.setSelectedFadeSpeed(fadeSpeed);
 	}
 	public final void onStartTrackingTouch(SeekBar seek) {}
 	public final void onStopTrackingTouch(SeekBar seek) {}

@@ -11,7 +11,7 @@ final class HelpColorClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (this.preview.settings.getSelectedIndex() >= 0) {
+        if (this.preview.engine.getSelectedIndex() >= 0) {
             this.preview.syncSliders();
             this.preview.highlightButton(this.preview.colorButton);
             this.preview.hidePanels();

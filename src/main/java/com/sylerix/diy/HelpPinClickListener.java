@@ -11,18 +11,18 @@ final class HelpPinClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (this.preview.settings.getSelectedIndex() >= 0) {
+        if (this.preview.engine.getSelectedIndex() >= 0) {
             this.preview.syncSliders();
             this.preview.highlightButton(this.preview.pinButton);
             this.preview.hidePanels();
-            if (this.preview.settings.isSelectedActive()) {
+            if (this.preview.engine.isSelectedPinned()) {
                 this.preview.pinOnButton.setVisibility(View.GONE);
                 this.preview.pinOffButton.setVisibility(View.VISIBLE);
             } else {
                 this.preview.pinOffButton.setVisibility(View.GONE);
                 this.preview.pinOnButton.setVisibility(View.VISIBLE);
             }
-            if (this.preview.settings.isSelectedFlipped()) {
+            if (this.preview.engine.isSelectedHidden()) {
                 this.preview.addItemButton.setVisibility(View.VISIBLE);
                 this.preview.removeItemButton.setVisibility(View.GONE);
             } else {

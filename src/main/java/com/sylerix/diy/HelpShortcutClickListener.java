@@ -11,7 +11,7 @@ final class HelpShortcutClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (this.preview.settings.getSelectedIndex() >= 0) {
+        if (this.preview.engine.getSelectedIndex() >= 0) {
             this.preview.highlightButton(this.preview.appButton);
             this.preview.hidePanels();
             this.preview.showHelpDialog(R.string.help_shortcut_title, R.string.help_shortcut_text, R.drawable.shortcut);

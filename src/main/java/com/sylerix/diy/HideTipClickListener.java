@@ -8,7 +8,7 @@ final class HideTipClickListener implements View.OnClickListener {
 	final OSLWPreview preview;
 
 	public final void onClick(View v) {
-		preview.settings.setSelectedFlag(true);
+		preview.engine.setSelectedHidden(true);
 		preview.addItemButton.setVisibility(View.VISIBLE);
 		preview.removeItemButton.setVisibility(View.GONE);
 		preview.showTip(R.string.tip_hide);

@@ -15,7 +15,7 @@ final class LayerSoundRunnable implements Runnable {
 		// play sound of non-selected layers if appropriate
 		for (int i = 0; engine.layers != null && i < engine.layers.size(); i++) {
 			Screenlet layer = (Screenlet) engine.layers.get(i);
-			if (!layer.getSelected() && !layer.isConfirmable()) {
+			if (!layer.isHidden() && !layer.isConfirmable()) {
 				layer.tryPlaySound();
 				try {
 					Thread.sleep(5);

@@ -11,8 +11,8 @@ final class LockClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.preview.settings.setSelectedPlaying(true);
-        this.preview.settings.setSelectedFlag(false);
+        this.preview.engine.setSelectedPinned(true);
+        this.preview.engine.setSelectedHidden(false);
         this.preview.pinOnButton.setVisibility(View.GONE);
         this.preview.pinOffButton.setVisibility(View.VISIBLE);
         this.preview.showTip(R.string.tip_lock);

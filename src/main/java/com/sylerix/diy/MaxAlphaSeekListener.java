@@ -8,7 +8,7 @@ final class MaxAlphaSeekListener implements SeekBar.OnSeekBarChangeListener {
 	final OSLWPreview preview;
 
 	public final void onProgressChanged(SeekBar seekBar, int alpha, boolean byUser) {
-		preview.settings.setSelectedAlpha(alpha);
+		preview.engine.setSelectedAlpha(alpha);
 	}
 	public final void onStartTrackingTouch(SeekBar seek) {}
 	public final void onStopTrackingTouch(SeekBar seek) {}

@@ -171,8 +171,8 @@ public class OSLWEngine extends WallpaperService.Engine implements Runnable, Sen
 	/** follows the home screen: the layout scrolls by the offsets as in WallpaperEngine.loadLwp */
 	@Override
 	public void onOffsetsChanged(float xOffset, float yOffset, float xStep, float yStep, int xPixels, int yPixels) {
-		WallpaperEngine.scaleX = xOffset;
-		WallpaperEngine.scaleY = yOffset;
+		WallpaperEngine.offsetFractionX = xOffset;
+		WallpaperEngine.offsetFractionY = yOffset;
 
 		if (WallpaperEngine.deviceWidth < WallpaperEngine.screenWidth)
 			WallpaperEngine.offsetX = (int)((WallpaperEngine.screenWidth - WallpaperEngine.deviceWidth) * xOffset * -1.0);

@@ -34,7 +34,7 @@ import java.util.Properties;
 public class OSLWPreview extends Activity {
 	static int rotateCenter = 50;
 	OSLWPreviewSurface surface;
-	WallpaperEngine settings;
+	WallpaperEngine engine;
 	private final Handler handler = new Handler();
 	public boolean showTips = true;
 	static int virtualScreens = 5;
@@ -135,7 +135,7 @@ public class OSLWPreview extends Activity {
 
 	void setShortcut(String shortcut)
 	{
-		settings.setSelectedText(shortcut);
+		engine.setSelectedComponent(shortcut);
 	}
 
 	void showTip(int messageId)
@@ -146,7 +146,7 @@ public class OSLWPreview extends Activity {
 
 	String getShortcut()
 	{
-		return settings.getSelectedText();
+		return engine.getSelectedComponent();
 	}
 	
 	final void loadAppList()
@@ -163,7 +163,7 @@ public class OSLWPreview extends Activity {
 	private void saveAndExit()
 	{
 		surface.startRedraw();
-		settings.saveLayerState();
+		engine.saveLayerState();
 		if (WallpaperEngine.readDefaultName().equals(wallpaperName))
 		{
 			Intent intent = new Intent();
@@ -219,9 +219,9 @@ public class OSLWPreview extends Activity {
 			hidePanels();
 		}
 	}
-	public final WallpaperEngine getSettings()
+	public final WallpaperEngine getEngine()
 	{
-		return settings;
+		return engine;
 	}
 	public final String getWallpaperName()
 	{
@@ -239,20 +239,20 @@ public class OSLWPreview extends Activity {
 		animationPanel.setVisibility(View.GONE);
 		pinPanel.setVisibility(View.GONE);
 		colorPanel.setVisibility(View.GONE);
-		settings.setVisible(false);
+		engine.setVisible(false);
 		panelHeight = 0;
 	}
 	public final void syncSliders()
 	{
 		// sync sliders
-		float scale = settings.getSelectedScale();
-		int alpha = settings.getSelectedAlphaValue();
-		int x = settings.getSelectedLayerX();
-		int y = settings.getSelectedLayerY();
-		int spin = settings.getSelectedLayerRotation();
-		int angle = settings.getSelectedBorder();
-		int fadeSpeed = settings.getSelectedOpacity();
-		int colorMod = settings.getSelectedDelta();
+		float scale = engine.getSelectedScale();
+		int alpha = engine.getSelectedAlphaValue();
+		int x = engine.getSelectedLayerX();
+		int y = engine.getSelectedLayerY();
+		int spin = engine.getSelectedSpin();
+		int angle = engine.getSelectedRotation();
+		int fadeSpeed = engine.getSelectedFadeSpeed();
+		int colorMod = engine.getSelectedTint();
 		zoomSlider.setProgress((int) ((scale-1.0f)/0.02f+50.0f));
 		alphaSlider.setProgress(alpha);
 		alphaChangeSlider.setProgress(fadeSpeed);
@@ -299,9 +299,9 @@ public class OSLWPreview extends Activity {
 
 		OSLWService service = OSLWService.getInstance();
 		if (service!=null) service.reloadEngine();
-		if (settings == null) settings = new WallpaperEngine(this);
-		settings.setActive(true);
-		settings.setVisible(false);
+		if (engine == null) engine = new WallpaperEngine(this);
+		engine.setActive(true);
+		engine.setVisible(false);
 		
 		SharedPreferences prefs = getSharedPreferences("OSLW",Context.MODE_PRIVATE);
 		WallpaperEngine.loadPreferences(prefs);
@@ -528,8 +528,8 @@ public class OSLWPreview extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (settings!=null)
-			settings.close();
+		if (engine!=null)
+			engine.close();
 	}
 	public final boolean isEditable() {
 		return editFlag==null||"1".equals(editFlag);
@@ -540,8 +540,8 @@ public class OSLWPreview extends Activity {
 	}
 	public final void closeEditor() {
 		setTopPanelVisible(false);
-		settings.setActive(false);
-		settings.startAnimation();
+		engine.setActive(false);
+		engine.startAnimation();
 	}	
 	@Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -556,7 +556,7 @@ public class OSLWPreview extends Activity {
         case 2:
 			File modFile = new File(WallpaperEngine.modDir+"/"+wallpaperName);
 			modFile.delete();
-			settings.close();
+			engine.close();
         	break;
         case 3:
 			showDialog(0);

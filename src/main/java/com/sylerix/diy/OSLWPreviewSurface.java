@@ -50,7 +50,7 @@ public class OSLWPreviewSurface extends SurfaceView implements SurfaceHolder.Cal
 
 		this.context = context;
 		preview = (OSLWPreview)context;
-		engine = preview.getSettings();
+		engine = preview.getEngine();
 
 		handler = preview.getHandler();
 
@@ -208,7 +208,7 @@ public class OSLWPreviewSurface extends SurfaceView implements SurfaceHolder.Cal
 						int dx = (int)event.getX(0) - lastX;
 						int dy = (int)event.getY(0) - lastY;
 
-						engine.setSelectedSize(dx, dy);
+						engine.translateSelected(dx, dy);
 
 						handler.removeCallbacks(redrawTask);
 						handler.postDelayed(redrawTask, 0);

@@ -52,8 +52,8 @@ public class OSLWPubStore extends ListActivity implements OnScrollListener {
     OSLWStoreAdapter searchAdapter = null;
     ProgressDialog progressDialog = null;
     String query = "";
-    String filter = "";
-    String keyword = "";
+    String loginUser = "";
+    String loginPassword = "";
     // 0: all items, 3: search results
     int sourceMode = 0;
     int listMode = 1;
@@ -72,11 +72,11 @@ public class OSLWPubStore extends ListActivity implements OnScrollListener {
     
 	/** Start loading data for the specified adapter */
 	final void startLoad(int listMode, int categoryIndex, OSLWStoreAdapter adapter) {
-		if (!adapter.isFilterEnabled()) {
-			adapter.setFilterEnabled(true);
+		if (!adapter.isLoading()) {
+			adapter.setLoading(true);
 			WallpaperListLoader loader = new WallpaperListLoader(this, adapter,
 					listMode, categoryIndex, String.valueOf(adapter.getPage()),
-					String.valueOf(8), filter, URLEncoder.encode(keyword), query);			
+					String.valueOf(8), loginUser, URLEncoder.encode(loginPassword), query);			
 			this.getListView().setVisibility(View.VISIBLE);
 			loaderView.setVisibility(View.VISIBLE);
 			this.emptyView.setVisibility(View.GONE);
@@ -132,7 +132,7 @@ public class OSLWPubStore extends ListActivity implements OnScrollListener {
 		}
 	}
 	
-	Runnable pendingTask;
+	Runnable loginTask;
 
 	/** Refresh the list by notifying changes to the adapter */
 	public final void refreshAdapter() {
@@ -173,7 +173,7 @@ public class OSLWPubStore extends ListActivity implements OnScrollListener {
 								- getListView().getFooterViewsCount();
 		if (visibleItemCount > 0
 				&& firstVisibleItem == 0
-				&& itemCount < this.currentAdapter().getSelectedIndex()
+				&& itemCount < this.currentAdapter().getTotalCount()
 				&& firstVisibleItem + visibleItemCount - 1 == itemCount) {
 			startLoad(listMode, categoryIndex, this.currentAdapter());
 		}
@@ -190,7 +190,7 @@ public class OSLWPubStore extends ListActivity implements OnScrollListener {
 					- getListView().getFooterViewsCount();
 			int visible = lastVisible - firstVisible + 1;
 			OSLWStoreAdapter adapter = this.currentAdapter();
-			int totalCount = adapter.getSelectedIndex();
+			int totalCount = adapter.getTotalCount();
 			if (totalCount < 0) {
 				startLoad(listMode, categoryIndex, adapter);
 			} else if (itemCount < totalCount) {
@@ -260,7 +260,7 @@ public class OSLWPubStore extends ListActivity implements OnScrollListener {
 				if (userInfo == null) {
 					showDialog(2);
 					return true;
-				}else if(filter == null || filter.length()==0){
+				}else if(loginUser == null || loginUser.length()==0){
 					this.userField.setText(userInfo[0]);
 					this.passwordField.setText(userInfo[1]);
 					showDialog(3);
@@ -328,7 +328,7 @@ public class OSLWPubStore extends ListActivity implements OnScrollListener {
         
         this.getListView().setOnScrollListener(this);
 
-        pendingTask = new PubStoreLoginRunnable(this);
+        loginTask = new PubStoreLoginRunnable(this);
 
         // Create our list adapters and associate them to the list
         allAdapter = new OSLWStoreAdapter(this, R.layout.row, false);
@@ -470,11 +470,11 @@ public class OSLWPubStore extends ListActivity implements OnScrollListener {
 				searchAdapter.clearLoadQueue();
 				listMode = 5;
 				categoryIndex = 0;
-				if (searchAdapter.getSelectedIndex() < 0) {
+				if (searchAdapter.getTotalCount() < 0) {
 					startLoad(listMode, categoryIndex, searchAdapter);
 				} else {
 					getListView().setVisibility(
-							searchAdapter.getSelectedIndex()==0 ? View.GONE : View.VISIBLE);
+							searchAdapter.getTotalCount()==0 ? View.GONE : View.VISIBLE);
 				}
 				listByButton.setVisibility(View.GONE);
 				listCategoryButton.setVisibility(View.GONE);
@@ -488,11 +488,11 @@ public class OSLWPubStore extends ListActivity implements OnScrollListener {
 				allAdapter.reset();
 				allAdapter.clearLoadQueue();
 				categoryIndex = 0;
-				if (allAdapter.getSelectedIndex() < 0) {
+				if (allAdapter.getTotalCount() < 0) {
 					startLoad(listMode, categoryIndex, allAdapter);
 				} else {
 					getListView().setVisibility(
-							allAdapter.getSelectedIndex()==0 ? View.GONE : View.VISIBLE);
+							allAdapter.getTotalCount()==0 ? View.GONE : View.VISIBLE);
 				}
 				
 				this.reloaded = false;

@@ -133,7 +133,7 @@ public class OSLWRegister extends Activity {
     }
     
     // sends the signup request, run on a background thread
- 	Runnable errorUpdater = new RegisterSignupRunnable(this);
+ 	Runnable signupTask = new RegisterSignupRunnable(this);
  	
  	// run on the UI thread when the signup request is done
     Runnable signupDoneUpdater = new RegisterResponseRunnable(this);

@@ -13,10 +13,10 @@ import java.util.Vector;
 
 public class OSLWSelectPhotoFolder extends ListActivity {
 	FolderListAdapter adapter;
-	Vector photos;
-	static ArrayList selectedPhotos;
+	Vector selectedPaths;
+	static ArrayList scannedFolders;
 	ProgressDialog progressDialog = null;
-	boolean scanDone = false;
+	boolean scanCancelled = false;
 	
 	// Returns the selected folder paths, one per line, to the caller.
 	static void finishSelection(OSLWSelectPhotoFolder activity) {
@@ -49,7 +49,7 @@ public class OSLWSelectPhotoFolder extends ListActivity {
 	}
 	
 	final void scanPhotos() {
-		scanDone = false;
+		scanCancelled = false;
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		progressDialog.setMessage(getString(R.string.scanphoto));
@@ -59,8 +59,8 @@ public class OSLWSelectPhotoFolder extends ListActivity {
 		(new Thread(new PhotoFolderLoadRunnable(this))).start();
 	}
 	
-	static void stopScan(OSLWSelectPhotoFolder activity) {
-		activity.scanDone = true;
+	static void cancelScan(OSLWSelectPhotoFolder activity) {
+		activity.scanCancelled = true;
 	}
 	
 	@Override

@@ -21,8 +21,8 @@ import java.util.Properties;
 public class OSLWSettings extends PreferenceActivity implements SharedPreferences.OnSharedPreferenceChangeListener
 {
 	private Thread backgroundThread = null;
-    WallpaperEngine service = null;
-    boolean hasService = false;
+    WallpaperEngine engine = null;
+    boolean hasSound = false;
     int photoCount = 0;
     Properties templates = null;
     int templateCount = 0;
@@ -32,7 +32,7 @@ public class OSLWSettings extends PreferenceActivity implements SharedPreference
     
     final void configurePreferences() {
     	PreferenceCategory soundPref = (PreferenceCategory)this.findPreference("sound_main");
-        if(this.hasService) {
+        if(this.hasSound) {
             CheckBoxPreference checkBox = (CheckBoxPreference)this.findPreference("sound_touch");
             checkBox.setChecked((WallpaperEngine.soundFlags & 1) != 0);
         	checkBox = (CheckBoxPreference)this.findPreference("sound_shake");
@@ -107,12 +107,12 @@ public class OSLWSettings extends PreferenceActivity implements SharedPreference
         this.setTitle(this.getString(R.string.setting));
         OSLWService svc = OSLWService.getInstance();
         if(null != svc) {
-        	this.service = svc.getConfig();
-            if(null != this.service) {
-                this.hasService = this.service.getSoundCount() > 0;
-                this.photoCount = this.service.getPhotoCount();
-                this.templates = this.service.getTemplate();
-                this.templateCount = this.service.getTotalCount();
+        	this.engine = svc.getConfig();
+            if(null != this.engine) {
+                this.hasSound = this.engine.getSoundCount() > 0;
+                this.photoCount = this.engine.getPhotoCount();
+                this.templates = this.engine.getTemplate();
+                this.templateCount = this.engine.getTotalCount();
             }
         }
         this.getPreferenceManager().setSharedPreferencesName("OSLW");
@@ -138,7 +138,7 @@ public class OSLWSettings extends PreferenceActivity implements SharedPreference
         	templatePref.setEntries(names);
         	templatePref.setEntryValues(values);
         }
-        if(null != this.service) {
+        if(null != this.engine) {
         	this.configurePreferences();
         }
         int pubID = Integer.parseInt("00000000");
@@ -172,7 +172,7 @@ public class OSLWSettings extends PreferenceActivity implements SharedPreference
             this.finish();
             return;
         }
-        if(null == this.backgroundThread && null == this.service) {
+        if(null == this.backgroundThread && null == this.engine) {
             this.backgroundThread = new Thread(null, new BackgroundThreadTask(this), "MagnetBackgroud");
             this.backgroundThread.start();
         }

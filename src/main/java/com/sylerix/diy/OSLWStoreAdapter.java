@@ -133,20 +133,20 @@ public final class OSLWStoreAdapter extends ArrayAdapter implements Comparator
     }
     
     
-    public void setSelectedIndex(int total) {
+    public void setTotalCount(int total) {
         this.totalCount = total;
     }
     
-    public void setFilterEnabled(boolean loading) {
+    public void setLoading(boolean loading) {
         this.pageLoading = loading;
     }
     
-    public int getSelectedIndex() {
+    public int getTotalCount() {
         
         return this.totalCount;
     }
     
-    public boolean isFilterEnabled() {
+    public boolean isLoading() {
         return this.pageLoading;
     }
     

@@ -10,6 +10,6 @@ final class PhotoFolderCancelListener implements DialogInterface.OnCancelListene
 	}
 
 	public final void onCancel(DialogInterface dialog) {
-		OSLWSelectPhotoFolder.stopScan(this.owner);
+		OSLWSelectPhotoFolder.cancelScan(this.owner);
 	}
 }

@@ -19,17 +19,17 @@ final class PhotoFolderLoadRunnable implements Runnable {
 		String[] selectedFolders;
 		
 		try {
-			if (OSLWSelectPhotoFolder.selectedPhotos == null) {
-				this.owner.photos = new Vector<String>();
+			if (OSLWSelectPhotoFolder.scannedFolders == null) {
+				this.owner.selectedPaths = new Vector<String>();
 
 				selectedFolders = WallpaperEngine.photoFolder.split("\n");
 				
 				while (i < selectedFolders.length) {
-					this.owner.photos.add(selectedFolders[i]);
+					this.owner.selectedPaths.add(selectedFolders[i]);
 					i++;
 				}
 
-				OSLWSelectPhotoFolder.selectedPhotos = new ArrayList<PhotoFolder>();
+				OSLWSelectPhotoFolder.scannedFolders = new ArrayList<PhotoFolder>();
 				String folderPath = "";
 
 				String storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -47,7 +47,7 @@ final class PhotoFolderLoadRunnable implements Runnable {
 				i = 0;
 				
 				// Files arrive grouped by folder; one entry per folder with its count and newest file.
-				while (i < total && !this.owner.scanDone) {
+				while (i < total && !this.owner.scanCancelled) {
 
 					this.owner.progressDialog.setProgress(i);
 
@@ -64,9 +64,9 @@ final class PhotoFolderLoadRunnable implements Runnable {
 
 							PhotoFolder photoFolder = new PhotoFolder(folderPath, fileCount, latestModified, latestFile);
 
-							photoFolder.setSelected(this.owner.photos.contains(folderPath));
+							photoFolder.setSelected(this.owner.selectedPaths.contains(folderPath));
 							
-							OSLWSelectPhotoFolder.selectedPhotos.add(photoFolder);
+							OSLWSelectPhotoFolder.scannedFolders.add(photoFolder);
 							
 							latestFile = file.getAbsolutePath();
 							
@@ -97,9 +97,9 @@ final class PhotoFolderLoadRunnable implements Runnable {
 
 							PhotoFolder photoFolder = new PhotoFolder(folderPath, fileCount, latestModified, latestFile);
 
-							photoFolder.setSelected(this.owner.photos.contains(folderPath));
+							photoFolder.setSelected(this.owner.selectedPaths.contains(folderPath));
 							
-							OSLWSelectPhotoFolder.selectedPhotos.add(photoFolder);
+							OSLWSelectPhotoFolder.scannedFolders.add(photoFolder);
 
 						}
 
@@ -108,7 +108,7 @@ final class PhotoFolderLoadRunnable implements Runnable {
 					i++;
 				}
 
-				photoSource.close3();
+				photoSource.close();
 
 			} else {
 
@@ -130,9 +130,9 @@ final class PhotoFolderLoadRunnable implements Runnable {
 
 				i = 0;
 				
-				while (i < OSLWSelectPhotoFolder.selectedPhotos.size()) {
+				while (i < OSLWSelectPhotoFolder.scannedFolders.size()) {
 
-					PhotoFolder photoFolder = (PhotoFolder) OSLWSelectPhotoFolder.selectedPhotos.get(i);
+					PhotoFolder photoFolder = (PhotoFolder) OSLWSelectPhotoFolder.scannedFolders.get(i);
 
 					photoFolder.setSelected(selectedPaths.contains(photoFolder.getPath()));
 					
@@ -144,7 +144,7 @@ final class PhotoFolderLoadRunnable implements Runnable {
 			
 		} catch (Exception e) {
 			// a scan that broke off is not kept: the next opening scans again
-			OSLWSelectPhotoFolder.selectedPhotos = null;
+			OSLWSelectPhotoFolder.scannedFolders = null;
 			this.owner.progressDialog.dismiss();
 		}
 	}

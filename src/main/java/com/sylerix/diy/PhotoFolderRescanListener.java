@@ -10,7 +10,7 @@ final class PhotoFolderRescanListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		OSLWSelectPhotoFolder.selectedPhotos = null;
+		OSLWSelectPhotoFolder.scannedFolders = null;
 		this.owner.adapter.clear();
 		this.owner.scanPhotos();
 	}

@@ -10,20 +10,20 @@ final class PhotoFolderUpdateRunnable implements Runnable {
 		
 		this.owner.owner.progressDialog.dismiss();
 
-		if (this.owner.owner.scanDone) {
+		if (this.owner.owner.scanCancelled) {
 			this.owner.owner.finish();
 			return;
 		}
 
-		if ((OSLWSelectPhotoFolder.selectedPhotos == null)|| (OSLWSelectPhotoFolder.selectedPhotos.size() <= 0)) {
+		if ((OSLWSelectPhotoFolder.scannedFolders == null)|| (OSLWSelectPhotoFolder.scannedFolders.size() <= 0)) {
 			return;
 		}
 
 		this.owner.owner.adapter.notifyDataSetChanged();
 		
-		for (int i = 0; i < OSLWSelectPhotoFolder.selectedPhotos.size(); i++) {
+		for (int i = 0; i < OSLWSelectPhotoFolder.scannedFolders.size(); i++) {
 
-			PhotoFolder photoFolder = (PhotoFolder) OSLWSelectPhotoFolder.selectedPhotos.get(i);
+			PhotoFolder photoFolder = (PhotoFolder) OSLWSelectPhotoFolder.scannedFolders.get(i);
 
 			this.owner.owner.adapter.add(photoFolder);
 		}

@@ -59,7 +59,7 @@ public final class PhotoSlideshow extends Screenlet {
 	// vars for fading
 	private boolean firstDraw = true;
 	private int FADE_DELAY = 10;
-	// set by launchComponent; a transition that is not forced stops drawing frames while it is true
+	// set by erasePhoto; a transition that is not forced stops drawing frames while it is true
 	private volatile boolean stopTransition = false;
 	private boolean loadError = true;
 	
@@ -769,7 +769,7 @@ public final class PhotoSlideshow extends Screenlet {
 	}	
 
 	// loads the next photo, applies the configured effect and runs the transition to it
-	public synchronized void playSound() {
+	public synchronized void showNextPhoto() {
 		String path = null;		         
 		try {	
 			// web source with a next photo: run the worker thread while the photo is loading
@@ -850,7 +850,7 @@ public final class PhotoSlideshow extends Screenlet {
 	}
 
 	// erase: forced transition from the current photo back to the wallpaper
-	public void launchComponent() {
+	public void erasePhoto() {
 		stopTransition = true;
 		synchronized (this) {
 			runTransition(null, true);

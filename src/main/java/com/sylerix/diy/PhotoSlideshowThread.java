@@ -18,7 +18,7 @@ final class PhotoSlideshowThread implements Runnable {
 		Vector playList = new Vector(); // keep track of photo playlist order for random playback
 		for (int i = 0; engine.layers != null && i < engine.layers.size(); i++) {
 			Screenlet layer = (Screenlet) engine.layers.get(i);
-			if ("photo".equalsIgnoreCase(layer.getTag()) && !layer.getSelected() && !layer.isConfirmable())
+			if ("photo".equalsIgnoreCase(layer.getTag()) && !layer.isHidden() && !layer.isConfirmable())
 				// playlist for photo has only photos in it
 				playList.add(new Integer(i));
 		}
@@ -31,7 +31,7 @@ final class PhotoSlideshowThread implements Runnable {
 					position = DrawUtils.nextRandom(playList.size());
 				}
 				Integer layerIndex = (Integer) playList.get(position);
-				((PhotoSlideshow) engine.layers.get(layerIndex.intValue())).playSound();
+				((PhotoSlideshow) engine.layers.get(layerIndex.intValue())).showNextPhoto();
 				// sleep the time interval to display photo
 				long start = System.currentTimeMillis();
 				while (System.currentTimeMillis() - start < delay && engine.animating) {

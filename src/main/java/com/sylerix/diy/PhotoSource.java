@@ -98,10 +98,6 @@ public final class PhotoSource implements Runnable {
 		position = 0;
 	}
 
-	public final void close3() {
-		close();
-	}
-
 	// adds the photos of the folder, then (when recursive) those of its subfolders
 	private void scanFolder(File folder, Vector<String> list) {
 		File[] files = folder.listFiles();

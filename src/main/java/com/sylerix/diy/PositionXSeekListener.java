@@ -8,10 +8,10 @@ final class PositionXSeekListener implements SeekBar.OnSeekBarChangeListener {
 	final OSLWPreview preview;
 
 	public final void onProgressChanged(SeekBar seekBar, int progress, boolean byUser) {
-		if (preview.settings.isSelectedActive())
+		if (preview.engine.isSelectedPinned())
 			seekBar.setProgress(50);
 		else
-			preview.settings.setSelectedX(progress - 50);
+			preview.engine.setSelectedX(progress - 50);
 	}
 	public final void onStartTrackingTouch(SeekBar seek) {}
 	public final void onStopTrackingTouch(SeekBar seek) {}

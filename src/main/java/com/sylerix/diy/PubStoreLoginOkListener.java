@@ -11,7 +11,7 @@ final class PubStoreLoginOkListener implements DialogInterface.OnClickListener {
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		new Thread(null, owner.pendingTask, "MagentoBackground").start();
+		new Thread(null, owner.loginTask, "MagentoBackground").start();
 		owner.progressDialog = ProgressDialog.show(owner, null,
 				owner.getString(R.string.accessos), true, true);
 	}

@@ -25,8 +25,8 @@ final class PubStoreLoginResultRunnable implements Runnable {
 			String username = owner.userField.getText().toString().trim();
 			String password = owner.passwordField.getText().toString();
 
-			owner.filter = username;
-			owner.keyword = password;
+			owner.loginUser = username;
+			owner.loginPassword = password;
 			
 			DrawUtils.saveUserInfo(owner, username, password);
 

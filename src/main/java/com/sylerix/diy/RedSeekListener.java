@@ -9,8 +9,8 @@ final class RedSeekListener implements SeekBar.OnSeekBarChangeListener {
 
 	public final void onProgressChanged(SeekBar seekBar, int red, boolean byUser) {
 		if (preview.colorAlphaSlider.getProgress() == 0) preview.colorAlphaSlider.setProgress(128);
-		int color = (preview.settings.getSelectedDelta() & 0xFF00FFFF) | (red << 16);
-		preview.settings.setSelectedFrame(color);
+		int color = (preview.engine.getSelectedTint() & 0xFF00FFFF) | (red << 16);
+		preview.engine.setSelectedTint(color);
 	}
 	public final void onStartTrackingTouch(SeekBar seek) {}
 	public final void onStopTrackingTouch(SeekBar seek) {}

@@ -13,6 +13,6 @@ final class RegisterSubmitListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		this.owner.progressDialog = ProgressDialog.show(this.owner, null, this.owner
 				.getString(R.string.accessos), true, true);
-		new Thread(null, this.owner.errorUpdater, "MagnetoBackground").start();
+		new Thread(null, this.owner.signupTask, "MagnetoBackground").start();
 	}
 }

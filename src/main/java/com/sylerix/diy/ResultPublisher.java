@@ -31,12 +31,12 @@ final class ResultPublisher implements Runnable {
 		// make list visible or empty view as appropriate to total wallpaper count
 		if (loader.store.currentAdapter() == loader.adapter) {
 			loader.store.hideLoader();
-			if (loader.adapter.getSelectedIndex() == 0) {
+			if (loader.adapter.getTotalCount() == 0) {
 				loader.store.getListView().setVisibility(View.GONE);
 				loader.store.showEmptyMessage();
 			} else
 				loader.store.getListView().setVisibility(View.VISIBLE);
 		}
-		loader.adapter.setFilterEnabled(false);
+		loader.adapter.setLoading(false);
 	}
 }

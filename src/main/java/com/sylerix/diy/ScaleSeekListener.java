@@ -8,7 +8,7 @@ final class ScaleSeekListener implements SeekBar.OnSeekBarChangeListener {
 	final OSLWPreview preview;
 	
 	public final void onProgressChanged(SeekBar seekBar, int progress, boolean byUser) {
-		preview.settings.setSelectedScale(1F + (progress - 50)*.02F);
+		preview.engine.setSelectedScale(1F + (progress - 50)*.02F);
 	}
 	public final void onStartTrackingTouch(SeekBar seek) {}
 	public final void onStopTrackingTouch(SeekBar seek) {}

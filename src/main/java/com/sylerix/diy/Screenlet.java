@@ -29,7 +29,7 @@ public abstract class Screenlet {
 	private Vector items;
 	protected int width, height, slot, alpha, fadeDirection, maxAlpha, fadeSpeed, dirX, dirY, spin, angle, rotation, soundLoop, tint, posX, posY,
 			initWidth, initHeight, initX, initY;
-	protected boolean active, wrap, shuttle, selected, confirmable;
+	protected boolean active, wrap, shuttle, hidden, confirmable;
 
 	protected float scale, soundVolume;
 	protected long lastTapTime;
@@ -703,8 +703,8 @@ public abstract class Screenlet {
 		return velocity;
 	}
 
-	public final void setSelected(boolean selected) {
-		this.selected = selected;
+	public final void setHidden(boolean hidden) {
+		this.hidden = hidden;
 	}
 
 	public final void setPosition(int x, int y) {
@@ -810,9 +810,9 @@ public abstract class Screenlet {
 		return rotation;
 	}
 
-	/** return true if this screenlet selected */
-	public final boolean getSelected() {
-		return selected;
+	/** return true if this screenlet is hidden */
+	public final boolean isHidden() {
+		return hidden;
 	}
 
 	/** return max alpha */

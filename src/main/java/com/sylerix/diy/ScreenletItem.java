@@ -105,11 +105,11 @@ public final class ScreenletItem {
 		return new Rect(homeX, homeY, homeX + homeWidth, homeY + homeHeight);
 	}
 
-	public final int getHeight2() {
+	public final int getHeight() {
 		return this.height;
 	}
 
-	public final int getWidth2() {
+	public final int getWidth() {
 		return this.width;
 	}
 

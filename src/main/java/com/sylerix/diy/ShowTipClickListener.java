@@ -8,7 +8,7 @@ final class ShowTipClickListener implements View.OnClickListener {
 	final OSLWPreview preview;
 
 	public final void onClick(View v) {
-		preview.settings.setSelectedFlag(false);
+		preview.engine.setSelectedHidden(false);
 		preview.removeItemButton.setVisibility(View.VISIBLE);
 		preview.addItemButton.setVisibility(View.GONE);
 		preview.showTip(R.string.tip_show);

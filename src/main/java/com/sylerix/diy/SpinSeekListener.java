@@ -8,7 +8,7 @@ final class SpinSeekListener implements SeekBar.OnSeekBarChangeListener {
 	final OSLWPreview preview;
 
 	public final void onProgressChanged(SeekBar seekBar, int progress, boolean byUser) {
-	 	preview.settings.setSelectedRotation(progress - OSLWPreview.rotateCenter);
+	 	preview.engine.setSelectedSpin(progress - OSLWPreview.rotateCenter);
 	}
 	public final void onStartTrackingTouch(SeekBar seek) {}
 	public final void onStopTrackingTouch(SeekBar seek) {}

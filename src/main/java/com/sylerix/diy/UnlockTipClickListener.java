@@ -8,8 +8,8 @@ final class UnlockTipClickListener implements View.OnClickListener {
 	final OSLWPreview preview;
 
 	public final void onClick(View v) {
-		preview.settings.setSelectedPlaying(false);
-		preview.settings.setSelectedFlag(false);
+		preview.engine.setSelectedPinned(false);
+		preview.engine.setSelectedHidden(false);
 		preview.pinOffButton.setVisibility(View.GONE);
 		preview.pinOnButton.setVisibility(View.VISIBLE);
 		preview.showTip(R.string.tip_unlock);

@@ -27,8 +27,8 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public final class WallpaperEngine
 {
 	public static int frameRate = 10;
-	public static float scaleX;
-	public static float scaleY;
+	public static float offsetFractionX;
+	public static float offsetFractionY;
 	private String lwpName;
 	Vector layers;
 	public static int screenWidth;
@@ -596,10 +596,10 @@ public final class WallpaperEngine
 			restoreLayerState();
 
 			if (deviceWidth >= screenWidth) offsetX = (deviceWidth - screenWidth) / 2;
-			else offsetX = (int)((screenWidth - deviceWidth) * scaleX * -1.0);
+			else offsetX = (int)((screenWidth - deviceWidth) * offsetFractionX * -1.0);
 
 			if (deviceHeight >= screenHeight) offsetY = (deviceHeight - screenHeight) / 2;
-			else offsetY = (int)((screenHeight - deviceHeight) * scaleY * -1.0);
+			else offsetY = (int)((screenHeight - deviceHeight) * offsetFractionY * -1.0);
 			
 			if (layers != null && layers.size() > 0)
 			{
@@ -722,7 +722,7 @@ public final class WallpaperEngine
 				try { layer.setVelocityY(Integer.parseInt(p.getProperty("sl." + i + ".sy"))); } catch (Exception ex) { }
 				try { layer.setSpin(Integer.parseInt(p.getProperty("sl." + i + ".r"))); } catch (Exception ex) { }
 				try { layer.setRotation(Integer.parseInt(p.getProperty("sl." + i + ".a"))); } catch (Exception ex) { }
-				try { layer.setSelected(p.getProperty("sl." + i + ".d").equals("1")); } catch (Exception ex) { }
+				try { layer.setHidden(p.getProperty("sl." + i + ".d").equals("1")); } catch (Exception ex) { }
 				try { layer.setTint(Integer.parseInt(p.getProperty("sl." + i + ".cf"))); } catch (Exception ex) { }
 				try { layer.setComponent(p.getProperty("sl." + i + ".sc", "")); } catch (Exception ex) { }
 			}			
@@ -750,7 +750,7 @@ public final class WallpaperEngine
 		return layer.getVelocity().y;
 	}
 
-	public final int getSelectedLayerRotation()
+	public final int getSelectedSpin()
 	{
 		if (!active) return 0;
 		
@@ -776,7 +776,7 @@ public final class WallpaperEngine
 		Point fixed;
 		Point velocity;
 		String component;
-		String selected;
+		String hidden;
 		
 		for (int i = 0; layers != null && i < layers.size(); i++)
 		{
@@ -794,7 +794,7 @@ public final class WallpaperEngine
 			spin = layer.getSpin();
 			tint = layer.getTint();
 			component = layer.getComponent();
-			selected = layer.getSelected() ? "1" : "0";
+			hidden = layer.isHidden() ? "1" : "0";
 
 			p.setProperty("sl." + i + ".alpha", String.valueOf(alpha));
 			p.setProperty("sl." + i + ".scale", String.valueOf(scale));
@@ -823,7 +823,7 @@ public final class WallpaperEngine
 			p.setProperty("sl." + i + ".r", String.valueOf(spin));			
 
 			p.setProperty("sl." + i + ".alphad", String.valueOf(fadeSpeed));
-			p.setProperty("sl." + i + ".d", selected);
+			p.setProperty("sl." + i + ".d", hidden);
 			p.setProperty("sl." + i + ".cf", String.valueOf(tint));
 			p.setProperty("sl." + i + ".sc", component == null ? "" : component);
 		}
@@ -993,7 +993,7 @@ public final class WallpaperEngine
 		return ret;
 	}	
 	
-	public final boolean isSelectedActive()
+	public final boolean isSelectedPinned()
 	{
 		if (!active) return false;
 		
@@ -1043,17 +1043,17 @@ public final class WallpaperEngine
 		return !active || selectedIndex < 0 || layers == null ?  255 : ((Screenlet)layers.get(selectedIndex)).getMaxAlpha();		
 	}
 
-	public final int getSelectedOpacity()
+	public final int getSelectedFadeSpeed()
 	{
 		return !active || selectedIndex < 0 || layers == null ?  255 : ((Screenlet)layers.get(selectedIndex)).getFadeSpeed();
 	}
 
-	public final int getSelectedBorder()
+	public final int getSelectedRotation()
 	{
 		return !active || selectedIndex < 0 || layers == null ? 0 : ((Screenlet)layers.get(selectedIndex)).getRotation();		
 	}
 	
-	public final int getSelectedDelta()
+	public final int getSelectedTint()
 	{
 		return !active || selectedIndex < 0 || layers == null ?  0 : ((Screenlet)layers.get(selectedIndex)).getTint();		
 	}
@@ -1074,7 +1074,7 @@ public final class WallpaperEngine
 		layer.setMaxAlpha(alpha);
 	}
 
-	public final void setSelectedAlphaStep(int fadeSpeed)
+	public final void setSelectedFadeSpeed(int fadeSpeed)
 	{
 		if (!active || selectedIndex < 0 || layers == null) return;
 
@@ -1084,7 +1084,7 @@ public final class WallpaperEngine
 
 	public final void setSelectedX(int velocityX) 
 	{
-		if (!active || selectedIndex < 0 || isSelectedActive() || layers == null) return;
+		if (!active || selectedIndex < 0 || isSelectedPinned() || layers == null) return;
 		
 		Screenlet layer = (Screenlet)layers.get(selectedIndex);
 		layer.setVelocityX(velocityX);
@@ -1092,13 +1092,13 @@ public final class WallpaperEngine
 
 	public final void setSelectedY(int velocityY)
 	{
-		if (!active || selectedIndex < 0 || isSelectedActive() || layers == null) return;
+		if (!active || selectedIndex < 0 || isSelectedPinned() || layers == null) return;
 		
 		Screenlet layer = (Screenlet)layers.get(selectedIndex);
 		layer.setVelocityY(velocityY);
 	}	
 
-	public final void setSelectedRotation(int spin) 
+	public final void setSelectedSpin(int spin) 
 	{
 		if (!active || selectedIndex < 0 || layers == null) return;
 		
@@ -1106,7 +1106,7 @@ public final class WallpaperEngine
 		layer.setSpin(spin);
 	}	
 
-	public final void setSelectedSize(int dx, int dy)
+	public final void translateSelected(int dx, int dy)
 	{
 		if (!active || selectedIndex < 0 || layers == null) return;
 		
@@ -1114,7 +1114,7 @@ public final class WallpaperEngine
 		layer.translate(dx, dy);
 	}	
 
-	public final void setSelectedFrame(int tint)
+	public final void setSelectedTint(int tint)
 	{
 		if (!active || selectedIndex < 0 || layers == null) return;
 		
@@ -1122,15 +1122,15 @@ public final class WallpaperEngine
 		layer.setTint(tint);
 	}	
 
-	public final void setSelectedFlag(boolean selected)
+	public final void setSelectedHidden(boolean hidden)
 	{
 		if (!active || selectedIndex < 0 || layers == null) return;
 		
 		Screenlet layer = (Screenlet)layers.get(selectedIndex);
-		layer.setSelected(selected);
+		layer.setHidden(hidden);
 	}	
 
-	public final void setSelectedFade(int rotation) 
+	public final void setSelectedRotation(int rotation) 
 	{
 		if (!active || selectedIndex < 0 || layers == null) return;
 		
@@ -1138,7 +1138,7 @@ public final class WallpaperEngine
 		layer.setRotation(rotation);
 	}	
 	
-	public final void setSelectedText(String text)
+	public final void setSelectedComponent(String text)
 	{
 		if (!active || selectedIndex < 0 || layers == null) return;
 		
@@ -1146,7 +1146,7 @@ public final class WallpaperEngine
 		layer.setComponent(text);
 	}
 
-	public final String getSelectedText()
+	public final String getSelectedComponent()
 	{
 		if (!active || selectedIndex < 0 || layers == null) return "";
 		
@@ -1154,7 +1154,7 @@ public final class WallpaperEngine
 		return layer.getComponent();
 	}	
 
-	public final void setSelectedPlaying(boolean pinned)
+	public final void setSelectedPinned(boolean pinned)
 	{
 		if (!active || selectedIndex < 0 || layers == null) return;
 		
@@ -1170,9 +1170,9 @@ public final class WallpaperEngine
 		}
 	}
 	
-	public final boolean isSelectedFlipped()
+	public final boolean isSelectedHidden()
 	{
-		return !active || selectedIndex < 0 || layers == null ?  false : ((Screenlet)layers.get(selectedIndex)).getSelected();		
+		return !active || selectedIndex < 0 || layers == null ?  false : ((Screenlet)layers.get(selectedIndex)).isHidden();		
 	}
 
 	public final void setLayerText(String text, int index)
@@ -1209,7 +1209,7 @@ public final class WallpaperEngine
 		{
 			layer = (Screenlet)layers.get(i);
 			
-			if (layer.getSelected() || layer.isConfirmable()) continue;
+			if (layer.isHidden() || layer.isConfirmable()) continue;
 			
 			layer.setActive(enabled);
 		}
@@ -1253,7 +1253,7 @@ public final class WallpaperEngine
 			{
 				Screenlet layer = (Screenlet)layers.get(i);
 				
-				if (layer.getSelected() || layer.isConfirmable()) continue;
+				if (layer.isHidden() || layer.isConfirmable()) continue;
 				
 				if (layer.getBounds().contains(x, y))
 				{
@@ -1277,7 +1277,7 @@ public final class WallpaperEngine
 			{
 				Screenlet layer = (Screenlet)layers.get(i);
 				
-				if (layer.getSelected() || layer.isConfirmable()) continue;
+				if (layer.isHidden() || layer.isConfirmable()) continue;
 				
 				if (layer.getBounds().contains(x, y))
 				{
@@ -1301,14 +1301,14 @@ public final class WallpaperEngine
 			Rect rect = layer.getBounds();
 			if (!rect.intersect(0, 0, deviceWidth, deviceHeight)) continue;
 
-			if (!layer.getSelected() &&  !layer.isConfirmable()) layer.draw(canvas, paint);
+			if (!layer.isHidden() &&  !layer.isConfirmable()) layer.draw(canvas, paint);
 			if (!active) continue;
 
 			if (layer.isPinned()) DrawUtils.drawSelectionFrame(context, canvas, paint, rect, DrawUtils.DELETE, isSelectedLayer);
 			else if (layer.isMoving()) DrawUtils.drawSelectionFrame(context, canvas, paint, rect, DrawUtils.FAV, isSelectedLayer);
 			else
 			{
-				if (layer.getSelected()) DrawUtils.drawSelectionFrame(context, canvas, paint, rect, DrawUtils.NOTIMPL, isSelectedLayer);
+				if (layer.isHidden()) DrawUtils.drawSelectionFrame(context, canvas, paint, rect, DrawUtils.NOTIMPL, isSelectedLayer);
 				else if (i > 0) DrawUtils.drawSelectionFrame(context, canvas, paint, rect, -1, isSelectedLayer);
 			}							
 		}

@@ -71,7 +71,7 @@ public final class WallpaperListLoader implements Runnable {
 							return false;
 						}
 						// set total count on first page
-						adapter.setSelectedIndex(total);
+						adapter.setTotalCount(total);
 					} else if ("broadcast".equalsIgnoreCase(currentTag)) {
 						// the action attribute must be numeric
 						Integer.parseInt(xpp.getAttributeValue(null, "action"));

@@ -54,7 +54,7 @@ public class AppStart {
 		shot(mine, "mywallpapers");
 
 		OSLWPubStore list = Robolectric.buildActivity(OSLWPubStore.class).setup().get();
-		waitFor(() -> !list.allAdapter.isFilterEnabled());
+		waitFor(() -> !list.allAdapter.isLoading());
 		List<String> titles = new ArrayList<String>();
 		for (int i = 0; i < list.allAdapter.getCount(); i++) titles.add(((StoreItem) list.allAdapter.getItem(i)).getName());
 		step("download", "listed " + titles);

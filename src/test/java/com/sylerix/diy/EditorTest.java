@@ -59,7 +59,7 @@ public class EditorTest {
 		OSLWPreview p = Robolectric.buildActivity(OSLWPreview.class, i).setup().get();
 		p.surface.surfaceChanged(p.surface.getHolder(), 0, 320, 470);
 		p.surface.redraw();
-		assertTrue(p.settings.isLoaded());
+		assertTrue(p.engine.isLoaded());
 		return p;
 	}
 
@@ -72,7 +72,7 @@ public class EditorTest {
 	static void select(OSLWPreview p) {
 		touch(p, MotionEvent.ACTION_DOWN, 150, 250);
 		touch(p, MotionEvent.ACTION_UP, 150, 250);
-		assertEquals(1, p.settings.getSelectedIndex());
+		assertEquals(1, p.engine.getSelectedIndex());
 	}
 
 	static AlertDialog latest() { return ShadowAlertDialog.getLatestAlertDialog(); }
@@ -108,12 +108,12 @@ public class EditorTest {
 	@Test
 	public void dragZoomAlphaAreSavedAndRestored() throws Exception {
 		OSLWPreview p = open();
-		Rect before = layer(p.settings).getRect();
+		Rect before = layer(p.engine).getRect();
 		touch(p, MotionEvent.ACTION_DOWN, 150, 250);
 		touch(p, MotionEvent.ACTION_MOVE, 170, 280);
 		touch(p, MotionEvent.ACTION_UP, 170, 280);
-		assertEquals(1, p.settings.getSelectedIndex());
-		Rect moved = layer(p.settings).getRect();
+		assertEquals(1, p.engine.getSelectedIndex());
+		Rect moved = layer(p.engine).getRect();
 		assertEquals(before.left + 20, moved.left);
 		assertEquals(before.top + 30, moved.top);
 
@@ -121,17 +121,17 @@ public class EditorTest {
 		p.zoomSlider.setProgress(75);
 		p.alphaButton.performClick();
 		((SeekBar) p.findViewById(R.id.slidealpha)).setProgress(100);
-		assertEquals(1.5f, layer(p.settings).getScale(), 0.001f);
-		assertEquals(100, layer(p.settings).getMaxAlpha());
+		assertEquals(1.5f, layer(p.engine).getScale(), 0.001f);
+		assertEquals(100, layer(p.engine).getMaxAlpha());
 		// the tool panels sit at the bottom of the screen, where the surface ignores touches
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(p.surface.getBottom(), ((View) p.zoomPanel.getParent()).getBottom());
 		// the horizontal panel's reset stops the sideways move and keeps the zoom
 		p.animationXSlider.setProgress(65);
 		p.findViewById(R.id.stopanimationx).performClick();
-		assertEquals(0, layer(p.settings).getVelocity().x);
-		assertEquals(1.5f, layer(p.settings).getScale(), 0.001f);
-		Rect saved = layer(p.settings).getRect();
+		assertEquals(0, layer(p.engine).getVelocity().x);
+		assertEquals(1.5f, layer(p.engine).getScale(), 0.001f);
+		Rect saved = layer(p.engine).getRect();
 
 		p.onOptionsItemSelected(new RoboMenuItem(4));
 		assertTrue(p.isFinishing());
@@ -157,16 +157,16 @@ public class EditorTest {
 		select(p);
 		p.pinButton.performClick();
 		p.pinOnButton.performClick();
-		assertTrue(layer(p.settings).isPinned());
+		assertTrue(layer(p.engine).isPinned());
 
 		p.onOptionsItemSelected(new RoboMenuItem(0));
 		clickOk(latest());
-		assertFalse(layer(p.settings).isPinned());
+		assertFalse(layer(p.engine).isPinned());
 
 		p.removeItemButton.performClick();
-		assertTrue(layer(p.settings).getSelected());
+		assertTrue(layer(p.engine).isHidden());
 		p.addItemButton.performClick();
-		assertFalse(layer(p.settings).getSelected());
+		assertFalse(layer(p.engine).isHidden());
 	}
 
 	@Test
@@ -184,7 +184,7 @@ public class EditorTest {
 		}
 		shadowOf(list).clickOnItem(index);
 		clickOk(list);
-		assertEquals(PKG + ":" + CLS, layer(p.settings).getComponent());
+		assertEquals(PKG + ":" + CLS, layer(p.engine).getComponent());
 
 		// in a new editor the list opens on the assigned app: OK alone keeps it
 		OSLWPreview p2 = open();
@@ -193,7 +193,7 @@ public class EditorTest {
 		p2.appButton.performClick();
 		clickOk(latest());
 		clickOk(awaitDialog(p2.listProgressDialog));
-		assertEquals(PKG + ":" + CLS, layer(p2.settings).getComponent());
+		assertEquals(PKG + ":" + CLS, layer(p2.engine).getComponent());
 	}
 
 	@Test
@@ -202,9 +202,9 @@ public class EditorTest {
 		select(p);
 		p.angleButton.performClick();
 		((SeekBar) p.findViewById(R.id.slideangle)).setProgress(90);
-		assertEquals(270, layer(p.settings).getRotation());
+		assertEquals(270, layer(p.engine).getRotation());
 		p.angleButton.performClick();
-		assertEquals(270, layer(p.settings).getRotation());
+		assertEquals(270, layer(p.engine).getRotation());
 	}
 
 	@Test
@@ -212,7 +212,7 @@ public class EditorTest {
 		OSLWPreview p = open();
 		p.zoomButton.performClick();
 		assertEquals(p.getString(R.string.help_select_first), shadowOf(latest()).getMessage().toString());
-		assertEquals(-1, p.settings.getSelectedIndex());
+		assertEquals(-1, p.engine.getSelectedIndex());
 	}
 
 	@Test

@@ -185,7 +185,7 @@ public class PhotoSlideshowTest {
 		write(new File(camera, "a.jpg"), jpeg(0xFF0000));
 		write(new File(camera, "b.jpg"), jpeg(0x00FF00));
 		write(new File(trips, "c.jpg"), jpeg(0x0000FF));
-		OSLWSelectPhotoFolder.selectedPhotos = null;
+		OSLWSelectPhotoFolder.scannedFolders = null;
 
 		// the source screen asks the picker for a result
 		OSLWSettingsPhotoSource source = Robolectric.setupActivity(OSLWSettingsPhotoSource.class);

@@ -85,7 +85,7 @@ public class StoreTest {
 	public void listsFirstPageInChosenOrderAndNextPageAtTheEnd() {
 		OSLWPubStore store = Robolectric.buildActivity(OSLWPubStore.class).setup().get();
 		waitLoaded(store.allAdapter);
-		assertEquals(11, store.allAdapter.getSelectedIndex()); // featured
+		assertEquals(11, store.allAdapter.getTotalCount()); // featured
 		assertEquals(names("Gen ", 0, 8), names(store.allAdapter));
 
 		store.onContextItemSelected(new RoboMenuItem(3)); // top rated
@@ -111,7 +111,7 @@ public class StoreTest {
 		waitLoaded(store.allAdapter);
 		store.onContextItemSelected(new RoboMenuItem(2)); // newest
 		waitLoaded(store.allAdapter);
-		assertEquals(12, store.allAdapter.getSelectedIndex());
+		assertEquals(12, store.allAdapter.getTotalCount());
 		store.onContextItemSelected(new RoboMenuItem(7 + 17)); // category nature
 		waitLoaded(store.allAdapter);
 		assertEquals(List.of("Rainy Window", "Aurora Night"), names(store.allAdapter));
@@ -260,7 +260,7 @@ public class StoreTest {
 
 	/** waits until the adapter's page request has been answered and published */
 	private static void waitLoaded(OSLWStoreAdapter adapter) {
-		waitFor(() -> !adapter.isFilterEnabled());
+		waitFor(() -> !adapter.isLoading());
 	}
 
 	private static void waitFor(BooleanSupplier condition) {
