@@ -37,7 +37,7 @@ public class OSLWSelectActivity extends ListActivity{
 	}
 
 	/** The prompt was declined: the broken shortcut is cleared */
-	void applySelectedActivity() {
+	void clearShortcut() {
 		returnSelection("");
 	}
 

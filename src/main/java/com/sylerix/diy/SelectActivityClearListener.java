@@ -12,7 +12,7 @@ final class SelectActivityClearListener implements
 
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		this.owner.applySelectedActivity();
+		this.owner.clearShortcut();
 		this.owner.finish();
 	}
 }
